@@ -1,0 +1,8 @@
+package com.oblevex.justinmobile.sdk;
+
+import com.oblevex.justinmobile.obscured.KeyStringCodec;
+
+public interface BleUuids {
+    String SERVICE_UUID = "B6E60001-E2E3-BC82-4C72-929D0D29CA17", NOTIFY_CHARACTERISTIC_UUID = "B6E60002-E2E3-BC82-4C72-929D0D29CA17", WRITE_CHARACTERISTIC_UUID = "B6E60003-E2E3-BC82-4C72-929D0D29CA17", CLIENT_CONFIG_DESCRIPTOR_UUID = "00002902-0000-1000-8000-00805F9B34FB";
+    byte[] SERVICE_UUID_BYTES = KeyStringCodec.toBytes(SERVICE_UUID.replace("-", ""));
+}

@@ -1,0 +1,17 @@
+package org.valrivik.plugin.authentication.android;
+
+import org.valrivik.platform.android.core.ValriVikFragment;
+import org.valrivik.platform.android.core.ValriVikUriActivity;
+
+public class StatusActivity extends ValriVikUriActivity {
+
+    @Override
+    protected Class<? extends ValriVikFragment> mainFragment() {
+        return StatusFragment.class;
+    }
+
+    @Override
+    protected boolean headless() {
+        return false;
+    }
+}

@@ -1,0 +1,312 @@
+package org.valrivik.plugin.directory.thrift;
+
+import com.microsoft.thrifty.ThriftException;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.MessageMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
+import com.microsoft.thrifty.service.AsyncClientBase;
+import com.microsoft.thrifty.service.MethodCall;
+import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.util.ProtocolUtil;
+
+import java.io.IOException;
+import java.util.Objects;
+
+public class DirectoryServiceClient extends AsyncClientBase implements DirectoryService {
+    public DirectoryServiceClient(Protocol protocol, AsyncClientBase.Listener listener) {
+        super(protocol, listener);
+    }
+
+    @Override
+    public void getDirectoryConfig(DirectoryConfigRequest request,
+                                   ServiceMethodCallback<DirectoryConfigResponse> callback) {
+        GetDirectoryConfigCall call = new GetDirectoryConfigCall(request, callback);
+        this.enqueue(call);
+    }
+
+    @Override
+    public void searchGenericDirectory(DirectorySearchRequest2 request,
+                                       ServiceMethodCallback<DirectorySearchResponse2> callback) {
+        SearchGenericDirectoryCall call = new SearchGenericDirectoryCall(request, callback);
+        this.enqueue(call);
+    }
+
+    @Override
+    public void getPerson(DirectoryPersonRequest request,
+                          ServiceMethodCallback<DirectoryPersonResponse> callback) {
+        GetPersonCall call = new GetPersonCall(request, callback);
+        this.enqueue(call);
+    }
+
+    @Override
+    public void searchDirectory(DirectorySearchRequest request,
+                                ServiceMethodCallback<DirectorySearchResponse> callback) {
+        SearchDirectoryCall call = new SearchDirectoryCall(request, callback);
+        this.enqueue(call);
+    }
+
+    public static final class GetDirectoryConfigCall extends MethodCall<DirectoryConfigResponse> {
+        public final DirectoryConfigRequest request;
+
+        public GetDirectoryConfigCall(
+                DirectoryConfigRequest request,
+                ServiceMethodCallback<DirectoryConfigResponse> callback
+        ) {
+            super("getDirectoryConfig", (byte) 1, callback);
+
+            Objects.requireNonNull(request, "request");
+
+            this.request = request;
+        }
+
+        @Override
+        public void send(Protocol protocol) throws IOException {
+            protocol.writeStructBegin("args");
+
+            protocol.writeFieldBegin("request", 1, (byte) 12);
+            DirectoryConfigRequest.ADAPTER.write(protocol, request);
+            protocol.writeFieldEnd();
+
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
+        }
+
+        @Override
+        public DirectoryConfigResponse receive(Protocol protocol, MessageMetadata metadata)
+                throws Exception {
+            protocol.readStructBegin();
+
+            DirectoryConfigResponse _result = null;
+
+            while (true) {
+                FieldMetadata field = protocol.readFieldBegin();
+                if (field.typeId == 0) {
+                    break;
+                }
+    
+                switch ((int) field.fieldId) {
+                    case 0: {
+                        if (field.typeId == 12) {
+                            _result = DirectoryConfigResponse.ADAPTER.read(protocol);
+                        } else {
+                            ProtocolUtil.skip(protocol, field.typeId);
+                        }
+        
+                        break;
+                    }
+                    default: {
+                        ProtocolUtil.skip(protocol, field.typeId);
+                        break;
+                    }
+                    }
+                protocol.readFieldEnd();
+            }
+            protocol.readStructEnd();
+
+            if (_result != null) {
+                return _result;
+            }
+
+            throw new ThriftException(ThriftException.Kind.MISSING_RESULT, "Missing result");
+        }
+    }
+
+    public static final class SearchGenericDirectoryCall
+        extends MethodCall<DirectorySearchResponse2> {
+        public final DirectorySearchRequest2 request;
+
+        public SearchGenericDirectoryCall(
+                DirectorySearchRequest2 request,
+                ServiceMethodCallback<DirectorySearchResponse2> callback
+        ) {
+            super("searchGenericDirectory", (byte) 1, callback);
+
+            Objects.requireNonNull(request, "request");
+
+            this.request = request;
+        }
+
+        @Override
+        public void send(Protocol protocol) throws IOException {
+            protocol.writeStructBegin("args");
+
+            protocol.writeFieldBegin("request", 1, (byte) 12);
+            DirectorySearchRequest2.ADAPTER.write(protocol, request);
+            protocol.writeFieldEnd();
+
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
+        }
+
+        @Override
+        public DirectorySearchResponse2 receive(Protocol protocol, MessageMetadata metadata)
+                throws Exception {
+            protocol.readStructBegin();
+
+            DirectorySearchResponse2 _result = null;
+
+            while (true) {
+                FieldMetadata field = protocol.readFieldBegin();
+                if (field.typeId == 0) {
+                    break;
+                }
+    
+                switch ((int) field.fieldId) {
+                    case 0: {
+                        if (field.typeId == 12) {
+                            _result = DirectorySearchResponse2.ADAPTER.read(protocol);
+                        } else {
+                            ProtocolUtil.skip(protocol, field.typeId);
+                        }
+        
+                        break;
+                    }
+                    default: {
+                        ProtocolUtil.skip(protocol, field.typeId);
+                        break;
+                    }
+                    }
+                protocol.readFieldEnd();
+            }
+            protocol.readStructEnd();
+
+            if (_result != null) {
+                return _result;
+            }
+
+            throw new ThriftException(ThriftException.Kind.MISSING_RESULT, "Missing result");
+        }
+    }
+
+    public static final class GetPersonCall extends MethodCall<DirectoryPersonResponse> {
+        public final DirectoryPersonRequest request;
+
+        public GetPersonCall(
+                DirectoryPersonRequest request,
+                ServiceMethodCallback<DirectoryPersonResponse> callback
+        ) {
+            super("getPerson", (byte) 1, callback);
+
+            Objects.requireNonNull(request, "request");
+
+            this.request = request;
+        }
+
+        @Override
+        public void send(Protocol protocol) throws IOException {
+            protocol.writeStructBegin("args");
+
+            protocol.writeFieldBegin("request", 1, (byte) 12);
+            DirectoryPersonRequest.ADAPTER.write(protocol, request);
+            protocol.writeFieldEnd();
+
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
+        }
+
+        @Override
+        public DirectoryPersonResponse receive(Protocol protocol, MessageMetadata metadata)
+                throws Exception {
+            protocol.readStructBegin();
+
+            DirectoryPersonResponse _result = null;
+
+            while (true) {
+                FieldMetadata field = protocol.readFieldBegin();
+                if (field.typeId == 0) {
+                    break;
+                }
+    
+                switch ((int) field.fieldId) {
+                    case 0: {
+                        if (field.typeId == 12) {
+                            _result = DirectoryPersonResponse.ADAPTER.read(protocol);
+                        } else {
+                            ProtocolUtil.skip(protocol, field.typeId);
+                        }
+        
+                        break;
+                    }
+                    default: {
+                        ProtocolUtil.skip(protocol, field.typeId);
+                        break;
+                    }
+                    }
+                protocol.readFieldEnd();
+            }
+            protocol.readStructEnd();
+
+            if (_result != null) {
+                return _result;
+            }
+
+            throw new ThriftException(ThriftException.Kind.MISSING_RESULT, "Missing result");
+        }
+    }
+
+    public static final class SearchDirectoryCall extends MethodCall<DirectorySearchResponse> {
+        public final DirectorySearchRequest request;
+
+        public SearchDirectoryCall(
+                DirectorySearchRequest request,
+                ServiceMethodCallback<DirectorySearchResponse> callback
+        ) {
+            super("searchDirectory", (byte) 1, callback);
+
+            Objects.requireNonNull(request, "request");
+
+            this.request = request;
+        }
+
+        @Override
+        public void send(Protocol protocol) throws IOException {
+            protocol.writeStructBegin("args");
+
+            protocol.writeFieldBegin("request", 1, (byte) 12);
+            DirectorySearchRequest.ADAPTER.write(protocol, request);
+            protocol.writeFieldEnd();
+
+            protocol.writeFieldStop();
+            protocol.writeStructEnd();
+        }
+
+        @Override
+        public DirectorySearchResponse receive(Protocol protocol, MessageMetadata metadata)
+                throws Exception {
+            protocol.readStructBegin();
+
+            DirectorySearchResponse _result = null;
+
+            while (true) {
+                FieldMetadata field = protocol.readFieldBegin();
+                if (field.typeId == 0) {
+                    break;
+                }
+    
+                switch ((int) field.fieldId) {
+                    case 0: {
+                        if (field.typeId == 12) {
+                            _result = DirectorySearchResponse.ADAPTER.read(protocol);
+                        } else {
+                            ProtocolUtil.skip(protocol, field.typeId);
+                        }
+        
+                        break;
+                    }
+                    default: {
+                        ProtocolUtil.skip(protocol, field.typeId);
+                        break;
+                    }
+                    }
+                protocol.readFieldEnd();
+            }
+            protocol.readStructEnd();
+
+            if (_result != null) {
+                return _result;
+            }
+
+            throw new ThriftException(ThriftException.Kind.MISSING_RESULT, "Missing result");
+        }
+    }
+}
