@@ -110,17 +110,17 @@ public final class AuthSessionRequest implements Struct, Parcelable {
     public void write(Protocol protocol, AuthSessionRequest struct) throws IOException {
       protocol.writeStructBegin("AuthSessionRequest");
       if (struct.code != null) {
-        protocol.writeFieldBegin("code", 1, com.microsoft.thrifty.protocol.TType.STRING);
+        protocol.writeFieldBegin("code", 1, com.microsoft.thrifty.TType.STRING);
         protocol.writeString(struct.code);
         protocol.writeFieldEnd();
       }
       if (struct.username != null) {
-        protocol.writeFieldBegin("username", 3, com.microsoft.thrifty.protocol.TType.STRING);
+        protocol.writeFieldBegin("username", 3, com.microsoft.thrifty.TType.STRING);
         protocol.writeString(struct.username);
         protocol.writeFieldEnd();
       }
       if (struct.password != null) {
-        protocol.writeFieldBegin("password", 4, com.microsoft.thrifty.protocol.TType.STRING);
+        protocol.writeFieldBegin("password", 4, com.microsoft.thrifty.TType.STRING);
         protocol.writeString(struct.password);
         protocol.writeFieldEnd();
       }

@@ -83,7 +83,7 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
 
     public static final class GetLayersCall extends com.microsoft.thrifty.service.MethodCall<MapLayersResponse> {
         public GetLayersCall(ServiceMethodCallback<MapLayersResponse> callback) {
-            super("getLayers", com.microsoft.thrifty.protocol.MessageType.CALL, callback);
+            super("getLayers", com.microsoft.thrifty.service.TMessageType.CALL, callback);
         }
 
         @Override
@@ -102,13 +102,13 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
             MapLayersResponse _result = null;
             while (true) {
                 FieldMetadata _field = protocol.readFieldBegin();
-                if (_field.typeId == com.microsoft.thrifty.protocol.TType.STOP) {
+                if (_field.typeId == com.microsoft.thrifty.TType.STOP) {
                     break;
                 }
 
                 switch (_field.fieldId) {
                     case 0:
-                        if (_field.typeId == com.microsoft.thrifty.protocol.TType.STRUCT) {
+                        if (_field.typeId == com.microsoft.thrifty.TType.STRUCT) {
                             _result = MapLayersResponse.ADAPTER.read(protocol);
                         } else {
                             com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, _field.typeId);
@@ -134,14 +134,14 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
         public final String query;
 
         public SearchCall(String query, ServiceMethodCallback<List<MapItem>> callback) {
-            super("search", com.microsoft.thrifty.protocol.MessageType.CALL, callback);
+            super("search", com.microsoft.thrifty.service.TMessageType.CALL, callback);
             this.query = java.util.Objects.requireNonNull(query, "query");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("query", 1, com.microsoft.thrifty.protocol.TType.STRING);
+            protocol.writeFieldBegin("query", 1, com.microsoft.thrifty.TType.STRING);
             protocol.writeString(query);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -157,13 +157,13 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
             List<MapItem> _result = null;
             while (true) {
                 FieldMetadata _field = protocol.readFieldBegin();
-                if (_field.typeId == com.microsoft.thrifty.protocol.TType.STOP) {
+                if (_field.typeId == com.microsoft.thrifty.TType.STOP) {
                     break;
                 }
 
                 switch (_field.fieldId) {
                     case 0:
-                        if (_field.typeId == com.microsoft.thrifty.protocol.TType.LIST) {
+                        if (_field.typeId == com.microsoft.thrifty.TType.LIST) {
                             ListMetadata _list = protocol.readListBegin();
                             _result = new ArrayList<>(_list.size);
                             for (int _i = 0; _i < _list.size; ++_i) {
@@ -197,14 +197,14 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
         public SaveMapLayerItemCall(
                 MapSaveLayerItemRequest request,
                 ServiceMethodCallback<MapSaveDataResponse> callback) {
-            super("saveMapLayerItem", com.microsoft.thrifty.protocol.MessageType.CALL, callback);
+            super("saveMapLayerItem", com.microsoft.thrifty.service.TMessageType.CALL, callback);
             this.request = java.util.Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, com.microsoft.thrifty.protocol.TType.STRUCT);
+            protocol.writeFieldBegin("request", 1, com.microsoft.thrifty.TType.STRUCT);
             MapSaveLayerItemRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -220,13 +220,13 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
             MapSaveDataResponse _result = null;
             while (true) {
                 FieldMetadata _field = protocol.readFieldBegin();
-                if (_field.typeId == com.microsoft.thrifty.protocol.TType.STOP) {
+                if (_field.typeId == com.microsoft.thrifty.TType.STOP) {
                     break;
                 }
 
                 switch (_field.fieldId) {
                     case 0:
-                        if (_field.typeId == com.microsoft.thrifty.protocol.TType.STRUCT) {
+                        if (_field.typeId == com.microsoft.thrifty.TType.STRUCT) {
                             _result = MapSaveDataResponse.ADAPTER.read(protocol);
                         } else {
                             com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, _field.typeId);
@@ -254,14 +254,14 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
         public SaveBuildingFloorCall(
                 MapSaveBuildingFloorRequest request,
                 ServiceMethodCallback<MapSaveDataResponse> callback) {
-            super("saveBuildingFloor", com.microsoft.thrifty.protocol.MessageType.CALL, callback);
+            super("saveBuildingFloor", com.microsoft.thrifty.service.TMessageType.CALL, callback);
             this.request = java.util.Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, com.microsoft.thrifty.protocol.TType.STRUCT);
+            protocol.writeFieldBegin("request", 1, com.microsoft.thrifty.TType.STRUCT);
             MapSaveBuildingFloorRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -277,13 +277,13 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
             MapSaveDataResponse _result = null;
             while (true) {
                 FieldMetadata _field = protocol.readFieldBegin();
-                if (_field.typeId == com.microsoft.thrifty.protocol.TType.STOP) {
+                if (_field.typeId == com.microsoft.thrifty.TType.STOP) {
                     break;
                 }
 
                 switch (_field.fieldId) {
                     case 0:
-                        if (_field.typeId == com.microsoft.thrifty.protocol.TType.STRUCT) {
+                        if (_field.typeId == com.microsoft.thrifty.TType.STRUCT) {
                             _result = MapSaveDataResponse.ADAPTER.read(protocol);
                         } else {
                             com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, _field.typeId);
@@ -307,7 +307,7 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
 
     public static final class GetBuildingFloorsCall extends com.microsoft.thrifty.service.MethodCall<MapBuildingFloorsResponse> {
         public GetBuildingFloorsCall(ServiceMethodCallback<MapBuildingFloorsResponse> callback) {
-            super("getBuildingFloors", com.microsoft.thrifty.protocol.MessageType.CALL, callback);
+            super("getBuildingFloors", com.microsoft.thrifty.service.TMessageType.CALL, callback);
         }
 
         @Override
@@ -326,13 +326,13 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
             MapBuildingFloorsResponse _result = null;
             while (true) {
                 FieldMetadata _field = protocol.readFieldBegin();
-                if (_field.typeId == com.microsoft.thrifty.protocol.TType.STOP) {
+                if (_field.typeId == com.microsoft.thrifty.TType.STOP) {
                     break;
                 }
 
                 switch (_field.fieldId) {
                     case 0:
-                        if (_field.typeId == com.microsoft.thrifty.protocol.TType.STRUCT) {
+                        if (_field.typeId == com.microsoft.thrifty.TType.STRUCT) {
                             _result = MapBuildingFloorsResponse.ADAPTER.read(protocol);
                         } else {
                             com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, _field.typeId);
@@ -358,14 +358,14 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
         public final MapSearchRequest3 request;
 
         public Search3Call(MapSearchRequest3 request, ServiceMethodCallback<MapSearchResponse3> callback) {
-            super("search3", com.microsoft.thrifty.protocol.MessageType.CALL, callback);
+            super("search3", com.microsoft.thrifty.service.TMessageType.CALL, callback);
             this.request = java.util.Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, com.microsoft.thrifty.protocol.TType.STRUCT);
+            protocol.writeFieldBegin("request", 1, com.microsoft.thrifty.TType.STRUCT);
             MapSearchRequest3.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -381,13 +381,13 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
             MapSearchResponse3 _result = null;
             while (true) {
                 FieldMetadata _field = protocol.readFieldBegin();
-                if (_field.typeId == com.microsoft.thrifty.protocol.TType.STOP) {
+                if (_field.typeId == com.microsoft.thrifty.TType.STOP) {
                     break;
                 }
 
                 switch (_field.fieldId) {
                     case 0:
-                        if (_field.typeId == com.microsoft.thrifty.protocol.TType.STRUCT) {
+                        if (_field.typeId == com.microsoft.thrifty.TType.STRUCT) {
                             _result = MapSearchResponse3.ADAPTER.read(protocol);
                         } else {
                             com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, _field.typeId);
@@ -413,14 +413,14 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
         public final MapSearchRequest2 request;
 
         public Search2Call(MapSearchRequest2 request, ServiceMethodCallback<MapSearchResponse2> callback) {
-            super("search2", com.microsoft.thrifty.protocol.MessageType.CALL, callback);
+            super("search2", com.microsoft.thrifty.service.TMessageType.CALL, callback);
             this.request = java.util.Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, com.microsoft.thrifty.protocol.TType.STRUCT);
+            protocol.writeFieldBegin("request", 1, com.microsoft.thrifty.TType.STRUCT);
             MapSearchRequest2.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -436,13 +436,13 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
             MapSearchResponse2 _result = null;
             while (true) {
                 FieldMetadata _field = protocol.readFieldBegin();
-                if (_field.typeId == com.microsoft.thrifty.protocol.TType.STOP) {
+                if (_field.typeId == com.microsoft.thrifty.TType.STOP) {
                     break;
                 }
 
                 switch (_field.fieldId) {
                     case 0:
-                        if (_field.typeId == com.microsoft.thrifty.protocol.TType.STRUCT) {
+                        if (_field.typeId == com.microsoft.thrifty.TType.STRUCT) {
                             _result = MapSearchResponse2.ADAPTER.read(protocol);
                         } else {
                             com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, _field.typeId);
@@ -470,14 +470,14 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
         public GetMapLayerItems2Call(
                 MapLayerItemsRequest2 request,
                 ServiceMethodCallback<MapLayerItemsResponse2> callback) {
-            super("getMapLayerItems2", com.microsoft.thrifty.protocol.MessageType.CALL, callback);
+            super("getMapLayerItems2", com.microsoft.thrifty.service.TMessageType.CALL, callback);
             this.request = java.util.Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, com.microsoft.thrifty.protocol.TType.STRUCT);
+            protocol.writeFieldBegin("request", 1, com.microsoft.thrifty.TType.STRUCT);
             MapLayerItemsRequest2.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -493,13 +493,13 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
             MapLayerItemsResponse2 _result = null;
             while (true) {
                 FieldMetadata _field = protocol.readFieldBegin();
-                if (_field.typeId == com.microsoft.thrifty.protocol.TType.STOP) {
+                if (_field.typeId == com.microsoft.thrifty.TType.STOP) {
                     break;
                 }
 
                 switch (_field.fieldId) {
                     case 0:
-                        if (_field.typeId == com.microsoft.thrifty.protocol.TType.STRUCT) {
+                        if (_field.typeId == com.microsoft.thrifty.TType.STRUCT) {
                             _result = MapLayerItemsResponse2.ADAPTER.read(protocol);
                         } else {
                             com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, _field.typeId);
@@ -523,7 +523,7 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
 
     public static final class GetLayers2Call extends com.microsoft.thrifty.service.MethodCall<MapLayersResponse2> {
         public GetLayers2Call(ServiceMethodCallback<MapLayersResponse2> callback) {
-            super("getLayers2", com.microsoft.thrifty.protocol.MessageType.CALL, callback);
+            super("getLayers2", com.microsoft.thrifty.service.TMessageType.CALL, callback);
         }
 
         @Override
@@ -542,13 +542,13 @@ public class MapServiceClient extends AsyncClientBase implements MapService {
             MapLayersResponse2 _result = null;
             while (true) {
                 FieldMetadata _field = protocol.readFieldBegin();
-                if (_field.typeId == com.microsoft.thrifty.protocol.TType.STOP) {
+                if (_field.typeId == com.microsoft.thrifty.TType.STOP) {
                     break;
                 }
 
                 switch (_field.fieldId) {
                     case 0:
-                        if (_field.typeId == com.microsoft.thrifty.protocol.TType.STRUCT) {
+                        if (_field.typeId == com.microsoft.thrifty.TType.STRUCT) {
                             _result = MapLayersResponse2.ADAPTER.read(protocol);
                         } else {
                             com.microsoft.thrifty.util.ProtocolUtil.skip(protocol, _field.typeId);

@@ -1,6 +1,6 @@
 package org.valrivik.plugin.transport.thrift;
 
-import com.microsoft.thrifty.TMessageType;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
