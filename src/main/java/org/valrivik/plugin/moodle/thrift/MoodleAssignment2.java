@@ -1,0 +1,121 @@
+package org.valrivik.plugin.moodle.thrift;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.microsoft.thrifty.Adapter;
+import com.microsoft.thrifty.Struct;
+import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
+import com.microsoft.thrifty.protocol.FieldMetadata;
+import com.microsoft.thrifty.protocol.Protocol;
+import com.microsoft.thrifty.util.ProtocolUtil;
+
+import java.io.IOException;
+
+@SuppressWarnings("all")
+public final class MoodleAssignment2 implements Struct, Parcelable {
+  public static final Adapter<MoodleAssignment2, Builder> ADAPTER = new MoodleAssignment2Adapter();
+
+  private static final ClassLoader CLASS_LOADER = MoodleAssignment2.class.getClassLoader();
+
+  private MoodleAssignment2(Builder builder) {
+  }
+
+  private MoodleAssignment2(Parcel in) {
+  }
+
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+  }
+
+  public static final Parcelable.Creator<MoodleAssignment2> CREATOR = new Parcelable.Creator<MoodleAssignment2>() {
+    @Override
+    public MoodleAssignment2 createFromParcel(Parcel source) {
+      return new MoodleAssignment2(source);
+    }
+
+    @Override
+    public MoodleAssignment2[] newArray(int size) {
+      return new MoodleAssignment2[size];
+    }
+  };
+
+  @Override
+  public boolean equals(Object other) {
+    if (this == other) return true;
+    if (other == null) return false;
+    return other instanceof MoodleAssignment2;
+  }
+
+  @Override
+  public int hashCode() {
+    int hashCode = 16777619;
+    return hashCode;
+  }
+
+  @Override
+  public String toString() {
+    return "MoodleAssignment2{}";
+  }
+
+  @Override
+  public void write(Protocol protocol) throws IOException {
+    ADAPTER.write(protocol, this);
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  private static final class MoodleAssignment2Adapter implements Adapter<MoodleAssignment2, Builder> {
+    @Override
+    public MoodleAssignment2 read(Protocol protocol) throws IOException {
+      return read(protocol, new Builder());
+    }
+
+    @Override
+    public MoodleAssignment2 read(Protocol protocol, Builder builder) throws IOException {
+      protocol.readStructBegin();
+      while (true) {
+        FieldMetadata field = protocol.readFieldBegin();
+        if (field.typeId == TType.STOP) {
+          break;
+        }
+        switch (field.fieldId) {
+          default:
+            ProtocolUtil.skip(protocol, field.typeId);
+            break;
+        }
+        protocol.readFieldEnd();
+      }
+      protocol.readStructEnd();
+      return builder.build();
+    }
+
+    @Override
+    public void write(Protocol protocol, MoodleAssignment2 struct) throws IOException {
+      protocol.writeStructBegin("MoodleAssignment2");
+      protocol.writeFieldStop();
+      protocol.writeStructEnd();
+    }
+  }
+
+  public static final class Builder implements StructBuilder<MoodleAssignment2> {
+    public Builder() {
+    }
+
+    public Builder(MoodleAssignment2 struct) {
+    }
+
+    @Override
+    public MoodleAssignment2 build() {
+      return new MoodleAssignment2(this);
+    }
+
+    @Override
+    public void reset() {
+    }
+  }
+}
