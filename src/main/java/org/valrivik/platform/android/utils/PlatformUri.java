@@ -31,7 +31,7 @@ public class PlatformUri {
             return null;
         }
 
-        if (!GlobalContext.get().getString(R.string.pc_scheme).equals(uri.getScheme()) || !"app.unihub.example".equals(uri.getAuthority())) {
+        if (!GlobalContext.get().getString(R.string.pc_scheme).equals(uri.getScheme()) || !"platform.valrivik.org".equals(uri.getAuthority())) {
             return null;
         }
 

@@ -1,0 +1,76 @@
+// Stand-in for the campus server: the people, accounts and services its back ends know (read from data.json).
+package org.valrivik.stubs;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StubData {
+    public List<User> users = new ArrayList<>();
+    public List<SsoService> ssoServices = new ArrayList<>();
+    public List<Person> people = new ArrayList<>();
+
+    public static StubData load(File file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, StubData.class);
+        }
+    }
+
+    public User user(String username) {
+        return users.stream().filter(u -> u.username.equals(username)).findFirst().orElse(null);
+    }
+
+    public SsoService ssoService(String token) {
+        return ssoServices.stream().filter(s -> s.token.equals(token)).findFirst().orElse(null);
+    }
+
+    public Person person(String id) {
+        return people.stream().filter(p -> p.id.equals(id)).findFirst().orElse(null);
+    }
+
+    public static class User {
+        public String username;
+        public String password;
+        public String secondFactor;
+        public Map<String, String> attributes = new LinkedHashMap<>();
+        public List<Account> camiproAccounts = new ArrayList<>();
+
+        public Account account(String id) {
+            return camiproAccounts.stream().filter(a -> a.id.equals(id)).findFirst().orElse(null);
+        }
+    }
+
+    public static class Account {
+        public String id;
+        public String name;
+        public double balance;
+        public List<Transaction> transactions = new ArrayList<>();
+    }
+
+    public static class Transaction {
+        public String title;
+        public double amount;
+        public String subtitle;
+    }
+
+    public static class SsoService {
+        public String token;
+        public String name;
+        public List<String> accesses = new ArrayList<>();
+        public String redirectUrl;
+    }
+
+    public static class Person {
+        public String id;
+        public String name;
+        public String unit;
+    }
+}
