@@ -212,7 +212,8 @@ public abstract class ValriVikFragment extends Fragment {
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addDataScheme(GlobalContext.get().getString(R.string.pc_scheme));
         filter.addDataAuthority(ValriVikUtils.pluginIdFromClass(getClass()) + ".plugin.valrivik.org", null);
-        filter.addDataPath(".*/" + endpoint, PatternMatcher.PATTERN_SIMPLE_GLOB);
+        filter.addDataPath("/" + endpoint, PatternMatcher.PATTERN_LITERAL);
+        filter.addDataPath("/.*/" + endpoint, PatternMatcher.PATTERN_SIMPLE_GLOB);
         return filter;
     }
 
