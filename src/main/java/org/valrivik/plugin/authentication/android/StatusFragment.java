@@ -109,7 +109,7 @@ public class StatusFragment extends ValriVikFragment {
         final UserAttributesRequest req = new UserAttributesRequest.Builder()
                 .attributeNames(Arrays.asList("firstname", "lastname"))
                 .build();
-        final ObservableThriftCall<AuthenticationServiceClient.GetUserAttributesCall, UserAttributesResponse> call =
+        final ObservableThriftCall<UserAttributesResponse> call =
                 worker.methodCall(AuthenticationServiceClient.GetUserAttributesCall.class, req);
 
         RequestObserver<UserAttributesResponse> requestObserver = new RequestObserver<UserAttributesResponse>() {
