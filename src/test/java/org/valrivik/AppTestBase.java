@@ -2,6 +2,11 @@ package org.valrivik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.junit.After;
@@ -36,6 +41,18 @@ public abstract class AppTestBase {
         server = StubServer.start(new File("stubs/data.json"));
         app = GlobalContext.get();
         app.getModel().setServerBaseUrl(server.baseUrl());
+        registerUriReceivers();
+    }
+
+    /** Robolectric registers the manifest's receivers by action only: register those of the app's URIs with their data, as Android matches them. */
+    private void registerUriReceivers() throws Exception {
+        for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+            for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(new ComponentName(app, receiver.name))) {
+                if (filter.countDataSchemes() > 0) {
+                    app.registerReceiver((BroadcastReceiver) Class.forName(receiver.name).getConstructor().newInstance(), filter);
+                }
+            }
+        }
     }
 
     @After

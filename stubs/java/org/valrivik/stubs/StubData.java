@@ -17,6 +17,7 @@ public class StubData {
     public List<User> users = new ArrayList<>();
     public List<SsoService> ssoServices = new ArrayList<>();
     public List<Person> people = new ArrayList<>();
+    public Dashboard dashboard = new Dashboard();
 
     public static StubData load(File file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
@@ -72,5 +73,56 @@ public class StubData {
         public String id;
         public String name;
         public String unit;
+    }
+
+    /** The home screen: its banners, its plugins with their widgets, and the posts of each widget source. */
+    public static class Dashboard {
+        public List<Banner> banners = new ArrayList<>();
+        public List<DashboardPlugin> plugins = new ArrayList<>();
+        public Map<String, List<Post>> posts = new LinkedHashMap<>();
+
+        public DashboardPlugin plugin(String id) {
+            return plugins.stream().filter(p -> p.id.equals(id)).findFirst().orElse(null);
+        }
+
+        public Widget widget(String id) {
+            return plugins.stream().flatMap(p -> p.widgets.stream()).filter(w -> w.id.equals(id)).findFirst().orElse(null);
+        }
+    }
+
+    public static class Banner {
+        public String id;
+        public String title;
+        public String text;
+        public String url;
+        public String purpose;
+    }
+
+    public static class DashboardPlugin {
+        public String id;
+        public String name;
+        public String uri;
+        /** The plugin's pages on the web: a link under this address opens the plugin. */
+        public String webUrl;
+        public String defaultWidget;
+        public List<Widget> widgets = new ArrayList<>();
+    }
+
+    public static class Widget {
+        public String id;
+        public String name;
+        public String type;
+        public String variant;
+        /** The posts it shows (a key of Dashboard.posts), or "camipro" for the user's campus-card account. */
+        public String source;
+    }
+
+    public static class Post {
+        public String title;
+        public String subtitle;
+        public String url;
+        public String picture;
+        public long date;
+        public int color;
     }
 }

@@ -38,6 +38,7 @@ public class StubServer {
         AuthenticationStub.register(this);
         CamiproStub.register(this);
         DirectoryStub.register(this);
+        DashboardStub.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -170,7 +171,15 @@ public class StubServer {
             ex.sendResponseHeaders(407, -1);
             return;
         }
-        Object result = m.handler.handle(args, session);
+        Object result;
+        try {
+            result = m.handler.handle(args, session);
+        } catch (NeedsSession e) {
+            ex.getResponseHeaders().set("X-Auth-Scope", e.scope);
+            ex.getResponseHeaders().set("X-Auth-Reason", "no session");
+            ex.sendResponseHeaders(407, -1);
+            return;
+        }
         send(ex, 200, THRIFT_CONTENT_TYPE, ThriftCodec.reply(message.name, message.seqId, m.result, result));
     }
 
@@ -198,6 +207,15 @@ public class StubServer {
             map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return map;
+    }
+
+    /** Thrown by a handler whose answer needs a session that the call lacks: the call is answered 407 for that scope. */
+    public static final class NeedsSession extends RuntimeException {
+        final String scope;
+
+        public NeedsSession(String scope) {
+            this.scope = scope;
+        }
     }
 
     public interface ThriftHandler {

@@ -13,7 +13,7 @@ public class CacheRefreshError extends IOException {
         this.cachedObject = cachedObject;
     }
 
-    public Object getCachedObject() {
+    public Object getCached() {
         return cachedObject;
     }
 }

@@ -348,7 +348,7 @@ public class DashboardOsWidget extends AppWidgetProvider {
     public static Uri.Builder buildPicassoRawUri(String variant) {
         Uri.Builder uri = new Uri.Builder().scheme("https");
 
-        uri.authority("image-host.example");
+        uri.authority("dummy.valrivik.org");
 
         if (variant != null) {
             uri.appendPath(variant);

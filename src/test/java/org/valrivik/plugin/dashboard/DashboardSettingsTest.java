@@ -1,0 +1,110 @@
+package org.valrivik.plugin.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.valrivik.platform.android.core.ConfigFragment;
+import org.valrivik.platform.android.core.ValriVikActivity;
+import org.valrivik.platform.android.utils.ThemePreference;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DashboardSettingsTest extends DashboardTestBase {
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Selects the item of the toolbar's menu shown on the screen. */
+    private static void selectMenuItem(View view, String title) {
+        if (view instanceof Toolbar && view.getVisibility() == View.VISIBLE) {
+            Menu menu = ((Toolbar) view).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            selectMenuItem(((ViewGroup) view).getChildAt(i), title);
+        }
+    }
+
+    /** The settings as the home screen opens them, after the welcome banner was dismissed. */
+    private Activity openSettings() throws Exception {
+        Activity home = home();
+        ((ViewGroup) withText(home, "Welcome to the new campus app!").getParent()).getChildAt(1).performClick();
+        selectMenuItem(home.getWindow().getDecorView(), "Settings");
+        return start(nextStarted());
+    }
+
+    @Test
+    public void settingsShowTheEntriesAndOpenTheDismissedBannersAndAbout() throws Exception {
+        logIn("alice", "secret");
+        Activity settings = openSettings();
+        assertTrue(texts(settings).containsAll(List.of("Account", "amartin", "GASPAR account", "Dark mode",
+                "Color-blind mode", "Notifications", "Dismissed banners", "About")));
+
+        clickable(withText(settings, "Dismissed banners")).performClick();
+        assertTrue(texts(start(nextStarted())).contains("Welcome to the new campus app!"));
+        clickable(withText(settings, "About")).performClick();
+        assertTrue(texts(start(nextStarted())).contains("ValriVik, the campus app: your campus services on your phone."));
+    }
+
+    @Test
+    public void chosenThemeIsStoredAndBroadcast() throws Exception {
+        List<Intent> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter("DARK_MODE_CHANGED_BROADCAST"));
+        Activity settings = openSettings();
+
+        clickable(withText(settings, "Dark mode")).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, ThemePreference.DARK.ordinal(), 0);
+        idle();
+
+        assertEquals(ThemePreference.DARK, app.getModel().getDarkModePref());
+        assertEquals(1, broadcasts.size());
+        assertTrue(texts(settings).contains("Dark"));
+    }
+
+    @Test
+    public void fiveLongPressesTurnOnTheDeveloperModeWhoseItemOpensTheConfiguration() throws Exception {
+        Activity settings = openSettings();
+        View about = clickable(withText(settings, "About"));
+        for (int i = 0; i < 5; i++) {
+            assertFalse(app.getModel().getDeveloperMode());
+            about.performLongClick();
+        }
+        assertTrue(app.getModel().getDeveloperMode());
+        idle();
+
+        selectMenuItem(settings.getWindow().getDecorView(), "Configure App");
+        assertEquals(ConfigFragment.class.getName(), nextStarted().getStringExtra(ValriVikActivity.EXTRA_FRAGMENT_CLASS));
+    }
+}
