@@ -13,7 +13,7 @@ public class FromCacheBecauseError extends IOException {
         this.cachedObject = cachedObject;
     }
 
-    public Object getCachedObject() {
+    public Object getCached() {
         return cachedObject;
     }
 }

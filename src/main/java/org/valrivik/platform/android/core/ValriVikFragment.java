@@ -263,7 +263,7 @@ public abstract class ValriVikFragment extends Fragment {
             if (e instanceof CacheRefreshError) {
                 onCacheRefreshError();
             } else if (e instanceof FromCacheBecauseError) {
-                onEmit((T) ((FromCacheBecauseError) e).getCachedObject());
+                onEmit((T) ((FromCacheBecauseError) e).getCached());
                 onCacheRefreshError();
             } else if (e instanceof SecondFactorNeededError) {
                 safeCallOnParent(ValriVikActivity.class, a -> a.openAuthenticationScreen(variant, "secondFactor"));

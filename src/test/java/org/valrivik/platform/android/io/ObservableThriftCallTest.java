@@ -103,7 +103,7 @@ public class ObservableThriftCallTest extends AppTestBase {
         }
 
         assertEquals(42.5, balance(emitted.get(0)), 0);
-        assertEquals(42.5, balance(((FromCacheBecauseError) emitted.get(1)).getCachedObject()), 0);
+        assertEquals(42.5, balance(((FromCacheBecauseError) emitted.get(1)).getCached()), 0);
     }
 
     @Test
