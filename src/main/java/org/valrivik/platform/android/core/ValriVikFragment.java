@@ -227,7 +227,8 @@ public abstract class ValriVikFragment extends Fragment {
             this.invalidateCacheFunction = invalidateCacheFunction;
         }
 
-        public abstract void onEmit(T response);
+        public void onEmit(T response) {
+        }
 
         public void onErrorRetry() {
         }

@@ -4,7 +4,7 @@ package org.valrivik.platform.android.io;
  * A server response, the display hints of its headers, and a state that the screen keeps with it.
  */
 public class ServerResponseWrapper<T, S> {
-    private final T wrappedResponse;
+    private T wrappedResponse;
     private S state;
     private Float overrideBrightness;
     private boolean keepScreenOn;
@@ -16,6 +16,10 @@ public class ServerResponseWrapper<T, S> {
 
     public T getWrappedResponse() {
         return wrappedResponse;
+    }
+
+    public void setWrappedResponse(T wrappedResponse) {
+        this.wrappedResponse = wrappedResponse;
     }
 
     public S getState() {
