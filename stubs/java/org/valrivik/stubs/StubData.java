@@ -17,6 +17,7 @@ public class StubData {
     public List<User> users = new ArrayList<>();
     public List<SsoService> ssoServices = new ArrayList<>();
     public List<Person> people = new ArrayList<>();
+    public List<Directory> directories = new ArrayList<>();
     public Dashboard dashboard = new Dashboard();
 
     public static StubData load(File file) throws IOException {
@@ -43,6 +44,7 @@ public class StubData {
         public String secondFactor;
         public Map<String, String> attributes = new LinkedHashMap<>();
         public List<Account> camiproAccounts = new ArrayList<>();
+        public List<Card> camiproCards = new ArrayList<>();
 
         public Account account(String id) {
             return camiproAccounts.stream().filter(a -> a.id.equals(id)).findFirst().orElse(null);
@@ -54,6 +56,12 @@ public class StubData {
         public String name;
         public double balance;
         public List<Transaction> transactions = new ArrayList<>();
+    }
+
+    public static class Card {
+        public String id;
+        public String title;
+        public boolean blocked;
     }
 
     public static class Transaction {
@@ -73,6 +81,16 @@ public class StubData {
         public String id;
         public String name;
         public String unit;
+        public String email;
+        public String phone;
+        /** The user account of this person, if any (a campus-card transfer recipient). */
+        public String username;
+    }
+
+    public static class Directory {
+        public String id;
+        public String title;
+        public String placeholder;
     }
 
     /** The home screen: its banners, its plugins with their widgets, and the posts of each widget source. */
