@@ -14,11 +14,14 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.valrivik.AppTestBase;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
@@ -28,6 +31,7 @@ import rx.schedulers.TestScheduler;
 @Config(qualifiers = "w411dp-h1800dp")
 public abstract class ScreenTestBase extends AppTestBase {
     protected final TestScheduler clock = new TestScheduler();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     @Before
     public void hookClock() {
@@ -49,7 +53,16 @@ public abstract class ScreenTestBase extends AppTestBase {
 
     /** Starts the screen that the activity asked for. */
     protected Activity next(Activity from) throws Exception {
-        return start(shadowOf(from).getNextStartedActivity());
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Activity next = start(started.intent);
+        requestCodes.put(next, started.requestCode);
+        return next;
+    }
+
+    /** Hands the result of the finished screen to the one that started it, as Android does. */
+    protected void returnResult(Activity to, Activity from) {
+        shadowOf(to).callOnActivityResult(requestCodes.get(from), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
     }
 
     /** Types in the screen's search field and lets the debounce pass. */
@@ -91,16 +104,17 @@ public abstract class ScreenTestBase extends AppTestBase {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** The visible view showing that text, or the clickable view holding it. */
+    /** The clickable view (or clickable holder) showing that text. */
     public static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
+            View holder = view;
+            while (holder != null && !holder.isClickable()) {
+                holder = holder.getParent() instanceof View ? (View) holder.getParent() : null;
             }
-            return view;
+            return holder;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = withText(((ViewGroup) view).getChildAt(i), text);
