@@ -18,6 +18,7 @@ public class StubData {
     public List<SsoService> ssoServices = new ArrayList<>();
     public List<Person> people = new ArrayList<>();
     public Dashboard dashboard = new Dashboard();
+    public Moodle moodle = new Moodle();
 
     public static StubData load(File file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
@@ -124,5 +125,60 @@ public class StubData {
         public String picture;
         public long date;
         public int color;
+    }
+
+    /** Moodle: the course lists, the courses with their sections' files, the files, and each discussion's first post. */
+    public static class Moodle {
+        public List<CourseList> courseLists = new ArrayList<>();
+        public List<Course> courses = new ArrayList<>();
+        public List<MoodleFile> files = new ArrayList<>();
+        public Map<String, ForumPost> discussions = new LinkedHashMap<>();
+
+        public Course course(String id) {
+            return courses.stream().filter(c -> c.id.equals(id)).findFirst().orElse(null);
+        }
+
+        public MoodleFile file(String url) {
+            return files.stream().filter(f -> f.url.equals(url)).findFirst().orElse(null);
+        }
+    }
+
+    public static class CourseList {
+        public String id;
+        public String title;
+        public List<String> courses = new ArrayList<>();
+    }
+
+    public static class Course {
+        public String id;
+        public String title;
+        public String subtitle;
+        public List<Section> sections = new ArrayList<>();
+    }
+
+    public static class Section {
+        public String id;
+        public String title;
+        /** URLs of its files. */
+        public List<String> files = new ArrayList<>();
+    }
+
+    public static class MoodleFile {
+        public String url;
+        public String name;
+        public String extension;
+        public String content;
+    }
+
+    public static class ForumPost {
+        public String id;
+        public String author;
+        public String subject;
+        public String message;
+        public long date;
+        public boolean canReply = true;
+        /** URLs of its attached files. */
+        public List<String> attachments = new ArrayList<>();
+        public List<ForumPost> replies = new ArrayList<>();
     }
 }

@@ -113,7 +113,7 @@ public class MoodleMainFragment extends ValriVikFragment {
 		contentArea.addView(pullRefreshLayout);
 
 		// Create recyclerview adapter with cells types
-		RecyclerAdapter<Pair<Integer, MoodleCourse>, CellHolder> adapter = new RecyclerAdapter<>(
+		RecyclerAdapter<Pair<Integer, MoodleCourse>> adapter = new RecyclerAdapter<>(
 				new CellDefiner<>(
 						Baker.of(R.layout.moodle_2_course_card),
 						new int[]{R.id.moodle_2_course_title, R.id.moodle_2_course_subtitle},
@@ -250,7 +250,7 @@ public class MoodleMainFragment extends ValriVikFragment {
 				}
 
 				// Update adapter
-				RecyclerAdapter<Pair<Integer, MoodleCourse>, CellHolder> adapter = (RecyclerAdapter<Pair<Integer, MoodleCourse>, CellHolder>) recyclerView.getAdapter();
+				RecyclerAdapter<Pair<Integer, MoodleCourse>> adapter = (RecyclerAdapter<Pair<Integer, MoodleCourse>>) recyclerView.getAdapter();
 				adapter.setItems(elements);
 				adapter.notifyDataSetChanged();
 			}

@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 
 import okhttp3.Response;
 
+import org.javatuples.Pair;
 import org.valrivik.platform.android.cache.GenericInMemoryCache;
 import org.valrivik.platform.android.cache.ThriftyCacheUsageMode;
 import org.valrivik.platform.android.core.GlobalContext;
@@ -53,7 +54,7 @@ public class MoodleMainWorker extends ValriVikWorker {
                 new GenericInMemoryCache<>(MEMORY_CACHE_MAX_SIZE, request -> {
                     ObservableThriftCall<MoodleCourseListResponse> call = new ObservableThriftCall<>(
                             getContext(),
-                            () -> new MoodleServiceClient.GetCourseListCall(request, getDummyCallback()),
+                            () -> new MoodleServiceClient.GetCourseListCall((MoodleOptionalIdRequest) request, getDummyCallback()),
                             getThriftRequestInfo(),
                             response -> false,
                             request
@@ -70,7 +71,7 @@ public class MoodleMainWorker extends ValriVikWorker {
                 new GenericInMemoryCache<>(MEMORY_CACHE_MAX_SIZE, request -> {
                     ObservableThriftCall<MoodleCourseSectionsResponse2> call = new ObservableThriftCall<>(
                             getContext(),
-                            () -> new MoodleServiceClient.GetSectionsCall(request, getDummyCallback()),
+                            () -> new MoodleServiceClient.GetSectionsCall((MoodleCourseSectionsRequest2) request, getDummyCallback()),
                             getThriftRequestInfo(),
                             response -> MoodleStatusCode2.OK != response.statusCode,
                             request
@@ -88,7 +89,7 @@ public class MoodleMainWorker extends ValriVikWorker {
                 new GenericInMemoryCache<>(MEMORY_CACHE_MAX_SIZE, request -> {
                     ObservableThriftCall<MoodleFolderResponse> call = new ObservableThriftCall<>(
                             getContext(),
-                            () -> new MoodleServiceClient.GetMoodleFolderCall(request, getDummyCallback()),
+                            () -> new MoodleServiceClient.GetMoodleFolderCall((MoodleSimpleIdRequest) request, getDummyCallback()),
                             getThriftRequestInfo(),
                             response -> MoodleStatusCode2.OK != response.statusCode,
                             request
@@ -106,7 +107,7 @@ public class MoodleMainWorker extends ValriVikWorker {
                 new GenericInMemoryCache<>(MEMORY_CACHE_MAX_SIZE, request -> {
                     ObservableThriftCall<MoodlePrintFileResponse2> call = new ObservableThriftCall<>(
                             getContext(),
-                            () -> new MoodleServiceClient.PrintFileCall(request, getDummyCallback()),
+                            () -> new MoodleServiceClient.PrintFileCall((MoodlePrintFileRequest2) request, getDummyCallback()),
                             getThriftRequestInfo(),
                             response -> MoodleStatusCode2.OK != response.statusCode,
                             request
@@ -122,9 +123,9 @@ public class MoodleMainWorker extends ValriVikWorker {
                     ObservableRawCall call = new ObservableRawCall(
                             getContext(),
                             getRawRequestInfo(),
-                            new DownloadFileCall(getContext(), request)
+                            new DownloadFileCall(getContext(), (Pair<MoodleFile2, String>) request)
                     );
-                    call.setCheckAuthError(response -> (response.code() == 407));
+                    call.setCheckAuthError((Function<Response, Boolean>) response -> (response.code() == 407));
                     return call;
                 })
         );
@@ -134,7 +135,7 @@ public class MoodleMainWorker extends ValriVikWorker {
                 new GenericInMemoryCache<>(MEMORY_CACHE_MAX_SIZE, request -> {
                     ObservableThriftCall<MoodleCourseGradesResponse2> call = new ObservableThriftCall<>(
                             getContext(),
-                            () -> new MoodleServiceClient.GetMoodleGradesCall(request, getDummyCallback()),
+                            () -> new MoodleServiceClient.GetMoodleGradesCall((MoodleSimpleIdRequest) request, getDummyCallback()),
                             getThriftRequestInfo(),
                             response -> MoodleStatusCode2.OK != response.statusCode,
                             request
@@ -152,7 +153,7 @@ public class MoodleMainWorker extends ValriVikWorker {
                 new GenericInMemoryCache<>(MEMORY_CACHE_MAX_SIZE, request -> {
                     ObservableThriftCall<MoodleCourseAssignmentsResponse2> call = new ObservableThriftCall<>(
                             getContext(),
-                            () -> new MoodleServiceClient.GetAssignmentsCall(request, getDummyCallback()),
+                            () -> new MoodleServiceClient.GetAssignmentsCall((MoodleSimpleIdRequest) request, getDummyCallback()),
                             getThriftRequestInfo(),
                             response -> MoodleStatusCode2.OK != response.statusCode,
                             request
@@ -170,7 +171,7 @@ public class MoodleMainWorker extends ValriVikWorker {
                 new GenericInMemoryCache<>(MEMORY_CACHE_MAX_SIZE, request -> {
                     ObservableThriftCall<MoodleAssignmentDetailsResponse2> call = new ObservableThriftCall<>(
                             getContext(),
-                            () -> new MoodleServiceClient.GetAssignmentDetailsCall(request, getDummyCallback()),
+                            () -> new MoodleServiceClient.GetAssignmentDetailsCall((MoodleSimpleIdRequest) request, getDummyCallback()),
                             getThriftRequestInfo(),
                             response -> MoodleStatusCode2.OK != response.statusCode,
                             request

@@ -12,6 +12,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
+import java.util.Objects;
 
 @SuppressWarnings("all")
 public final class MoodleResource2 implements Struct, Parcelable {
@@ -19,14 +20,19 @@ public final class MoodleResource2 implements Struct, Parcelable {
 
   private static final ClassLoader CLASS_LOADER = MoodleResource2.class.getClassLoader();
 
+  public final MoodleFile2 file;
+
   private MoodleResource2(Builder builder) {
+    this.file = builder.file;
   }
 
   private MoodleResource2(Parcel in) {
+    this.file = (MoodleFile2) in.readValue(CLASS_LOADER);
   }
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
+    dest.writeValue(file);
   }
 
   public static final Parcelable.Creator<MoodleResource2> CREATOR = new Parcelable.Creator<MoodleResource2>() {
@@ -45,18 +51,22 @@ public final class MoodleResource2 implements Struct, Parcelable {
   public boolean equals(Object other) {
     if (this == other) return true;
     if (other == null) return false;
-    return other instanceof MoodleResource2;
+    if (!(other instanceof MoodleResource2)) return false;
+    MoodleResource2 that = (MoodleResource2) other;
+    return Objects.equals(this.file, that.file);
   }
 
   @Override
   public int hashCode() {
     int hashCode = 16777619;
+    hashCode ^= (this.file == null) ? 0 : this.file.hashCode();
+    hashCode *= 0x811c9dc5;
     return hashCode;
   }
 
   @Override
   public String toString() {
-    return "MoodleResource2{}";
+    return "MoodleResource2{file=" + file + "}";
   }
 
   @Override
@@ -84,6 +94,13 @@ public final class MoodleResource2 implements Struct, Parcelable {
           break;
         }
         switch (field.fieldId) {
+          case 1:
+            if (field.typeId == TType.STRUCT) {
+              builder.file(MoodleFile2.ADAPTER.read(protocol));
+            } else {
+              ProtocolUtil.skip(protocol, field.typeId);
+            }
+            break;
           default:
             ProtocolUtil.skip(protocol, field.typeId);
             break;
@@ -97,16 +114,29 @@ public final class MoodleResource2 implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, MoodleResource2 struct) throws IOException {
       protocol.writeStructBegin("MoodleResource2");
+      if (struct.file != null) {
+        protocol.writeFieldBegin("file", 1, TType.STRUCT);
+        MoodleFile2.ADAPTER.write(protocol, struct.file);
+        protocol.writeFieldEnd();
+      }
       protocol.writeFieldStop();
       protocol.writeStructEnd();
     }
   }
 
   public static final class Builder implements StructBuilder<MoodleResource2> {
+    private MoodleFile2 file;
+
     public Builder() {
     }
 
     public Builder(MoodleResource2 struct) {
+      this.file = struct.file;
+    }
+
+    public Builder file(MoodleFile2 file) {
+      this.file = file;
+      return this;
     }
 
     @Override
@@ -116,6 +146,7 @@ public final class MoodleResource2 implements Struct, Parcelable {
 
     @Override
     public void reset() {
+      this.file = null;
     }
   }
 }

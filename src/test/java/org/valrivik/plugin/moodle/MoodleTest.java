@@ -1,0 +1,216 @@
+package org.valrivik.plugin.moodle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.valrivik.AppTestBase;
+import org.valrivik.platform.android.core.ValriVikActivity;
+import org.valrivik.plugin.moodle.android.MoodleCourseMainFragment;
+import org.valrivik.plugin.moodle.android.MoodleForumPostFragment;
+import org.valrivik.plugin.moodle.android.MoodleMainWorker;
+import org.valrivik.plugin.moodle.android.MoodleStorageSettingsFragment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@Config(qualifiers = "w411dp-h1800dp")
+public class MoodleTest extends AppTestBase {
+
+    /** FileProvider keeps the roots of the first app it served: each test has an app of its own. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The intent of startGenericActivity for that screen. */
+    private Intent screen(Class<? extends Fragment> fragment, Bundle args) {
+        return new Intent(app, ValriVikActivity.class).putExtra(ValriVikActivity.EXTRA_FRAGMENT_CLASS, fragment.getName())
+                .putExtra(ValriVikActivity.EXTRA_FRAGMENT_ARGS, args);
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The toolbar on screen (the course list brings its own). */
+    private static Toolbar toolbar(View view) {
+        if (view instanceof Toolbar && view.getVisibility() == View.VISIBLE) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void clickMenu(Activity activity, String title) {
+        Menu menu = toolbar(activity.getWindow().getDecorView()).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
+        idle();
+    }
+
+    /** Clicks the list cell showing that text. */
+    private static void clickCell(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    @Test
+    public void courseListHidesAndShowsCoursesSwitchesListsAndOpensCoursesAndSettings() throws Exception {
+        logIn("alice", "secret");
+        Activity main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("valrivik://moodle.plugin.valrivik.org/show")));
+        assertTrue(texts(main).containsAll(List.of("Moodle", "This semester ▼", "Algorithms", "CS-250", "General Physics", "No hidden courses")));
+
+        clickMenu(main, "Show or hide courses");
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Algorithms").performClick();
+        idle();
+        assertFalse(texts(main).contains("Algorithms"));
+        assertTrue(texts(main).containsAll(List.of("General Physics", "1 hidden course")));
+
+        toolbar(main.getWindow().getDecorView()).performClick();
+        ListView lists = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        lists.performItemClick(lists.getChildAt(1), 1, 1);
+        idle();
+        assertTrue(texts(main).containsAll(List.of("All my courses ▼", "General Physics", "History of Science", "1 hidden course")));
+
+        clickCell(main, "History of Science");
+        Intent course = nextStarted(main);
+        assertEquals(MoodleCourseMainFragment.class.getName(), extraFragment(course));
+        assertEquals("history", course.getBundleExtra(ValriVikActivity.EXTRA_FRAGMENT_ARGS).getString("ARG_COURSE_ID_KEY"));
+        clickMenu(main, "Settings");
+        assertEquals(MoodleStorageSettingsFragment.class.getName(), extraFragment(nextStarted(main)));
+    }
+
+    @Test
+    public void downloadedCourseFilesAreCountedAndCleared() throws Exception {
+        logIn("alice", "secret");
+        Bundle args = new Bundle();
+        args.putString("ARG_COURSE_ID_KEY", "algo");
+        Activity course = start(screen(MoodleCourseMainFragment.class, args));
+        assertTrue(texts(course).containsAll(List.of("Algorithms", "Week 1: Sorting", "sorting.txt", "Week 2: Graphs")));
+
+        clickCell(course, "sorting.txt");
+        Intent view = nextStarted(course);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+
+        Activity settings = start(screen(MoodleStorageSettingsFragment.class, null));
+        assertTrue(texts(settings).contains("36 B"));
+        withText(settings.getWindow().getDecorView(), "Delete").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(texts(settings).contains("0 B"));
+        assertFalse(new File(MoodleMainWorker.getLocalPath(app)).exists());
+    }
+
+    @Test
+    public void forumThreadShowsThePostsSendsARepliesAndOpensAttachmentsAfterSilentReauth() throws Exception {
+        logIn("alice", "secret");
+        Bundle args = new Bundle();
+        args.putString("discussionId", "algo-exam");
+        args.putString("discussionTitle", "Exam date");
+        args.putString("ARG_COURSE_ID_KEY", "algo");
+        Activity forum = start(screen(MoodleForumPostFragment.class, args));
+        assertTrue(texts(forum).containsAll(List.of("Exam date", "Carla Martinez", "Bob Keller", "exam-rules.txt")));
+
+        forum.findViewById(R.id.forum_fab).performClick();
+        idle();
+        ((TextView) forum.findViewById(R.id.moodle_new_post_message)).setText("Room B1");
+        forum.findViewById(R.id.moodle_post_send).performClick();
+        Intent submit = nextStarted(forum);
+        Activity submission = Robolectric.buildActivity(ValriVikActivity.class, submit).setup().get();
+        idle();
+        assertTrue(submission.isFinishing());
+        assertEquals("Room B1", server.data().moodle.discussions.get("algo-exam").replies.get(1).message);
+        shadowOf(forum).receiveResult(submit, shadowOf(submission).getResultCode(), shadowOf(submission).getResultIntent());
+        idle();
+        assertTrue(texts(forum).contains("Alice Martin"));
+
+        server.auth().expireAllSessions(); // the download is answered 407 first
+        withText(forum.getWindow().getDecorView(), "exam-rules.txt").performClick();
+        idle();
+        assertEquals("text/plain", nextStarted(forum).getType());
+        File[] files = new File(MoodleMainWorker.getLocalPath(app), "algo").listFiles();
+        assertEquals("Bring your campus card.", new String(Files.readAllBytes(files[0].listFiles()[0].toPath())));
+    }
+
+    private static String extraFragment(Intent intent) {
+        return intent.getStringExtra(ValriVikActivity.EXTRA_FRAGMENT_CLASS);
+    }
+}
