@@ -180,7 +180,7 @@ public class MoodleTest extends AppTestBase {
     }
 
     @Test
-    public void forumThreadShowsThePostsSendsARepliesAndOpensAttachmentsAfterSilentReauth() throws Exception {
+    public void forumThreadShowsThePostsSendsAReplyAndOpensAttachmentsAfterSilentReauth() throws Exception {
         logIn("alice", "secret");
         Bundle args = new Bundle();
         args.putString("discussionId", "algo-exam");
