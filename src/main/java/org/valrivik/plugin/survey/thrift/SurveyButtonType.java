@@ -1,7 +1,7 @@
 package org.valrivik.plugin.survey.thrift;
 
 public enum SurveyButtonType {
-  ;
+  SUBMIT(0);
 
   public final int value;
 
@@ -11,6 +11,8 @@ public enum SurveyButtonType {
 
   public static SurveyButtonType findByValue(int value) {
     switch (value) {
+      case 0:
+        return SUBMIT;
       default:
         return null;
     }
