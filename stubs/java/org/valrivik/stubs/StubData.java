@@ -18,6 +18,9 @@ public class StubData {
     public List<SsoService> ssoServices = new ArrayList<>();
     public List<Person> people = new ArrayList<>();
     public Dashboard dashboard = new Dashboard();
+    public List<Survey> surveys = new ArrayList<>();
+    /** IS-Academia grades of each user (username to blocks). */
+    public Map<String, List<GradeBlock>> grades = new LinkedHashMap<>();
 
     public static StubData load(File file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
@@ -124,5 +127,51 @@ public class StubData {
         public String picture;
         public long date;
         public int color;
+    }
+
+    /** A survey form; the answers given to it are kept per user ("" without session), and its uploaded pictures by uuid. */
+    public static class Survey {
+        public String id;
+        public String title;
+        public String description;
+        public String savedAlert;
+        public List<Question> questions = new ArrayList<>();
+        public List<Button> buttons = new ArrayList<>();
+        public Map<String, Map<String, List<String>>> answers = new LinkedHashMap<>();
+        public Map<String, byte[]> pictures = new LinkedHashMap<>();
+    }
+
+    public static class Question {
+        public String id;
+        public String title;
+        /** A SurveyQuestionType name. */
+        public String type;
+        public boolean required;
+        public List<Option> options = new ArrayList<>();
+    }
+
+    public static class Option {
+        public String id;
+        public String value;
+    }
+
+    public static class Button {
+        public String id;
+        public String label;
+        public String confirmation;
+    }
+
+    public static class GradeBlock {
+        public String id;
+        public String title;
+        public String grade;
+        public List<Grade> grades = new ArrayList<>();
+    }
+
+    public static class Grade {
+        public String title;
+        public String subtitle;
+        public String grade;
+        public String url;
     }
 }

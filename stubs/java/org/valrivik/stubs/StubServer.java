@@ -39,6 +39,8 @@ public class StubServer {
         CamiproStub.register(this);
         DirectoryStub.register(this);
         DashboardStub.register(this);
+        SurveyStub.register(this);
+        IsAcademiaStub.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {

@@ -1,0 +1,154 @@
+package org.valrivik.plugin.survey;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.valrivik.AppTestBase;
+import org.valrivik.platform.android.core.ValriVikActivity;
+import org.valrivik.plugin.survey.android.FileUploadFragment;
+import org.valrivik.stubs.StubData;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@Config(qualifiers = "w411dp-h1800dp")
+public class SurveyTest extends AppTestBase {
+    private static final String SURVEY = "valrivik://survey.plugin.valrivik.org/";
+
+    /** Opens the URI with the activity the manifest names for it. */
+    private Activity open(String path) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SURVEY + path));
+        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Runs the screen the activity started for a result, closing its alert if any, and hands the result back. */
+    private void runStartedForResult(Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(ValriVikActivity.class, started).setup().get();
+        idle();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (alert != null && alert.isShowing()) {
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    private StubData.Survey survey(int i) {
+        return server.data().surveys.get(i);
+    }
+
+    @Test
+    public void notificationSettingsFormIsShownAnsweredAndSaved() throws Exception {
+        Activity survey = open("pushnotifsettings/showSurvey?id=ALL");
+        assertTrue(texts(survey.getWindow().getDecorView()).containsAll(List.of("Notifications",
+                "Choose the news you get on this phone", "Topics", "Events", "How often", "Once a day", "Save")));
+
+        click(survey, "Events");
+        click(survey, "Once a day");
+        click(survey, "Save");
+        runStartedForResult(survey);
+
+        assertTrue(survey.isFinishing());
+        assertEquals(Map.of("topics", List.of("events"), "frequency", List.of("daily")), survey(0).answers.get(""));
+    }
+
+    @Test
+    public void rejectedSubmissionShowsTheErrorsAndKeepsTheForm() throws Exception {
+        Activity survey = open("pushnotifsettings/showSurvey?id=ALL");
+        click(survey, "Campus news");
+        click(survey, "Save");
+        runStartedForResult(survey);
+
+        assertFalse(survey.isFinishing());
+        assertTrue(texts(survey.getWindow().getDecorView()).contains("An answer is needed"));
+        assertTrue(survey(0).answers.isEmpty());
+    }
+
+    @Test
+    public void pictureIsUploadedAndItsUuidSentWithTheAnswers() throws Exception {
+        File picture = File.createTempFile("photo", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
+        Activity survey = open("showSurvey?id=profile");
+        TextView nickname = survey.findViewById(R.id.survey_2_answer_text_input);
+        nickname.requestFocus();
+        nickname.setText("Lisa");
+
+        click(survey, "Add a picture");
+        Intent pick = shadowOf(survey).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(survey).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        assertTrue(shadowOf(survey).peekNextStartedActivityForResult().intent.getStringExtra(ValriVikActivity.EXTRA_FRAGMENT_CLASS)
+                .equals(FileUploadFragment.class.getName()));
+        runStartedForResult(survey);
+        assertTrue(texts(survey.getWindow().getDecorView()).contains("Change the picture"));
+
+        click(survey, "Send");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        runStartedForResult(survey);
+
+        assertTrue(survey.isFinishing());
+        String uuid = survey(1).answers.get("").get("photo").get(0);
+        assertEquals(List.of("Lisa"), survey(1).answers.get("").get("nickname"));
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, survey(1).pictures.get(uuid));
+    }
+}
