@@ -40,6 +40,7 @@ import org.valrivik.plugin.survey.thrift.SurveyFormRequest;
 import org.valrivik.plugin.survey.thrift.SurveyFormResponse;
 import org.valrivik.plugin.survey.thrift.SurveyQuestion;
 import org.valrivik.plugin.survey.thrift.SurveyQuestionOption;
+import org.valrivik.plugin.survey.thrift.SurveyQuestionType;
 import org.valrivik.plugin.survey.thrift.SurveyServiceClient;
 import org.valrivik.plugin.survey.thrift.SurveySubmissionRequest;
 import org.valrivik.plugin.survey.thrift.SurveySubmissionResponse;
@@ -186,7 +187,7 @@ public class SurveyMainFragment extends ValriVikFragment {
                 case PARAGRAPH:
                     SurveyTextInputType inputType = q.inputType == null ? SurveyTextInputType.CAPITALIZE_SENTENCES : q.inputType;
                     items.add(SurveyElementTuple.forAnswerText(q.id, q.placeholder, inputType.value,
-                            q.type == org.valrivik.plugin.survey.thrift.SurveyQuestionType.PARAGRAPH ? 5 : 1, null, disabled));
+                            q.type == SurveyQuestionType.PARAGRAPH ? 5 : 1, null, disabled));
                     break;
                 case IMAGE:
                     items.add(SurveyElementTuple.forAnswerImage(q.id, null, disabled));

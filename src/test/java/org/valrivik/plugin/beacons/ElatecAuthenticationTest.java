@@ -1,0 +1,62 @@
+package org.valrivik.plugin.beacons;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.RestrictionsManager;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.valrivik.AppTestBase;
+import org.valrivik.platform.android.core.ValriVikActivity;
+import org.valrivik.plugin.beacons.android.ElatecAuthenticationFragment;
+
+/** No screen of the app opens the Elatec reader screen: it is started here in the generic host, as startGenericActivity does. */
+public class ElatecAuthenticationTest extends AppTestBase {
+
+    private static String text(ValriVikActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void screenAsksForLocationThenBluetoothThenLooksForTheReader() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        // as on a device: an ANDROID_ID, and empty restrictions without managed configuration (Robolectric's defaults are null)
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
+        ActivityController<ValriVikActivity> controller = Robolectric.buildActivity(ValriVikActivity.class, new Intent(app, ValriVikActivity.class)
+                .putExtra(ValriVikActivity.EXTRA_FRAGMENT_CLASS, ElatecAuthenticationFragment.class.getName())).setup();
+        ValriVikActivity screen = controller.get();
+        idle();
+
+        assertEquals("Location needed", text(screen, R.id.beacons_ble_title));
+        screen.findViewById(R.id.beacons_ble_mainButtonBle).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.pause().resume();
+        idle();
+        assertEquals("Bluetooth needed", text(screen, R.id.beacons_ble_title));
+        screen.findViewById(R.id.beacons_ble_mainButtonBle).performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+
+        shadowOf(adapter).setEnabled(true);
+        controller.pause().resume();
+        idle();
+        assertEquals("Looking for a reader", text(screen, R.id.beacons_ble_title));
+        assertEquals("Hold your phone close to the reader", text(screen, R.id.beacons_ble_subtitle));
+    }
+}
