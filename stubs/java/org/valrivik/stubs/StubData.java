@@ -18,6 +18,7 @@ public class StubData {
     public List<SsoService> ssoServices = new ArrayList<>();
     public List<Person> people = new ArrayList<>();
     public Dashboard dashboard = new Dashboard();
+    public Communication communication = new Communication();
 
     public static StubData load(File file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
@@ -124,5 +125,54 @@ public class StubData {
         public String picture;
         public long date;
         public int color;
+    }
+
+    /** The communication plugin: groups, everyone's messages and drafts (by owner), and the uploaded attachments. */
+    public static class Communication {
+        public List<CommGroup> groups = new ArrayList<>();
+        public List<CommMessage> messages = new ArrayList<>();
+        public Map<String, CommAttachment> attachments = new LinkedHashMap<>();
+
+        public CommGroup group(String id) {
+            return groups.stream().filter(g -> g.id.equals(id)).findFirst().orElse(null);
+        }
+
+        public CommMessage message(String owner, String id) {
+            return messages.stream().filter(m -> m.owner.equals(owner) && m.id.equals(id)).findFirst().orElse(null);
+        }
+
+        /** The owner's messages of that folder (INBOX, SENT, ARCHIVE, DRAFTS), or of all folders when null. */
+        public java.util.stream.Stream<CommMessage> messages(String owner, Object folder) {
+            return messages.stream().filter(m -> m.owner.equals(owner) && (folder == null || m.folder.equals(folder.toString())));
+        }
+    }
+
+    public static class CommGroup {
+        public String id;
+        public String name;
+        public String summary;
+        /** username -> NOTHING, SILENT or ALERT */
+        public Map<String, String> subscriptions = new LinkedHashMap<>();
+    }
+
+    public static class CommMessage {
+        public String id;
+        public String owner;
+        public String folder;
+        public String status;
+        public String title;
+        public String sender;
+        public String groupId;
+        public String body;
+        public long timestamp;
+        /** people ids (drafts) */
+        public List<String> addressees = new ArrayList<>();
+        public List<String> attachmentIds = new ArrayList<>();
+    }
+
+    public static class CommAttachment {
+        public String id;
+        public String name;
+        public long size;
     }
 }

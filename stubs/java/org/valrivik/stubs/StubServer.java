@@ -39,6 +39,7 @@ public class StubServer {
         CamiproStub.register(this);
         DirectoryStub.register(this);
         DashboardStub.register(this);
+        CommunicationStub.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {

@@ -13,6 +13,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 public class SilentUriReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intent).setComponent(null));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intent).setComponent(null).putExtra("SILENT_URI", intent.getData()));
     }
 }

@@ -146,7 +146,7 @@ public class CommunicationMessageFragment extends ValriVikFragment {
         pullRefreshLayout.addView(recyclerView);
         pullRefreshLayout.setEnabled(false);
 
-        RecyclerAdapter adapter = new RecyclerAdapter<>(
+        RecyclerAdapter<RecyclerItem> adapter = new RecyclerAdapter<>(
                 new CellDefiner<>(
                         Baker.of(R.layout.communication_message_header),
                         (item, view) -> {

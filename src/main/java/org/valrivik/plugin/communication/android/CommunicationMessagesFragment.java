@@ -123,7 +123,7 @@ public class CommunicationMessagesFragment extends ValriVikFragment {
                     updateDisplay();
                 } else {
                     CommMessagesRequest request = new CommMessagesRequest.Builder().folder(mSelectedFolder).build();
-                    ObservableThriftCall<CommunicationServiceClient, CommMessagesRequest, CommEntriesReply> observable =
+                    ObservableThriftCall<CommEntriesReply> observable =
                             mWorker.methodCall(CommunicationServiceClient.GetCommMessagesCall.class, request);
                     observable.invalidateCache();
                 }
@@ -270,7 +270,7 @@ public class CommunicationMessagesFragment extends ValriVikFragment {
         mSubscriptions.clear();
 
         CommMessagesRequest request = new CommMessagesRequest.Builder().folder(mSelectedFolder).build();
-        ObservableThriftCall<CommunicationServiceClient, CommMessagesRequest, CommEntriesReply> observable =
+        ObservableThriftCall<CommEntriesReply> observable =
                 mWorker.methodCall(CommunicationServiceClient.GetCommMessagesCall.class, request);
 
         RequestObserver<CommEntriesReply> requestObserver = new RequestObserver<CommEntriesReply>() {

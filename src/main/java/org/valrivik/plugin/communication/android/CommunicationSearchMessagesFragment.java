@@ -122,7 +122,7 @@ public class CommunicationSearchMessagesFragment extends ValriVikFragment {
                     updateDisplay(true);
                 } else {
                     CommSearchRequest request = new CommSearchRequest.Builder().query(mSearchQuery).build();
-                    ObservableThriftCall<CommunicationServiceClient, CommSearchRequest, CommEntriesReply> observable =
+                    ObservableThriftCall<CommEntriesReply> observable =
                             mWorker.methodCall(CommunicationServiceClient.SearchCommMessagesCall.class, request);
                     observable.invalidateCache();
                 }
@@ -265,7 +265,7 @@ public class CommunicationSearchMessagesFragment extends ValriVikFragment {
         mSubscriptions.clear();
 
         CommSearchRequest request = new CommSearchRequest.Builder().query(mSearchQuery).build();
-        ObservableThriftCall<CommunicationServiceClient, CommSearchRequest, CommEntriesReply> observable =
+        ObservableThriftCall<CommEntriesReply> observable =
                 mWorker.methodCall(CommunicationServiceClient.SearchCommMessagesCall.class, request);
 
         RequestObserver<CommEntriesReply> requestObserver = new RequestObserver<CommEntriesReply>() {
