@@ -33,8 +33,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -170,16 +168,15 @@ final class CommunicationStub {
             if (needsSession(call)) {
                 return;
             }
-            String body = new String(call.exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-            Matcher file = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--", Pattern.DOTALL).matcher(body);
-            if (!body.contains("name=\"message_id\"") || !file.find()) {
+            String file = call.params.get("file");
+            if (call.params.get("message_id") == null || file == null) {
                 call.send(400, "text/plain", new byte[0]);
                 return;
             }
             StubData.CommAttachment a = new StubData.CommAttachment();
             a.id = "att-" + Auth.randomHex(4);
-            a.name = file.group(1);
-            a.size = file.group(2).length();
+            a.name = call.params.get("file.filename");
+            a.size = file.length();
             comm.attachments.put(a.id, a);
             call.send(200, "application/json", ("{\"attachment_id\": \"" + a.id + "\"}").getBytes(StandardCharsets.UTF_8));
         });

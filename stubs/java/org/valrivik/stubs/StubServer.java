@@ -119,8 +119,12 @@ public class StubServer {
             String pluginId = path[path.length - 1];
             String variant = path.length == 2 ? path[0] : null;
             Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
-            String action = params.get("action");
             String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if ("POST".equals(method) && contentType.startsWith("multipart/form-data; boundary=")) {
+                params.putAll(parseMultipart(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1),
+                        contentType.substring(contentType.indexOf('=') + 1)));
+            }
+            String action = params.get("action");
             if ("POST".equals(method) && (action == null || contentType.startsWith(THRIFT_CONTENT_TYPE))) {
                 serveThrift(ex, pluginId, variant, sessionId);
             } else {
@@ -206,6 +210,23 @@ public class StubServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    /** The parts of a multipart form: name -> content (bytes as ISO-8859-1 chars); a file part also gives name.filename. */
+    static Map<String, String> parseMultipart(String body, String boundary) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?").matcher(part);
+            if (end < 0 || !name.find() || name.start() > end) {
+                continue;
+            }
+            map.put(name.group(1), part.substring(end + 4, Math.max(end + 4, part.length() - 2)));
+            if (name.group(2) != null) {
+                map.put(name.group(1) + ".filename", name.group(2));
+            }
         }
         return map;
     }
