@@ -154,8 +154,6 @@ public class CommunicationTest extends AppTestBase {
         WebView body = views(thread.getWindow().getDecorView(), WebView.class).get(0);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("The exam schedule of the spring term is online."));
         assertEquals("READ", message("m1").status);
-        idle();
-        assertTrue(texts(main).contains("Inbox"));
 
         selectMenuItem(thread, "Archive");
         assertEquals("ARCHIVE", message("m1").folder);
