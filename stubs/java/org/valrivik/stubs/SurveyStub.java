@@ -16,7 +16,6 @@ import org.valrivik.plugin.survey.thrift.SurveySubmissionRequest;
 import org.valrivik.plugin.survey.thrift.SurveySubmissionResponse;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,15 +66,13 @@ final class SurveyStub {
         });
 
         server.raw(PLUGIN, "upload_picture", call -> {
-            Map<String, byte[]> parts = multipart(call.exchange.getRequestHeaders().getFirst("Content-Type"),
-                    call.exchange.getRequestBody().readAllBytes());
-            StubData.Survey survey = parts.containsKey("form_id") ? survey(data, new String(parts.get("form_id"), StandardCharsets.UTF_8)) : null;
-            if (survey == null || !parts.containsKey("file")) {
+            StubData.Survey survey = call.params.containsKey("form_id") ? survey(data, call.params.get("form_id")) : null;
+            if (survey == null || !call.params.containsKey("file")) {
                 call.send(400, "text/plain", new byte[0]);
                 return;
             }
             String uuid = UUID.randomUUID().toString();
-            survey.pictures.put(uuid, parts.get("file"));
+            survey.pictures.put(uuid, call.params.get("file").getBytes(StandardCharsets.ISO_8859_1));
             call.send(200, "application/json", ("{\"uuid\":\"" + uuid + "\"}").getBytes(StandardCharsets.UTF_8));
         });
     }
@@ -119,43 +116,5 @@ final class SurveyStub {
                 .buttons(survey.buttons.stream().map(b -> new SurveyButton.Builder().id(b.id).value(b.label)
                         .type(SurveyButtonType.SUBMIT).confirmation(b.confirmation).build()).collect(Collectors.toList()))
                 .build();
-    }
-
-    /** The parts of a multipart/form-data body, by name. */
-    private static Map<String, byte[]> multipart(String contentType, byte[] body) {
-        Map<String, byte[]> parts = new LinkedHashMap<>();
-        if (contentType == null || !contentType.contains("boundary=")) {
-            return parts;
-        }
-        byte[] delimiter = ("\r\n--" + contentType.substring(contentType.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] text = new byte[body.length + 2];
-        text[0] = '\r';
-        text[1] = '\n';
-        System.arraycopy(body, 0, text, 2, body.length);
-        int start = indexOf(text, delimiter, 0);
-        while (start >= 0) {
-            int headersStart = start + delimiter.length + 2;
-            int next = indexOf(text, delimiter, headersStart);
-            int headersEnd = indexOf(text, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-            if (next < 0 || headersEnd < 0 || headersEnd > next) {
-                break;
-            }
-            String headers = new String(text, headersStart, headersEnd - headersStart, StandardCharsets.ISO_8859_1);
-            int name = headers.indexOf("name=\"");
-            if (name >= 0) {
-                parts.put(headers.substring(name + 6, headers.indexOf('"', name + 6)), Arrays.copyOfRange(text, headersEnd + 4, next));
-            }
-            start = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            if (Arrays.equals(Arrays.copyOfRange(data, i, i + pattern.length), pattern)) {
-                return i;
-            }
-        }
-        return -1;
     }
 }
