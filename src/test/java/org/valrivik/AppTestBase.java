@@ -2,16 +2,28 @@ package org.valrivik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.valrivik.platform.android.core.GlobalContext;
 import org.valrivik.platform.android.io.ObservableThriftCall;
 import org.valrivik.platform.android.io.ThriftRequestInfo;
@@ -23,6 +35,8 @@ import org.valrivik.stubs.StubServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -87,5 +101,120 @@ public abstract class AppTestBase {
                 info("authentication", null), null);
         app.interactiveAuthFinished(null, response.sessionId, response.refreshToken);
         return response;
+    }
+
+    /** Starts the activity as Android would for that intent: the one the manifest names for it, else the intent's class. */
+    protected Activity start(Intent intent) throws Exception {
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        String name = resolved != null ? resolved.activityInfo.name : intent.getComponent().getClassName();
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected Activity open(String uri) throws Exception {
+        return start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A browser that opens https links, as on a device. */
+    protected void installBrowser() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        pm.addIntentFilterForActivity(browser, filter);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The visible views of that type. */
+    protected static <V extends View> List<V> views(View view, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (type.isInstance(view)) {
+                found.add(type.cast(view));
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The non-empty texts of the visible views. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        for (TextView v : views(view, TextView.class)) {
+            if (v.getText().length() > 0) {
+                texts.add(v.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The visible view showing that text, or null. */
+    protected static View withText(View view, String text) {
+        for (TextView v : views(view, TextView.class)) {
+            if (text.equals(v.getText().toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    protected static View withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** What handles a click on the first visible view showing that text that has one: its nearest ancestor (or itself)
+     * with a click listener, else the nearest clickable one (a view that clicks itself). */
+    protected static View clickable(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            View clickable = null;
+            for (View v = text.equals(view.getText().toString()) ? view : null; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v;
+                }
+                clickable = clickable == null && v.isClickable() ? v : clickable;
+            }
+            if (clickable != null) {
+                return clickable;
+            }
+        }
+        throw new AssertionError("Nothing to click showing " + text + " in " + texts(root));
+    }
+
+    protected static View clickable(Activity activity, String text) {
+        return clickable(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static void click(Activity activity, String text) {
+        clickable(activity, text).performClick();
+        idle();
+    }
+
+    /** Selects the item of that title in the menus of the visible toolbars; the clock stays put (a snackbar stays). */
+    protected static void selectMenuItem(Activity activity, String title) {
+        for (Toolbar toolbar : views(activity.getWindow().getDecorView(), Toolbar.class)) {
+            Menu menu = toolbar.getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (title.contentEquals(menu.getItem(i).getTitle())) {
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

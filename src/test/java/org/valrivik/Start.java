@@ -1,15 +1,9 @@
 package org.valrivik;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -25,41 +19,27 @@ public class Start extends AppTestBase {
 
     @Test
     public void run() throws Exception {
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (String uri : System.getProperty("uris", "").trim().split("\\s+")) {
             if (!uri.isEmpty()) {
                 System.out.println("\n> " + uri);
                 app.openUrl(front(), uri);
-                start(null);
+                show(null);
             }
         }
     }
 
     /** Starts the intent (if any), then each activity started in turn, and prints the screen in front. */
-    private void start(Intent intent) throws Exception {
-        for (idle(); intent != null || (intent = shadowOf(app).getNextStartedActivity()) != null; idle()) {
-            String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-            stack.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get());
-            intent = null;
+    private void show(Intent intent) throws Exception {
+        for (idle(); intent != null || (intent = nextStarted()) != null; intent = null) {
+            stack.add(start(intent));
         }
         System.out.println("[" + front().getClass().getSimpleName() + "]");
-        print(front().getWindow().getDecorView());
+        texts(front()).forEach(text -> System.out.println("  " + text));
     }
 
     private Activity front() {
         stack.removeIf(Activity::isFinishing);
         return stack.get(stack.size() - 1);
-    }
-
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            print(((ViewGroup) view).getChildAt(i));
-        }
     }
 }

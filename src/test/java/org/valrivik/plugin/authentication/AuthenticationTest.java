@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.valrivik.AppTestBase;
 import org.valrivik.platform.android.R;
 import org.valrivik.plugin.authentication.android.LoginActivity;
@@ -41,17 +36,11 @@ import okhttp3.Response;
 public class AuthenticationTest extends AppTestBase {
     private static final String BASE = "valrivik://authentication.plugin.valrivik.org/";
 
-    private static <A extends Activity> A open(Class<A> activityClass, String path) {
-        A activity = Robolectric.buildActivity(activityClass, new Intent(Intent.ACTION_VIEW, Uri.parse(BASE + path))).setup().get();
-        idle();
-        return activity;
+    private <A extends Activity> A open(Class<A> activityClass, String path) throws Exception {
+        return activityClass.cast(open(BASE + path));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static LoginActivity submitLogin(String username, String password) {
+    private LoginActivity submitLogin(String username, String password) throws Exception {
         LoginActivity login = open(LoginActivity.class, "login");
         ((TextView) login.findViewById(R.id.auth_username_field)).setText(username);
         ((TextView) login.findViewById(R.id.auth_password_field)).setText(password);
@@ -60,32 +49,8 @@ public class AuthenticationTest extends AppTestBase {
         return login;
     }
 
-    private static EditText editTextIn(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** A browser that opens https links, as on a device. */
-    private void installBrowser() {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        pm.addIntentFilterForActivity(browser, filter);
-    }
-
     @Test
-    public void passwordLoginStoresTheTokensForAuthenticatedCalls() {
+    public void passwordLoginStoresTheTokensForAuthenticatedCalls() throws Exception {
         LoginActivity login = submitLogin("alice", "secret");
 
         assertTrue(login.isFinishing());
@@ -95,7 +60,7 @@ public class AuthenticationTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordShowsTheErrorClearsThePasswordAndStoresNoToken() {
+    public void wrongPasswordShowsTheErrorClearsThePasswordAndStoresNoToken() throws Exception {
         LoginActivity login = submitLogin("alice", "wrong");
 
         assertFalse(login.isFinishing());
@@ -105,12 +70,12 @@ public class AuthenticationTest extends AppTestBase {
     }
 
     @Test
-    public void secondFactorIsAskedThenTheLoginSucceedsWithTheRightCode() {
+    public void secondFactorIsAskedThenTheLoginSucceedsWithTheRightCode() throws Exception {
         LoginActivity login = submitLogin("bob", "hunter2");
         assertFalse(login.isFinishing());
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editTextIn(dialog.getWindow().getDecorView()).setText("123456");
+        views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("123456");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -119,7 +84,7 @@ public class AuthenticationTest extends AppTestBase {
     }
 
     @Test
-    public void secondFactorNeededOnSilentAuthIsAskedThenTheCallIsRetried() {
+    public void secondFactorNeededOnSilentAuthIsAskedThenTheCallIsRetried() throws Exception {
         app.setAuthTokens(null, null, server.auth().newRefreshToken("bob", false).token);
         StatusActivity status = open(StatusActivity.class, "status");
         Intent secondFactorIntent = shadowOf(status).getNextStartedActivityForResult().intent;
@@ -153,7 +118,7 @@ public class AuthenticationTest extends AppTestBase {
     }
 
     @Test
-    public void surveyLoginOpensTheSurveyUrl() {
+    public void surveyLoginOpensTheSurveyUrl() throws Exception {
         installBrowser();
         LoginActivity login = open(LoginActivity.class, "survey/login");
 

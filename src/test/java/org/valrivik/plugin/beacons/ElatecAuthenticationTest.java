@@ -13,7 +13,6 @@ import android.content.RestrictionsManager;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,10 +23,6 @@ import org.valrivik.plugin.beacons.android.ElatecAuthenticationFragment;
 
 /** No screen of the app opens the Elatec reader screen: it is started here in the generic host, as startGenericActivity does. */
 public class ElatecAuthenticationTest extends AppTestBase {
-
-    private static String text(ValriVikActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void screenAsksForLocationThenBluetoothThenLooksForTheReader() {

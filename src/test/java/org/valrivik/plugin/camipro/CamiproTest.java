@@ -9,13 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,39 +29,19 @@ public class CamiproTest extends ScreenTestBase {
         logIn("alice", "secret");
     }
 
-    private static void selectMenuItem(Activity activity, String title) {
-        Menu menu = ((Toolbar) activity.findViewById(org.valrivik.platform.android.R.id.sdk_toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-            }
-        }
-        idle();
-    }
-
     private Activity enterAmount(Activity from, String amount) throws Exception {
         Activity screen = next(from);
-        editText(screen.getWindow().getDecorView()).setText(amount);
+        views(screen.getWindow().getDecorView(), EditText.class).get(0).setText(amount);
         return screen;
-    }
-
-    private static EditText editText(View view) {
-        for (int i = 0; !(view instanceof EditText) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof EditText ? (EditText) view : null;
     }
 
     @Test
     public void balanceShowsTheAccountAndSwitchesToAnother() throws Exception {
-        Activity balance = start(CAMIPRO + "balance");
+        Activity balance = open(CAMIPRO + "balance");
         assertTrue(texts(balance).containsAll(List.of("Campus card", "42.50", "CHF", "Cafeteria", "-8.90", "+50.00")));
 
         selectMenuItem(balance, "Accounts");
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Parking").performClick();
+        clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Parking").performClick();
         idle();
         assertTrue(texts(balance).containsAll(List.of("Parking", "10.00", "Parking P1")));
         assertFalse(texts(balance).contains("Cafeteria"));
@@ -75,7 +50,7 @@ public class CamiproTest extends ScreenTestBase {
     @Test
     public void rechargeOpensThePaymentPageOfTheAmount() throws Exception {
         installBrowser();
-        Activity balance = start(CAMIPRO + "balance");
+        Activity balance = open(CAMIPRO + "balance");
         click(balance, "Recharge");
         Activity recharge = enterAmount(balance, "20");
         click(recharge, "Recharge");
@@ -88,7 +63,7 @@ public class CamiproTest extends ScreenTestBase {
 
     @Test
     public void transferToAPersonMovesTheMoney() throws Exception {
-        Activity balance = start(CAMIPRO + "balance");
+        Activity balance = open(CAMIPRO + "balance");
         click(balance, "Send");
         Activity amount = enterAmount(balance, "5");
         click(amount, "Choose the recipient");
@@ -117,7 +92,7 @@ public class CamiproTest extends ScreenTestBase {
         Intent intent = new Intent(app, ValriVikActivity.class).putExtra(ValriVikActivity.EXTRA_FRAGMENT_ARGS, args)
                 .putExtra(ValriVikActivity.EXTRA_FRAGMENT_CLASS, CamiproTransferConfirmationFragment.class.getName());
         Activity confirmation = start(intent);
-        withText(confirmation.getWindow().getDecorView(), "Send").performClick();
+        clickable(confirmation, "Send").performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the clock stays put: the snackbar is still there
 
         assertFalse(confirmation.isFinishing());
@@ -128,7 +103,7 @@ public class CamiproTest extends ScreenTestBase {
 
     @Test
     public void cardIsBlockedThenUnblocked() throws Exception {
-        Activity cards = start(CAMIPRO + "cards");
+        Activity cards = open(CAMIPRO + "cards");
         assertTrue(texts(cards).containsAll(List.of("Campus card 0123\nActive", "Old card 0099\nBlocked")));
 
         click(cards, "Block");

@@ -8,17 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.chip.Chip;
@@ -36,7 +29,6 @@ import org.valrivik.stubs.StubData;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -54,75 +46,13 @@ public class CommunicationTest extends AppTestBase {
         comm = server.data().communication;
     }
 
-    /** Starts the activity as Android would for that intent: the one the manifest names for it. */
-    private Activity start(Intent intent) throws Exception {
-        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private Activity open(String path) throws Exception {
-        return start(new Intent(Intent.ACTION_VIEW, Uri.parse(BASE + path)));
-    }
-
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static <V extends View> List<V> views(View view, Class<V> type) {
-        List<V> found = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (type.isInstance(view)) {
-                found.add(type.cast(view));
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
-    private static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        for (TextView v : views(activity.getWindow().getDecorView(), TextView.class)) {
-            texts.add(v.getText().toString());
-        }
-        return texts;
-    }
-
-    private static View clickable(Activity activity, String text) {
-        for (TextView v : views(activity.getWindow().getDecorView(), TextView.class)) {
-            if (text.equals(v.getText().toString())) {
-                View c = v;
-                while (!c.hasOnClickListeners()) {
-                    c = (View) c.getParent();
-                }
-                return c;
-            }
-        }
-        throw new AssertionError("No " + text + " in " + texts(activity));
-    }
-
-    private static void selectMenuItem(Activity activity, String title) {
-        for (Toolbar toolbar : views(activity.getWindow().getDecorView(), Toolbar.class)) {
-            Menu menu = toolbar.getMenu();
-            for (int i = 0; i < menu.size(); i++) {
-                if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                }
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle(); // the clock stays put: a snackbar stays
-    }
-
     private StubData.CommMessage message(String id) {
         return comm.message("alice", id);
     }
 
     @Test
     public void foldersListTheirMessagesInTabs() throws Exception {
-        Activity main = open("show");
+        Activity main = open(BASE + "show");
         assertTrue(texts(main).containsAll(List.of("Inbox (1)", "Sent", "Archive", "Drafts", "Exam schedule published", "Spring party")));
         assertFalse(texts(main).contains("Library hours"));
 
@@ -135,7 +65,7 @@ public class CommunicationTest extends AppTestBase {
 
     @Test
     public void searchShowsTheMatchingMessages() throws Exception {
-        Activity search = open("searchMessages?q=library");
+        Activity search = open(BASE + "searchMessages?q=library");
         assertTrue(texts(search).contains("Library hours"));
         assertFalse(texts(search).contains("Spring party"));
 
@@ -147,7 +77,7 @@ public class CommunicationTest extends AppTestBase {
 
     @Test
     public void aMessageOpensFromTheInboxWithItsBodyAndIsArchived() throws Exception {
-        Activity main = open("show");
+        Activity main = open(BASE + "show");
         clickable(main, "Exam schedule published").performClick();
         Activity thread = start(nextStarted());
         assertTrue(texts(thread).containsAll(List.of("Exam schedule published", "Registrar")));
@@ -163,14 +93,14 @@ public class CommunicationTest extends AppTestBase {
 
     @Test
     public void aMessageOpenedByItsUriIsMarkedUnread() throws Exception {
-        Activity thread = open("message?id=m2");
+        Activity thread = open(BASE + "message?id=m2");
         selectMenuItem(thread, "Mark as unread");
         assertEquals("UNREAD", message("m2").status);
     }
 
     @Test
     public void theGroupPageSubscribesAndTogglesAlerts() throws Exception {
-        Activity group = open("group?id=g1&showCloseButton=true");
+        Activity group = open(BASE + "group?id=g1&showCloseButton=true");
         assertTrue(texts(group).containsAll(List.of("Student Association", "News and events of the student association", "Spring party", "Unsubscribe")));
 
         group.findViewById(R.id.group_alert_button).performClick();
@@ -185,7 +115,7 @@ public class CommunicationTest extends AppTestBase {
 
     @Test
     public void aDraftGetsARecipientAndAnAttachmentAndIsSent() throws Exception {
-        Activity compose = open("compose?id=d1");
+        Activity compose = open(BASE + "compose?id=d1");
         assertTrue(texts(compose).containsAll(List.of("Alice Martin", "Bob Keller", "Project meeting", "Shall we meet on Monday?")));
 
         AutoCompleteTextView search = compose.findViewById(R.id.communication_compose_search);
@@ -223,7 +153,7 @@ public class CommunicationTest extends AppTestBase {
 
     @Test
     public void sendingWithoutRecipientsShowsTheServerMessageAndTheDraftCanBeDeleted() throws Exception {
-        Activity compose = open("compose?id=d1");
+        Activity compose = open(BASE + "compose?id=d1");
         views(compose.getWindow().getDecorView(), Chip.class).get(0).performCloseIconClick();
         selectMenuItem(compose, "Send");
         assertTrue(texts(compose).contains("Add at least one recipient"));

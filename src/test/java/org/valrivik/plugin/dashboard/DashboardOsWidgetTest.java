@@ -26,13 +26,6 @@ import java.util.Map;
 
 public class DashboardOsWidgetTest extends DashboardTestBase {
 
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     @Test
     public void widgetsShowTheirDataOrTheLoginAndOpenIt() throws Exception {
         // statics that outlive the app of another test (a device has one app per process)
@@ -55,12 +48,12 @@ public class DashboardOsWidgetTest extends DashboardTestBase {
 
         View newsWidget = widgets.getViewFor(ids[0]);
         assertTrue(texts(newsWidget).containsAll(List.of("News", "Solar roof on the sports hall", "Spring concert")));
-        clickable(withText(newsWidget, "Spring concert")).performClick();
+        clickable(newsWidget, "Spring concert").performClick();
         assertEquals("https://news.valrivik.org/spring-concert", nextStarted().getDataString());
 
         View cardWidget = widgets.getViewFor(ids[1]);
         assertTrue(texts(cardWidget).containsAll(List.of("Campus card", "Tap to log in")));
-        clickable(withText(cardWidget, "Tap to log in")).performClick();
+        clickable(cardWidget, "Tap to log in").performClick();
         assertEquals("valrivik://authentication.plugin.valrivik.org/login", nextStarted().getDataString());
 
         logIn("alice", "secret"); // its refreshWidget reloads the widgets

@@ -40,7 +40,7 @@ public class DashboardRedirectUrlTest extends DashboardTestBase {
 
     @Test
     public void externalLinkUnknownToTheServerOpensInTheBrowser() throws Exception {
-        install(new ComponentName("org.example.browser", "org.example.browser.Main"), "https", null);
+        installBrowser();
         Activity redirect = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/page"))
                 .setClass(app, DashboardRedirectUrlActivity.class));
 

@@ -9,13 +9,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
@@ -29,33 +27,11 @@ import java.util.List;
 
 public class DashboardSettingsTest extends DashboardTestBase {
 
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Selects the item of the toolbar's menu shown on the screen. */
-    private static void selectMenuItem(View view, String title) {
-        if (view instanceof Toolbar && view.getVisibility() == View.VISIBLE) {
-            Menu menu = ((Toolbar) view).getMenu();
-            for (int i = 0; i < menu.size(); i++) {
-                if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            selectMenuItem(((ViewGroup) view).getChildAt(i), title);
-        }
-    }
-
     /** The settings as the home screen opens them, after the welcome banner was dismissed. */
     private Activity openSettings() throws Exception {
         Activity home = home();
         ((ViewGroup) withText(home, "Welcome to the new campus app!").getParent()).getChildAt(1).performClick();
-        selectMenuItem(home.getWindow().getDecorView(), "Settings");
+        selectMenuItem(home, "Settings");
         return start(nextStarted());
     }
 
@@ -66,9 +42,9 @@ public class DashboardSettingsTest extends DashboardTestBase {
         assertTrue(texts(settings).containsAll(List.of("Account", "amartin", "GASPAR account", "Dark mode",
                 "Color-blind mode", "Notifications", "Dismissed banners", "About")));
 
-        clickable(withText(settings, "Dismissed banners")).performClick();
+        clickable(settings, "Dismissed banners").performClick();
         assertTrue(texts(start(nextStarted())).contains("Welcome to the new campus app!"));
-        clickable(withText(settings, "About")).performClick();
+        clickable(settings, "About").performClick();
         assertTrue(texts(start(nextStarted())).contains("ValriVik, the campus app: your campus services on your phone."));
     }
 
@@ -83,7 +59,7 @@ public class DashboardSettingsTest extends DashboardTestBase {
         }, new IntentFilter("DARK_MODE_CHANGED_BROADCAST"));
         Activity settings = openSettings();
 
-        clickable(withText(settings, "Dark mode")).performClick();
+        clickable(settings, "Dark mode").performClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(null, ThemePreference.DARK.ordinal(), 0);
         idle();
@@ -96,7 +72,7 @@ public class DashboardSettingsTest extends DashboardTestBase {
     @Test
     public void fiveLongPressesTurnOnTheDeveloperModeWhoseItemOpensTheConfiguration() throws Exception {
         Activity settings = openSettings();
-        View about = clickable(withText(settings, "About"));
+        View about = clickable(settings, "About");
         for (int i = 0; i < 5; i++) {
             assertFalse(app.getModel().getDeveloperMode());
             about.performLongClick();
@@ -104,7 +80,7 @@ public class DashboardSettingsTest extends DashboardTestBase {
         assertTrue(app.getModel().getDeveloperMode());
         idle();
 
-        selectMenuItem(settings.getWindow().getDecorView(), "Configure App");
+        selectMenuItem(settings, "Configure App");
         assertEquals(ConfigFragment.class.getName(), nextStarted().getStringExtra(ValriVikActivity.EXTRA_FRAGMENT_CLASS));
     }
 }

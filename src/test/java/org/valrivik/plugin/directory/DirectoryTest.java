@@ -18,7 +18,7 @@ public class DirectoryTest extends ScreenTestBase {
 
     @Test
     public void oldSearchLoadsEveryPageOpensThePersonAndRemembersIt() throws Exception {
-        Activity search = start(DIRECTORY + "search?q=mart");
+        Activity search = open(DIRECTORY + "search?q=mart");
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         idle();
         assertTrue(texts(search).containsAll(List.of("Alice Martin", "Carla Martinez", "Eva Martin-Rossi", "Computer Science")));
@@ -27,7 +27,7 @@ public class DirectoryTest extends ScreenTestBase {
         Activity person = next(search);
         assertTrue(texts(person).containsAll(List.of("Alice Martin", "Email: alice.martin@example.org")));
 
-        Activity again = start(DIRECTORY + "search");
+        Activity again = open(DIRECTORY + "search");
         assertTrue(texts(again).containsAll(List.of("Clear all", "Alice Martin")));
         click(again, "Clear all");
         assertFalse(texts(again).contains("Alice Martin"));
@@ -36,7 +36,7 @@ public class DirectoryTest extends ScreenTestBase {
     @Test
     public void genericSearchUsesTheDirectorysConfigAndOpensTheEntry() throws Exception {
         installBrowser();
-        Activity search = start(DIRECTORY + "generic?directoryId=people");
+        Activity search = open(DIRECTORY + "generic?directoryId=people");
         assertEquals("People", search.getTitle().toString());
         assertEquals("Name of a person", ((TextView) search.findViewById(R.id.sdk_search_bar_input_text)).getHint().toString());
 

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +31,6 @@ import org.valrivik.plugin.moodle.android.MoodleStorageSettingsFragment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -50,111 +45,36 @@ public class MoodleTest extends AppTestBase {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    private Activity start(Intent intent) throws Exception {
-        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        idle();
-        return activity;
-    }
-
     /** The intent of startGenericActivity for that screen. */
     private Intent screen(Class<? extends Fragment> fragment, Bundle args) {
         return new Intent(app, ValriVikActivity.class).putExtra(ValriVikActivity.EXTRA_FRAGMENT_CLASS, fragment.getName())
                 .putExtra(ValriVikActivity.EXTRA_FRAGMENT_ARGS, args);
     }
 
-    private static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The toolbar on screen (the course list brings its own). */
-    private static Toolbar toolbar(View view) {
-        if (view instanceof Toolbar && view.getVisibility() == View.VISIBLE) {
-            return (Toolbar) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void clickMenu(Activity activity, String title) {
-        Menu menu = toolbar(activity.getWindow().getDecorView()).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-            }
-        }
-        idle();
-    }
-
-    /** Clicks the list cell showing that text. */
-    private static void clickCell(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
     @Test
     public void courseListHidesAndShowsCoursesSwitchesListsAndOpensCoursesAndSettings() throws Exception {
         logIn("alice", "secret");
-        Activity main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("valrivik://moodle.plugin.valrivik.org/show")));
+        Activity main = open("valrivik://moodle.plugin.valrivik.org/show");
         assertTrue(texts(main).containsAll(List.of("Moodle", "This semester ▼", "Algorithms", "CS-250", "General Physics", "No hidden courses")));
 
-        clickMenu(main, "Show or hide courses");
+        selectMenuItem(main, "Show or hide courses");
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Algorithms").performClick();
         idle();
         assertFalse(texts(main).contains("Algorithms"));
         assertTrue(texts(main).containsAll(List.of("General Physics", "1 hidden course")));
 
-        toolbar(main.getWindow().getDecorView()).performClick();
+        views(main.getWindow().getDecorView(), Toolbar.class).get(0).performClick();
         ListView lists = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         lists.performItemClick(lists.getChildAt(1), 1, 1);
         idle();
         assertTrue(texts(main).containsAll(List.of("All my courses ▼", "General Physics", "History of Science", "1 hidden course")));
 
-        clickCell(main, "History of Science");
-        Intent course = nextStarted(main);
+        click(main, "History of Science");
+        Intent course = nextStarted();
         assertEquals(MoodleCourseMainFragment.class.getName(), extraFragment(course));
         assertEquals("history", course.getBundleExtra(ValriVikActivity.EXTRA_FRAGMENT_ARGS).getString("ARG_COURSE_ID_KEY"));
-        clickMenu(main, "Settings");
-        assertEquals(MoodleStorageSettingsFragment.class.getName(), extraFragment(nextStarted(main)));
+        selectMenuItem(main, "Settings");
+        assertEquals(MoodleStorageSettingsFragment.class.getName(), extraFragment(nextStarted()));
     }
 
     @Test
@@ -165,14 +85,14 @@ public class MoodleTest extends AppTestBase {
         Activity course = start(screen(MoodleCourseMainFragment.class, args));
         assertTrue(texts(course).containsAll(List.of("Algorithms", "Week 1: Sorting", "sorting.txt", "Week 2: Graphs")));
 
-        clickCell(course, "sorting.txt");
-        Intent view = nextStarted(course);
+        click(course, "sorting.txt");
+        Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
 
         Activity settings = start(screen(MoodleStorageSettingsFragment.class, null));
         assertTrue(texts(settings).contains("36 B"));
-        withText(settings.getWindow().getDecorView(), "Delete").performClick();
+        withText(settings, "Delete").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(texts(settings).contains("0 B"));
@@ -193,7 +113,7 @@ public class MoodleTest extends AppTestBase {
         idle();
         ((TextView) forum.findViewById(R.id.moodle_new_post_message)).setText("Room B1");
         forum.findViewById(R.id.moodle_post_send).performClick();
-        Intent submit = nextStarted(forum);
+        Intent submit = nextStarted();
         Activity submission = Robolectric.buildActivity(ValriVikActivity.class, submit).setup().get();
         idle();
         assertTrue(submission.isFinishing());
@@ -203,9 +123,9 @@ public class MoodleTest extends AppTestBase {
         assertTrue(texts(forum).contains("Alice Martin"));
 
         server.auth().expireAllSessions(); // the download is answered 407 first
-        withText(forum.getWindow().getDecorView(), "exam-rules.txt").performClick();
+        withText(forum, "exam-rules.txt").performClick();
         idle();
-        assertEquals("text/plain", nextStarted(forum).getType());
+        assertEquals("text/plain", nextStarted().getType());
         File[] files = new File(MoodleMainWorker.getLocalPath(app), "algo").listFiles();
         assertEquals("Bring your campus card.", new String(Files.readAllBytes(files[0].listFiles()[0].toPath())));
     }

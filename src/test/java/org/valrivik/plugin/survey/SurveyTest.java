@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,55 +25,12 @@ import org.valrivik.stubs.StubData;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 @Config(qualifiers = "w411dp-h1800dp")
 public class SurveyTest extends AppTestBase {
     private static final String SURVEY = "valrivik://survey.plugin.valrivik.org/";
-
-    /** Opens the URI with the activity the manifest names for it. */
-    private Activity open(String path) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SURVEY + path));
-        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
 
     /** Runs the screen the activity started for a result, closing its alert if any, and hands the result back. */
     private void runStartedForResult(Activity from) {
@@ -97,8 +52,8 @@ public class SurveyTest extends AppTestBase {
 
     @Test
     public void notificationSettingsFormIsShownAnsweredAndSaved() throws Exception {
-        Activity survey = open("pushnotifsettings/showSurvey?id=ALL");
-        assertTrue(texts(survey.getWindow().getDecorView()).containsAll(List.of("Notifications",
+        Activity survey = open(SURVEY + "pushnotifsettings/showSurvey?id=ALL");
+        assertTrue(texts(survey).containsAll(List.of("Notifications",
                 "Choose the news you get on this phone", "Topics", "Events", "How often", "Once a day", "Save")));
 
         click(survey, "Events");
@@ -112,13 +67,13 @@ public class SurveyTest extends AppTestBase {
 
     @Test
     public void rejectedSubmissionShowsTheErrorsAndKeepsTheForm() throws Exception {
-        Activity survey = open("pushnotifsettings/showSurvey?id=ALL");
+        Activity survey = open(SURVEY + "pushnotifsettings/showSurvey?id=ALL");
         click(survey, "Campus news");
         click(survey, "Save");
         runStartedForResult(survey);
 
         assertFalse(survey.isFinishing());
-        assertTrue(texts(survey.getWindow().getDecorView()).contains("An answer is needed"));
+        assertTrue(texts(survey).contains("An answer is needed"));
         assertTrue(survey(0).answers.isEmpty());
     }
 
@@ -126,7 +81,7 @@ public class SurveyTest extends AppTestBase {
     public void pictureIsUploadedAndItsUuidSentWithTheAnswers() throws Exception {
         File picture = File.createTempFile("photo", ".jpg");
         Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
-        Activity survey = open("showSurvey?id=profile");
+        Activity survey = open(SURVEY + "showSurvey?id=profile");
         TextView nickname = survey.findViewById(R.id.survey_2_answer_text_input);
         nickname.requestFocus();
         nickname.setText("Lisa");
@@ -139,7 +94,7 @@ public class SurveyTest extends AppTestBase {
         assertTrue(shadowOf(survey).peekNextStartedActivityForResult().intent.getStringExtra(ValriVikActivity.EXTRA_FRAGMENT_CLASS)
                 .equals(FileUploadFragment.class.getName()));
         runStartedForResult(survey);
-        assertTrue(texts(survey.getWindow().getDecorView()).contains("Change the picture"));
+        assertTrue(texts(survey).contains("Change the picture"));
 
         click(survey, "Send");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
