@@ -1,0 +1,5 @@
+package com.oblevex.justinmobile.obscured;
+
+/** Parameters of an AsyncOperation. */
+public class Command {
+}

@@ -1,0 +1,7 @@
+package com.oblevex.justinmobile.obscured;
+
+public interface ErrorInfo {
+    int getCode();
+
+    String getMessage();
+}

@@ -1,0 +1,5 @@
+package com.oblevex.justinmobile.obscured;
+
+public interface Operation<T> {
+    OperationResult<T> runInBackground();
+}
