@@ -2,6 +2,9 @@ package org.valrivik.plugin.moodle.android;
 
 import android.os.Bundle;
 
+import com.annimon.stream.function.Function;
+import com.microsoft.thrifty.service.MethodCall;
+
 import org.valrivik.platform.android.cache.GenericInMemoryCache;
 import org.valrivik.platform.android.core.ValriVikWorker;
 import org.valrivik.platform.android.io.ObservableThriftCall;
@@ -21,49 +24,20 @@ public class MoodleForumWorker extends ValriVikWorker {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        bindCall(
-                MoodleServiceClient.GetPostsCall.class,
-                new GenericInMemoryCache<>(MEMORY_CACHE_MAX_SIZE, request -> {
-                    ObservableThriftCall<MoodleForumPostsResponse2> call = new ObservableThriftCall<>(
-                            getContext(),
-                            () -> new MoodleServiceClient.GetPostsCall((MoodleSimpleIdRequest) request, getDummyCallback()),
-                            getThriftRequestInfo(),
-                            response -> MoodleStatusCode2.OK != response.statusCode,
-                            request
-                    );
-                    call.setCheckAuthError(response -> response.statusCode == MoodleStatusCode2.AUTHENTICATION_ERROR);
-                    return call;
-                })
-        );
+        bind(MoodleServiceClient.GetPostsCall.class,
+                request -> new MoodleServiceClient.GetPostsCall((MoodleSimpleIdRequest) request, getDummyCallback()), response -> response.statusCode);
+        bind(MoodleServiceClient.AddPostCall.class,
+                request -> new MoodleServiceClient.AddPostCall((MoodleForumAddRequest2) request, getDummyCallback()), response -> response.statusCode);
+        bind(MoodleServiceClient.AddDiscussionCall.class,
+                request -> new MoodleServiceClient.AddDiscussionCall((MoodleForumAddRequest2) request, getDummyCallback()), response -> response.statusCode);
+    }
 
-        bindCall(
-                MoodleServiceClient.AddPostCall.class,
-                new GenericInMemoryCache<>(MEMORY_CACHE_MAX_SIZE, request -> {
-                    ObservableThriftCall<MoodleForumAddResponse2> call = new ObservableThriftCall<>(
-                            getContext(),
-                            () -> new MoodleServiceClient.AddPostCall((MoodleForumAddRequest2) request, getDummyCallback()),
-                            getThriftRequestInfo(),
-                            response -> MoodleStatusCode2.OK != response.statusCode,
-                            request
-                    );
-                    call.setCheckAuthError(response -> response.statusCode == MoodleStatusCode2.AUTHENTICATION_ERROR);
-                    return call;
-                })
-        );
-
-        bindCall(
-                MoodleServiceClient.AddDiscussionCall.class,
-                new GenericInMemoryCache<>(MEMORY_CACHE_MAX_SIZE, request -> {
-                    ObservableThriftCall<MoodleForumAddResponse2> call = new ObservableThriftCall<>(
-                            getContext(),
-                            () -> new MoodleServiceClient.AddDiscussionCall((MoodleForumAddRequest2) request, getDummyCallback()),
-                            getThriftRequestInfo(),
-                            response -> MoodleStatusCode2.OK != response.statusCode,
-                            request
-                    );
-                    call.setCheckAuthError(response -> response.statusCode == MoodleStatusCode2.AUTHENTICATION_ERROR);
-                    return call;
-                })
-        );
+    private <C extends MethodCall<T>, T> void bind(Class<C> callClass, Function<Object, C> callFactory, Function<T, MoodleStatusCode2> status) {
+        bindCall(callClass, new GenericInMemoryCache<Object, ObservableThriftCall<T>>(MEMORY_CACHE_MAX_SIZE, request -> {
+            ObservableThriftCall<T> call = new ObservableThriftCall<>(getContext(), () -> callFactory.apply(request), getThriftRequestInfo(),
+                    response -> MoodleStatusCode2.OK != status.apply(response), request);
+            call.setCheckAuthError(response -> status.apply(response) == MoodleStatusCode2.AUTHENTICATION_ERROR);
+            return call;
+        }));
     }
 }
