@@ -48,6 +48,16 @@ public class CamiproTest extends ScreenTestBase {
     }
 
     @Test
+    public void cachedBalanceShowsWithTheRetryBarWhenTheServerIsUnreachable() throws Exception {
+        open(CAMIPRO + "balance").finish();
+        // asks for the account that the first opening stored, and caches the reply under that request
+        open(CAMIPRO + "balance").finish();
+        server.stop();
+        Activity balance = open(CAMIPRO + "balance");
+        assertTrue(texts(balance).containsAll(List.of("42.50", "An error occurred")));
+    }
+
+    @Test
     public void rechargeOpensThePaymentPageOfTheAmount() throws Exception {
         installBrowser();
         Activity balance = open(CAMIPRO + "balance");

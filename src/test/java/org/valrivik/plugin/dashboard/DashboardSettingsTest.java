@@ -9,12 +9,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.annimon.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +29,7 @@ import org.valrivik.platform.android.core.ValriVikActivity;
 import org.valrivik.platform.android.utils.ThemePreference;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public class DashboardSettingsTest extends DashboardTestBase {
@@ -49,7 +56,7 @@ public class DashboardSettingsTest extends DashboardTestBase {
     }
 
     @Test
-    public void chosenThemeIsStoredAndBroadcast() throws Exception {
+    public void chosenThemeTurnsTheOpenScreensDarkAndStays() throws Exception {
         List<Intent> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -59,6 +66,7 @@ public class DashboardSettingsTest extends DashboardTestBase {
         }, new IntentFilter("DARK_MODE_CHANGED_BROADCAST"));
         Activity settings = openSettings();
 
+        List<Activity> open = new ArrayList<>(resumed());
         clickable(settings, "Dark mode").performClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(null, ThemePreference.DARK.ordinal(), 0);
@@ -66,7 +74,22 @@ public class DashboardSettingsTest extends DashboardTestBase {
 
         assertEquals(ThemePreference.DARK, app.getModel().getDarkModePref());
         assertEquals(1, broadcasts.size());
-        assertTrue(texts(settings).contains("Dark"));
+        List<Activity> recreated = new ArrayList<>(resumed());
+        recreated.removeAll(open);
+        assertTrue(settings.isDestroyed() && !recreated.isEmpty());
+        assertTrue(Stream.of(recreated).allMatch(DashboardSettingsTest::isNight));
+
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        app.onCreate();
+        assertTrue(isNight(home()));
+    }
+
+    private static Collection<Activity> resumed() {
+        return ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED);
+    }
+
+    private static boolean isNight(Activity activity) {
+        return (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     @Test

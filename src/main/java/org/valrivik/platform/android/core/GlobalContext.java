@@ -8,7 +8,9 @@ import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -102,6 +104,7 @@ import org.valrivik.platform.android.utils.ListUtils;
 import org.valrivik.platform.android.utils.MoreCollectors;
 import org.valrivik.platform.android.utils.PlatformUri;
 import org.valrivik.platform.android.utils.StringUtils;
+import org.valrivik.platform.android.utils.ThemePreference;
 import org.valrivik.platform.android.utils.ThemeUtils;
 import org.valrivik.plugin.authentication.thrift.AuthStatusCode;
 import org.valrivik.plugin.authentication.thrift.AuthenticationScopeRequest;
@@ -157,6 +160,7 @@ public class GlobalContext extends MultiDexApplication {
 
         mModel = new GlobalModel(this);
         sModel = new SecureModel(this, mModel);
+        applyDarkModePref();
         lastAppliedTheme = isDark();
 
         beaconManager = BeaconManager.getInstanceForApplication(this);
@@ -195,6 +199,13 @@ public class GlobalContext extends MultiDexApplication {
         }
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                applyDarkModePref();
+                setLastSystemDarkMode(isDark());
+            }
+        }, new IntentFilter("DARK_MODE_CHANGED_BROADCAST"));
         systemDisplayMetrics = Resources.getSystem().getDisplayMetrics();
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -220,6 +231,13 @@ public class GlobalContext extends MultiDexApplication {
 
     public void setLastSystemDarkMode(boolean lastAppliedTheme) {
         this.lastAppliedTheme = lastAppliedTheme;
+    }
+
+    /** Applies the theme chosen in the settings; AppCompat recreates the open screens when it changes. */
+    private void applyDarkModePref() {
+        ThemePreference pref = mModel.getDarkModePref();
+        AppCompatDelegate.setDefaultNightMode(pref == ThemePreference.DARK ? AppCompatDelegate.MODE_NIGHT_YES
+                : pref == ThemePreference.LIGHT ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     public void addBleRegion(BeaconRegion br) {

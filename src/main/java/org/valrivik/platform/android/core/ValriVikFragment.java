@@ -1,6 +1,7 @@
 package org.valrivik.platform.android.core;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -90,7 +91,14 @@ public abstract class ValriVikFragment extends Fragment {
         }
     }
 
-    public <P, R> R safeFunctionCallOnParent(Class<P> parentClass, Function<P, R> function) {
+    /** Calls the function on the hosting activity; null when there is none. */
+    public <R> R safeFunctionCallOnParent(Class<? extends ValriVikActivity> parentClass, java.util.function.Function<ValriVikActivity, R> function) {
+        ValriVikActivity parent = findParent(parentClass);
+        return parent == null ? null : function.apply(parent);
+    }
+
+    /** Calls the function on the application; null when there is none. */
+    public <P extends Application, R> R safeFunctionCallOnParent(Class<P> parentClass, Function<P, R> function) {
         P parent = findParent(parentClass);
         return parent == null ? null : function.apply(parent);
     }
@@ -222,6 +230,7 @@ public abstract class ValriVikFragment extends Fragment {
      */
     public abstract class RequestObserver<T> implements Observer<ServerResponseWrapper<T, ?>> {
         private Runnable invalidateCacheFunction = () -> {};
+        private boolean emitted;
 
         public void setInvalidateCacheFunction(Runnable invalidateCacheFunction) {
             this.invalidateCacheFunction = invalidateCacheFunction;
@@ -249,6 +258,7 @@ public abstract class ValriVikFragment extends Fragment {
                     showLegitimateErrorSnackBar(response.getGenericBanner());
                 }
             }
+            emitted = true;
             onEmit(response.getWrappedResponse());
         }
 
@@ -262,6 +272,10 @@ public abstract class ValriVikFragment extends Fragment {
                 invalidateCacheFunction.run();
             }
             if (e instanceof CacheRefreshError) {
+                if (!emitted) {
+                    // the error overtook the cached reply that was queued for the main thread
+                    onEmit((T) ((CacheRefreshError) e).getCached());
+                }
                 onCacheRefreshError();
             } else if (e instanceof FromCacheBecauseError) {
                 onEmit((T) ((FromCacheBecauseError) e).getCached());

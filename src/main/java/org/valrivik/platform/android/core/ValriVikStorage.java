@@ -27,8 +27,10 @@ public abstract class ValriVikStorage {
     private static final Gson GSON = new Gson();
 
     protected SharedPreferences storage;
+    protected GlobalContext globalContext;
 
     protected void init(Context context, Bundle data) {
+        globalContext = (GlobalContext) context.getApplicationContext();
         String variant = data.getString("ARG_VARIANT_KEY");
         storage = context.getSharedPreferences(getClass().getName() + (variant == null ? "" : "-" + variant), Context.MODE_PRIVATE);
     }

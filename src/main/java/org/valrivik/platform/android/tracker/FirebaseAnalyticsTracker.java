@@ -1,18 +1,21 @@
 package org.valrivik.platform.android.tracker;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import timber.log.Timber;
 
 /**
- * Usage tracker. Nothing is sent or stored: events are only logged (Timber).
+ * Usage tracker: screens and events are logged to Firebase Analytics.
  */
 public class FirebaseAnalyticsTracker {
     private static FirebaseAnalyticsTracker instance;
 
-    private boolean started = false;
+    private FirebaseAnalytics analytics;
 
     private FirebaseAnalyticsTracker() {
     }
@@ -25,12 +28,13 @@ public class FirebaseAnalyticsTracker {
     }
 
     public synchronized void start(Context context) {
-        started = true;
-        Timber.i("Tracker started for %s", context.getPackageName());
+        analytics = FirebaseAnalytics.getInstance(context);
     }
 
     public synchronized void sendScreen(String screenName) {
-        Timber.i("Screen %s", screenName);
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+        log(FirebaseAnalytics.Event.SCREEN_VIEW, params);
     }
 
     /**
@@ -40,9 +44,24 @@ public class FirebaseAnalyticsTracker {
      * @param value an optional numeric value
      */
     public synchronized void sendEvent(@Nullable String screenName, String eventName, @Nullable String label, @Nullable Long value) {
-        if (!started) {
-            Timber.w("Tracker not started yet");
+        Bundle params = new Bundle();
+        if (screenName != null) {
+            params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
         }
-        Timber.i("Event %s on %s (label: %s, value: %s)", eventName, screenName == null ? "app" : screenName, label, value);
+        if (label != null) {
+            params.putString("label", label);
+        }
+        if (value != null) {
+            params.putLong(FirebaseAnalytics.Param.VALUE, value);
+        }
+        log(eventName, params);
+    }
+
+    private void log(String eventName, Bundle params) {
+        if (analytics == null) {
+            Timber.w("Tracker not started yet: %s dropped", eventName);
+            return;
+        }
+        analytics.logEvent(eventName, params);
     }
 }

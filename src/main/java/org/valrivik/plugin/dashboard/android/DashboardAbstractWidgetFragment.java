@@ -137,7 +137,7 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
                         (viewId, model, v) -> {
                     String createAccountLink =
                             StringUtils.treatEmptyAsNull(
-                                    this.<ValriVikActivity, String>safeFunctionCallOnParent(ValriVikActivity.class,
+                                    this.<String>safeFunctionCallOnParent(ValriVikActivity.class,
                                             (pca) -> pca.getString(
                                                     "authentication",
                                                     pca.getVariant(),
@@ -271,7 +271,7 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
             @Override
             public void onAuthenticationError() {
                 final List<DashboardPluginWrapper> dummyItems = new LinkedList<>();
-                final String loginUri = DashboardAbstractWidgetFragment.this.<ValriVikActivity, String>safeFunctionCallOnParent(ValriVikActivity.class,
+                final String loginUri = DashboardAbstractWidgetFragment.this.<String>safeFunctionCallOnParent(ValriVikActivity.class,
                         (pca) -> pca.getString("authentication",
                                 pca.getVariant(), "log_in"));
                 final DashboardPluginData dpd = new DashboardPluginData.Builder()

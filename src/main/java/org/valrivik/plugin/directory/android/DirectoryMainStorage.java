@@ -26,7 +26,7 @@ public class DirectoryMainStorage extends ValriVikStorage {
 
         // The history is saved separately for each variant.
         final String sharedPrefsName = "HISTORY_MAP_KEY_" + args.getString("ARG_VARIANT_KEY");
-        mPrefs = context.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE);
+        mPrefs = globalContext.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE);
     }
 
     public void addToHistory(String id, String name) {
