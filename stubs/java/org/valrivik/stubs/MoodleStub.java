@@ -1,4 +1,4 @@
-// Stand-in for the campus server: the Moodle service (course lists, course sections and files, forum posts, file downloads).
+// Stand-in for the campus server: the Moodle service (course lists, course sections with files and forums, forum discussions and posts, file downloads).
 package org.valrivik.stubs;
 
 import org.valrivik.plugin.moodle.thrift.MoodleCourse;
@@ -7,9 +7,12 @@ import org.valrivik.plugin.moodle.thrift.MoodleCourseListResponse;
 import org.valrivik.plugin.moodle.thrift.MoodleCourseSection2;
 import org.valrivik.plugin.moodle.thrift.MoodleCourseSectionsRequest2;
 import org.valrivik.plugin.moodle.thrift.MoodleCourseSectionsResponse2;
+import org.valrivik.plugin.moodle.thrift.MoodleDiscussion2;
 import org.valrivik.plugin.moodle.thrift.MoodleFile2;
+import org.valrivik.plugin.moodle.thrift.MoodleForum2;
 import org.valrivik.plugin.moodle.thrift.MoodleForumAddRequest2;
 import org.valrivik.plugin.moodle.thrift.MoodleForumAddResponse2;
+import org.valrivik.plugin.moodle.thrift.MoodleForumDiscussionsResponse2;
 import org.valrivik.plugin.moodle.thrift.MoodleForumPostsResponse2;
 import org.valrivik.plugin.moodle.thrift.MoodleOptionalIdRequest;
 import org.valrivik.plugin.moodle.thrift.MoodlePerson2;
@@ -19,9 +22,11 @@ import org.valrivik.plugin.moodle.thrift.MoodleSimpleIdRequest;
 import org.valrivik.plugin.moodle.thrift.MoodleStatusCode2;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 final class MoodleStub {
     static final String PLUGIN = "moodle";
@@ -58,10 +63,23 @@ final class MoodleStub {
                     return new MoodleCourseSectionsResponse2.Builder().statusCode(MoodleStatusCode2.OK).courseTitle(course.title)
                             .sections(course.sections.stream().map(sec -> new MoodleCourseSection2.Builder()
                                     .sectionId(sec.id).title(sec.title)
-                                    .resources(sec.files.stream().map(url -> new MoodleResource2.Builder()
-                                            .file(file(moodle, url)).build()).collect(Collectors.toList()))
+                                    .resources(Stream.concat(
+                                            sec.files.stream().map(url -> new MoodleResource2.Builder().file(file(moodle, url)).build()),
+                                            sec.forums.stream().map(id -> new MoodleResource2.Builder().forum(new MoodleForum2.Builder()
+                                                    .forumId(id).name(moodle.forums.get(id).name).build()).build()))
+                                            .collect(Collectors.toList()))
                                     .build()).collect(Collectors.toList()))
                             .build();
+                });
+
+        server.thrift(PLUGIN, "getDiscussions", SCOPE,
+                MoodleSimpleIdRequest.ADAPTER, MoodleForumDiscussionsResponse2.ADAPTER, (req, s) -> {
+                    StubData.Forum forum = moodle.forums.get(req.id);
+                    // this stand-in takes no new discussions (it serves no addDiscussion)
+                    MoodleForumDiscussionsResponse2.Builder response = new MoodleForumDiscussionsResponse2.Builder().canCreateDiscussions(false);
+                    return forum == null ? response.statusCode(MoodleStatusCode2.NETWORK_ERROR).discussions(List.of()).build()
+                            : response.statusCode(MoodleStatusCode2.OK).discussions(forum.discussions.stream()
+                                    .map(id -> discussion(id, moodle.discussions.get(id))).collect(Collectors.toList())).build();
                 });
 
         server.thrift(PLUGIN, "getPosts", SCOPE,
@@ -109,10 +127,27 @@ final class MoodleStub {
 
     private static MoodlePost2 post(StubData.Moodle moodle, StubData.ForumPost p) {
         return new MoodlePost2.Builder().postId(p.id).date(p.date).subject(p.subject).message(p.message).canReply(p.canReply)
-                .author(new MoodlePerson2.Builder().userFullName(p.author).url(USER_URL + p.author.replace(' ', '.')).build())
+                .author(person(p.author))
                 .attachments(p.attachments.stream().map(url -> file(moodle, url)).collect(Collectors.toList()))
                 .children(p.replies.stream().map(r -> post(moodle, r)).collect(Collectors.toList()))
                 .build();
+    }
+
+    /** A discussion as a forum lists it: its first post's subject, the count of the other posts, and the latest post's author and date. */
+    private static MoodleDiscussion2 discussion(String id, StubData.ForumPost first) {
+        List<StubData.ForumPost> posts = all(first).collect(Collectors.toList());
+        StubData.ForumPost last = posts.stream().max(Comparator.comparingLong(p -> p.date)).get();
+        return new MoodleDiscussion2.Builder().discussionId(id).subject(first.subject).numberOfReplies(String.valueOf(posts.size() - 1))
+                .lastModifier(person(last.author))
+                .lastDate(last.date).build();
+    }
+
+    private static MoodlePerson2 person(String name) {
+        return new MoodlePerson2.Builder().userFullName(name).url(USER_URL + name.replace(' ', '.')).build();
+    }
+
+    private static Stream<StubData.ForumPost> all(StubData.ForumPost p) {
+        return Stream.concat(Stream.of(p), p.replies.stream().flatMap(MoodleStub::all));
     }
 
     private static StubData.ForumPost find(StubData.ForumPost p, String id) {

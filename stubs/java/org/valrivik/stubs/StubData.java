@@ -149,11 +149,12 @@ public class StubData {
         public int color;
     }
 
-    /** Moodle: the course lists, the courses with their sections' files, the files, and each discussion's first post. */
+    /** Moodle: the course lists, the courses with their sections' files and forums, the files, each forum (by id) and each discussion's first post. */
     public static class Moodle {
         public List<CourseList> courseLists = new ArrayList<>();
         public List<Course> courses = new ArrayList<>();
         public List<MoodleFile> files = new ArrayList<>();
+        public Map<String, Forum> forums = new LinkedHashMap<>();
         public Map<String, ForumPost> discussions = new LinkedHashMap<>();
 
         public Course course(String id) {
@@ -183,6 +184,8 @@ public class StubData {
         public String title;
         /** URLs of its files. */
         public List<String> files = new ArrayList<>();
+        /** Ids of its forums. */
+        public List<String> forums = new ArrayList<>();
     }
 
     public static class MoodleFile {
@@ -190,6 +193,12 @@ public class StubData {
         public String name;
         public String extension;
         public String content;
+    }
+
+    public static class Forum {
+        public String name;
+        /** Ids of its discussions, in the order the server gives them. */
+        public List<String> discussions = new ArrayList<>();
     }
 
     public static class ForumPost {

@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.valrivik.AppTestBase;
 import org.valrivik.platform.android.core.ValriVikActivity;
+import org.valrivik.platform.android.utils.DateFormatUtils;
 import org.valrivik.plugin.moodle.android.MoodleCourseMainFragment;
-import org.valrivik.plugin.moodle.android.MoodleForumPostFragment;
 import org.valrivik.plugin.moodle.android.MoodleMainWorker;
 import org.valrivik.plugin.moodle.android.MoodleStorageSettingsFragment;
 
@@ -100,13 +100,18 @@ public class MoodleTest extends AppTestBase {
     }
 
     @Test
-    public void forumThreadShowsThePostsSendsAReplyAndOpensAttachmentsAfterSilentReauth() throws Exception {
+    public void aCourseForumListsItsDiscussionsAndAThreadTakesAReplyAndOpensAttachmentsAfterSilentReauth() throws Exception {
         logIn("alice", "secret");
-        Bundle args = new Bundle();
-        args.putString("discussionId", "algo-exam");
-        args.putString("discussionTitle", "Exam date");
-        args.putString("ARG_COURSE_ID_KEY", "algo");
-        Activity forum = start(screen(MoodleForumPostFragment.class, args));
+        click(open("valrivik://moodle.plugin.valrivik.org/show"), "Algorithms");
+        Activity course = start(nextStarted());
+        click(course, "Announcements");
+        Activity discussions = start(nextStarted());
+        List<String> listed = texts(discussions);
+        assertTrue(listed.containsAll(List.of("Announcements", "Replies: 1 · Bob Keller, " + DateFormatUtils.formatDateTime(app, 1709546400000L, false))));
+        assertTrue(listed.indexOf("Welcome") < listed.indexOf("Exam date")); // the server's order, not by date
+
+        click(discussions, "Exam date");
+        Activity forum = start(nextStarted());
         assertTrue(texts(forum).containsAll(List.of("Exam date", "Carla Martinez", "Bob Keller", "exam-rules.txt")));
 
         forum.findViewById(R.id.forum_fab).performClick();

@@ -15,7 +15,7 @@ import org.valrivik.plugin.moodle.thrift.MoodleServiceClient;
 import org.valrivik.plugin.moodle.thrift.MoodleSimpleIdRequest;
 import org.valrivik.plugin.moodle.thrift.MoodleStatusCode2;
 
-/** Worker of the forum screens: a discussion's posts, and new posts or discussions. */
+/** Worker of the forum screens: a forum's discussions, a discussion's posts, and new posts or discussions. */
 public class MoodleForumWorker extends ValriVikWorker {
 
     private static final int MEMORY_CACHE_MAX_SIZE = 30;
@@ -24,6 +24,8 @@ public class MoodleForumWorker extends ValriVikWorker {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        bind(MoodleServiceClient.GetDiscussionsCall.class,
+                request -> new MoodleServiceClient.GetDiscussionsCall((MoodleSimpleIdRequest) request, getDummyCallback()), response -> response.statusCode);
         bind(MoodleServiceClient.GetPostsCall.class,
                 request -> new MoodleServiceClient.GetPostsCall((MoodleSimpleIdRequest) request, getDummyCallback()), response -> response.statusCode);
         bind(MoodleServiceClient.AddPostCall.class,

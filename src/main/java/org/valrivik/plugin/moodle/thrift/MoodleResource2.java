@@ -22,17 +22,22 @@ public final class MoodleResource2 implements Struct, Parcelable {
 
   public final MoodleFile2 file;
 
+  public final MoodleForum2 forum;
+
   private MoodleResource2(Builder builder) {
     this.file = builder.file;
+    this.forum = builder.forum;
   }
 
   private MoodleResource2(Parcel in) {
     this.file = (MoodleFile2) in.readValue(CLASS_LOADER);
+    this.forum = (MoodleForum2) in.readValue(CLASS_LOADER);
   }
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeValue(file);
+    dest.writeValue(forum);
   }
 
   public static final Parcelable.Creator<MoodleResource2> CREATOR = new Parcelable.Creator<MoodleResource2>() {
@@ -53,7 +58,8 @@ public final class MoodleResource2 implements Struct, Parcelable {
     if (other == null) return false;
     if (!(other instanceof MoodleResource2)) return false;
     MoodleResource2 that = (MoodleResource2) other;
-    return Objects.equals(this.file, that.file);
+    return Objects.equals(this.file, that.file)
+        && Objects.equals(this.forum, that.forum);
   }
 
   @Override
@@ -61,12 +67,14 @@ public final class MoodleResource2 implements Struct, Parcelable {
     int hashCode = 16777619;
     hashCode ^= (this.file == null) ? 0 : this.file.hashCode();
     hashCode *= 0x811c9dc5;
+    hashCode ^= (this.forum == null) ? 0 : this.forum.hashCode();
+    hashCode *= 0x811c9dc5;
     return hashCode;
   }
 
   @Override
   public String toString() {
-    return "MoodleResource2{file=" + file + "}";
+    return "MoodleResource2{file=" + file + ", forum=" + forum + "}";
   }
 
   @Override
@@ -101,6 +109,13 @@ public final class MoodleResource2 implements Struct, Parcelable {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
+          case 2:
+            if (field.typeId == TType.STRUCT) {
+              builder.forum(MoodleForum2.ADAPTER.read(protocol));
+            } else {
+              ProtocolUtil.skip(protocol, field.typeId);
+            }
+            break;
           default:
             ProtocolUtil.skip(protocol, field.typeId);
             break;
@@ -119,6 +134,11 @@ public final class MoodleResource2 implements Struct, Parcelable {
         MoodleFile2.ADAPTER.write(protocol, struct.file);
         protocol.writeFieldEnd();
       }
+      if (struct.forum != null) {
+        protocol.writeFieldBegin("forum", 2, TType.STRUCT);
+        MoodleForum2.ADAPTER.write(protocol, struct.forum);
+        protocol.writeFieldEnd();
+      }
       protocol.writeFieldStop();
       protocol.writeStructEnd();
     }
@@ -127,15 +147,23 @@ public final class MoodleResource2 implements Struct, Parcelable {
   public static final class Builder implements StructBuilder<MoodleResource2> {
     private MoodleFile2 file;
 
+    private MoodleForum2 forum;
+
     public Builder() {
     }
 
     public Builder(MoodleResource2 struct) {
       this.file = struct.file;
+      this.forum = struct.forum;
     }
 
     public Builder file(MoodleFile2 file) {
       this.file = file;
+      return this;
+    }
+
+    public Builder forum(MoodleForum2 forum) {
+      this.forum = forum;
       return this;
     }
 
@@ -147,6 +175,7 @@ public final class MoodleResource2 implements Struct, Parcelable {
     @Override
     public void reset() {
       this.file = null;
+      this.forum = null;
     }
   }
 }
