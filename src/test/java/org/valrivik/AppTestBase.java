@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.valrivik.platform.android.core.GlobalContext;
 import org.valrivik.platform.android.io.ObservableThriftCall;
@@ -105,11 +106,15 @@ public abstract class AppTestBase {
 
     /** Starts the activity as Android would for that intent: the one the manifest names for it, else the intent's class. */
     protected Activity start(Intent intent) throws Exception {
+        return startController(intent).get();
+    }
+
+    protected ActivityController<? extends Activity> startController(Intent intent) throws Exception {
         ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
         String name = resolved != null ? resolved.activityInfo.name : intent.getComponent().getClassName();
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     protected Activity open(String uri) throws Exception {

@@ -3,6 +3,10 @@ package org.valrivik.stubs;
 
 import com.google.gson.Gson;
 
+import org.valrivik.plugin.beacons.thrift.BeaconGroup;
+import org.valrivik.plugin.beacons.thrift.BeaconRegion;
+import org.valrivik.plugin.beacons.thrift.DetectedUserActivity;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
@@ -12,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class StubData {
     public List<User> users = new ArrayList<>();
@@ -24,6 +29,7 @@ public class StubData {
     /** IS-Academia grades of each user (username to blocks). */
     public Map<String, List<GradeBlock>> grades = new LinkedHashMap<>();
     public Communication communication = new Communication();
+    public Beacons beacons = new Beacons();
 
     public static StubData load(File file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
@@ -297,5 +303,19 @@ public class StubData {
         public String id;
         public String name;
         public long size;
+    }
+
+    /** The beacon groups (as the Thrift BeaconGroup reads them) and the region reports received, in order. */
+    public static class Beacons {
+        public List<BeaconGroup> groups = new ArrayList<>();
+        public List<BeaconReport> reports = new ArrayList<>();
+    }
+
+    public static class BeaconReport {
+        /** enteredRegion or exitedRegion */
+        public String method;
+        public BeaconRegion region;
+        public String username;
+        public Set<DetectedUserActivity> userActivities;
     }
 }

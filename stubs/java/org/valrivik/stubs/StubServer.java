@@ -43,6 +43,7 @@ public class StubServer {
         SurveyStub.register(this);
         IsAcademiaStub.register(this);
         CommunicationStub.register(this);
+        BeaconsStub.register(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {

@@ -5,37 +5,34 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.valrivik.AppTestBase;
-import org.valrivik.platform.android.core.ValriVikActivity;
-import org.valrivik.plugin.beacons.android.ElatecAuthenticationFragment;
 
-/** No screen of the app opens the Elatec reader screen: it is started here in the generic host, as startGenericActivity does. */
 public class ElatecAuthenticationTest extends AppTestBase {
 
     @Test
-    public void screenAsksForLocationThenBluetoothThenLooksForTheReader() {
+    public void screenOpenedFromItsUriAsksForLocationThenBluetoothThenLooksForTheReader() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(false);
         // as on a device: an ANDROID_ID, and empty restrictions without managed configuration (Robolectric's defaults are null)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
-        ActivityController<ValriVikActivity> controller = Robolectric.buildActivity(ValriVikActivity.class, new Intent(app, ValriVikActivity.class)
-                .putExtra(ValriVikActivity.EXTRA_FRAGMENT_CLASS, ElatecAuthenticationFragment.class.getName())).setup();
-        ValriVikActivity screen = controller.get();
-        idle();
+        ActivityController<? extends Activity> controller = startController(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("valrivik://beacons.plugin.valrivik.org/bleAuthentication")));
+        Activity screen = controller.get();
 
         assertEquals("Location needed", text(screen, R.id.beacons_ble_title));
         screen.findViewById(R.id.beacons_ble_mainButtonBle).performClick();

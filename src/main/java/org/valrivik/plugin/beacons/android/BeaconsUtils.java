@@ -3,7 +3,9 @@ package org.valrivik.plugin.beacons.android;
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Objects;
 import com.annimon.stream.Stream;
+import com.annimon.stream.function.Consumer;
 import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
 import com.microsoft.thrifty.service.MethodCall;
 
 import java.util.Set;
@@ -15,6 +17,8 @@ import org.valrivik.platform.android.core.GlobalModel;
 import org.valrivik.platform.android.io.ObservableThriftCall;
 import org.valrivik.platform.android.io.ThriftRequestInfo;
 import org.valrivik.plugin.beacons.thrift.BeaconDiscoveryRequest;
+import org.valrivik.plugin.beacons.thrift.BeaconDiscoveryResponse;
+import org.valrivik.plugin.beacons.thrift.BeaconGroup;
 import org.valrivik.plugin.beacons.thrift.BeaconRegion;
 import org.valrivik.plugin.beacons.thrift.DetectedUserActivity;
 
@@ -57,12 +61,42 @@ public class BeaconsUtils {
         }
         MethodCall call = createMethodCallFunction.apply(builder.build());
 
-        Observable.fromCallable(() -> ObservableThriftCall.executeThriftCall(context, call, getThriftRequestInfo(), null))
+        Observable.fromCallable(() -> (BeaconDiscoveryResponse) ObservableThriftCall.executeThriftCall(context, call, getThriftRequestInfo(), null))
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                        result -> Timber.d("Reported region %s (group %s): %s", regionId, groupId, result),
+                        result -> {
+                            Timber.d("Reported region %s (group %s): %s", regionId, groupId, result);
+                            if (result.updatedGroup != null) {
+                                updateGroup(context, result.updatedGroup);
+                            }
+                        },
                         throwable -> Timber.e(throwable, "Could not report region %s (group %s)", regionId, groupId)
                 );
+    }
+
+    /**
+     * The group's regions replace those stored for its id; only new or changed regions are (re)monitored, so that an
+     * unchanged region is not entered again.
+     */
+    private static void updateGroup(GlobalContext context, BeaconGroup group) {
+        GlobalModel model = context.getModel();
+        Predicate<BeaconRegion> removed = r -> group.id.equals(model.getGroupIdForRegion(r.id)) && !group.regions.contains(r);
+        Consumer<BeaconRegion> forget = r -> {
+            model.removeGroupIdForRegion(r.id);
+            model.setUserActivityRequiredForRegion(r.id, null);
+        };
+        Stream.of(model.getBleRegions()).filter(removed).peek(context::removeBleRegion).forEach(forget);
+        Stream.of(model.getGeoRegions()).filter(removed).peek(context::removeGeoRegion).forEach(forget);
+        for (BeaconRegion region : group.regions) {
+            if (region.uuid != null && !model.getBleRegions().contains(region)) {
+                context.addBleRegion(region);
+            } else if (region.uuid == null && !model.getGeoRegions().contains(region)) {
+                context.addGeoRegion(region);
+            }
+            model.setGroupIdForRegion(region.id, group.id);
+            model.setUserActivityRequiredForRegion(region.id, group.requiresUserActivities);
+        }
+        context.updateActivityDetection();
     }
 
     private static BeaconRegion findRegion(GlobalModel model, String regionId) {
