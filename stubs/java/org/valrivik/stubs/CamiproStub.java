@@ -1,5 +1,6 @@
 // Stand-in for the campus server: the camipro (campus card money) service, answering from the session user's accounts
-// and cards: recharges go to a payment page, transfers move money between the accounts of two users, cards get blocked.
+// and cards (with the links and buttons that the data gives the user): recharges go to a payment page, transfers move
+// money between the accounts of two users, cards get blocked.
 package org.valrivik.stubs;
 
 import org.valrivik.plugin.camipro.thrift.CamiproAccount;
@@ -7,6 +8,7 @@ import org.valrivik.plugin.camipro.thrift.CamiproAccountReply;
 import org.valrivik.plugin.camipro.thrift.CamiproAccountRequest;
 import org.valrivik.plugin.camipro.thrift.CamiproBlockReply;
 import org.valrivik.plugin.camipro.thrift.CamiproBlockRequest;
+import org.valrivik.plugin.camipro.thrift.CamiproButton;
 import org.valrivik.plugin.camipro.thrift.CamiproCard;
 import org.valrivik.plugin.camipro.thrift.CamiproCardReply;
 import org.valrivik.plugin.camipro.thrift.CamiproRechargeReply;
@@ -50,6 +52,12 @@ final class CamiproStub {
                                     .map(a -> new CamiproAccount.Builder().id(a.id).name(a.name).build())
                                     .collect(Collectors.toList()))
                             .transferRecipientSearchDirectoryId(RECIPIENT_DIRECTORY)
+                            .statsButtonUrl(user.camiproStatsUrl)
+                            .notifSettingsButtonUrl(user.camiproNotifSettingsUrl)
+                            .rechargeButtonOverrideUrl(user.camiproRechargeUrl)
+                            .additionalButtons(user.camiproButtons.entrySet().stream()
+                                    .map(b -> new CamiproButton.Builder().title(b.getKey()).url(b.getValue()).build())
+                                    .collect(Collectors.toList()))
                             .build();
                 });
 

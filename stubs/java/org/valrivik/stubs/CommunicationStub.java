@@ -1,5 +1,5 @@
 // Stand-in for the campus server: the communication service (the session user's messages, folders, groups and drafts),
-// the message bodies and the attachment uploads.
+// the message bodies, and the attachments uploaded (or given by the data) and downloaded again.
 package org.valrivik.stubs;
 
 import org.valrivik.plugin.communication.thrift.CommAttachment;
@@ -54,8 +54,8 @@ final class CommunicationStub {
                 }).collect(Collectors.toList())).build());
 
         server.thrift(PLUGIN, "getCommMessages", SCOPE, CommMessagesRequest.ADAPTER, CommEntriesReply.ADAPTER, (req, s) ->
-                entries(comm.messages(s.username, req.folder))
-                        .addButtonUrl(URI + "compose?id=" + Auth.randomHex(4)).build());
+                entries(comm.messages(s.username, req.folder)).addButtonUrl(URI + "compose?id=" + Auth.randomHex(4))
+                        .notifSettingsUrl(comm.notifSettingsUrls.get(s.username)).build());
 
         server.thrift(PLUGIN, "searchCommMessages", SCOPE, CommSearchRequest.ADAPTER, CommEntriesReply.ADAPTER, (req, s) -> {
             String q = req.query.trim().toLowerCase(Locale.ROOT);
@@ -177,8 +177,22 @@ final class CommunicationStub {
             a.id = "att-" + Auth.randomHex(4);
             a.name = call.params.get("file.filename");
             a.size = file.length();
+            a.content = file;
             comm.attachments.put(a.id, a);
             call.send(200, "application/json", ("{\"attachment_id\": \"" + a.id + "\"}").getBytes(StandardCharsets.UTF_8));
+        });
+
+        server.raw(PLUGIN, "download_attachment", call -> {
+            if (needsSession(call)) {
+                return;
+            }
+            StubData.CommAttachment a = comm.attachments.get(call.params.get("id"));
+            if (a == null || a.content == null) {
+                call.send(404, "text/plain", new byte[0]);
+                return;
+            }
+            call.exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + a.name + "\"");
+            call.send(200, "application/octet-stream", a.content.getBytes(StandardCharsets.ISO_8859_1));
         });
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the campus server: the directory service, searching the people of the data by name (page by page for
-// the old search), answering a person's details and the config of each directory of the data.
+// Stand-in for the campus server: the directory service, searching the people of the data by name and the entries of
+// each directory of the data by title, page by page, answering a person's details and photo and each directory's config.
 package org.valrivik.stubs;
 
 import org.valrivik.plugin.directory.thrift.DirectoryConfig;
@@ -19,12 +19,14 @@ import org.valrivik.plugin.directory.thrift.DirectoryStatusCode;
 import org.valrivik.plugin.directory.thrift.DirectoryThumbnailStyle;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 final class DirectoryStub {
@@ -37,40 +39,31 @@ final class DirectoryStub {
 
     static void register(StubServer server) {
         StubData data = server.data();
-        // The old search's server-side cursors: pagination token -> the query and the offset of its next page.
+        // The searches' server-side cursors: pagination token -> the search (query, and directory) and the offset of its next page.
         Map<String, Object[]> cursors = new ConcurrentHashMap<>();
 
         server.thrift(PLUGIN, "searchGenericDirectory", null,
-                DirectorySearchRequest2.ADAPTER, DirectorySearchResponse2.ADAPTER, (req, s) ->
-                        new DirectorySearchResponse2.Builder()
-                                .status(DirectoryStatusCode.OK)
-                                .results(matching(data, req.query).stream()
-                                        .map(p -> new DirectoryEntry.Builder().id(p.id).title(p.name).subtitle(p.unit)
-                                                .thumbnailId(p.id).url(PERSON_URL + p.id).build())
-                                        .collect(Collectors.toList()))
-                                .build());
+                DirectorySearchRequest2.ADAPTER, DirectorySearchResponse2.ADAPTER, (req, s) -> {
+                    Page<DirectoryEntry> page = page(cursors, req.directoryId + "/" + req.query, req.paginationCookie,
+                            entries(data, data.directory(req.directoryId), req.query));
+                    if (page == null) {
+                        return new DirectorySearchResponse2.Builder().status(DirectoryStatusCode.STALE_PAGINATION_COOKIE)
+                                .results(Collections.emptyList()).build();
+                    }
+                    return new DirectorySearchResponse2.Builder().status(DirectoryStatusCode.OK).results(page.items)
+                            .paginationCookie(page.token).build();
+                });
 
         server.thrift(PLUGIN, "searchDirectory", null,
                 DirectorySearchRequest.ADAPTER, DirectorySearchResponse.ADAPTER, (req, s) -> {
-                    int offset = 0;
-                    if (req.paginationTokenString != null) {
-                        Object[] cursor = cursors.remove(req.paginationTokenString);
-                        if (cursor == null || !cursor[0].equals(req.query)) {
-                            return new DirectorySearchResponse.Builder().status(DirectoryStatusCode.STALE_PAGINATION_COOKIE)
-                                    .results(Collections.emptyList()).build();
-                        }
-                        offset = (Integer) cursor[1];
-                    }
-                    List<StubData.Person> found = matching(data, req.query);
-                    int end = Math.min(found.size(), offset + PAGE_SIZE);
-                    String token = null;
-                    if (end < found.size()) {
-                        token = UUID.randomUUID().toString();
-                        cursors.put(token, new Object[]{req.query, end});
+                    Page<StubData.Person> page = page(cursors, req.query, req.paginationTokenString, matching(data.people, p -> p.name, req.query));
+                    if (page == null) {
+                        return new DirectorySearchResponse.Builder().status(DirectoryStatusCode.STALE_PAGINATION_COOKIE)
+                                .results(Collections.emptyList()).build();
                     }
                     return new DirectorySearchResponse.Builder().status(DirectoryStatusCode.OK)
-                            .results(found.subList(offset, end).stream().map(p -> person(p, false)).collect(Collectors.toList()))
-                            .paginationTokenString(token).build();
+                            .results(page.items.stream().map(p -> person(p, false)).collect(Collectors.toList()))
+                            .paginationTokenString(page.token).build();
                 });
 
         server.thrift(PLUGIN, "getPerson", null,
@@ -83,7 +76,7 @@ final class DirectoryStub {
 
         server.thrift(PLUGIN, "getDirectoryConfig", null,
                 DirectoryConfigRequest.ADAPTER, DirectoryConfigResponse.ADAPTER, (req, s) -> {
-                    StubData.Directory d = data.directories.stream().filter(x -> x.id.equals(req.directoryId)).findFirst().orElse(null);
+                    StubData.Directory d = data.directory(req.directoryId);
                     if (d == null) {
                         return new DirectoryConfigResponse.Builder().status(DirectoryStatusCode.UPSTREAM_SERVER_FAILURE).build();
                     }
@@ -92,11 +85,56 @@ final class DirectoryStub {
                                     .thumbnailStyle(DirectoryThumbnailStyle.CIRCLE).buttons(Collections.emptyList()).build())
                             .build();
                 });
+
+        server.raw(PLUGIN, "get_profile_pic", call -> {
+            StubData.Person p = data.person(call.params.get("id"));
+            if (p == null || p.picture == null) {
+                call.send(404, "text/plain", new byte[0]);
+            } else {
+                call.send(200, "image/png", Base64.getDecoder().decode(p.picture));
+            }
+        });
     }
 
-    private static List<StubData.Person> matching(StubData data, String query) {
+    /**
+     * The page of the found items that the token asks for (the first without a token), keeping the offset of the next
+     * page under a new token; null when the token is unknown, used, or was given for another search than this key's.
+     */
+    private static <T> Page<T> page(Map<String, Object[]> cursors, String key, String token, List<T> found) {
+        int offset = 0;
+        if (token != null) {
+            Object[] cursor = cursors.remove(token);
+            if (cursor == null || !cursor[0].equals(key)) {
+                return null;
+            }
+            offset = (Integer) cursor[1];
+        }
+        int end = Math.min(found.size(), offset + PAGE_SIZE);
+        String next = null;
+        if (end < found.size()) {
+            next = UUID.randomUUID().toString();
+            cursors.put(next, new Object[]{key, end});
+        }
+        return new Page<>(found.subList(offset, end), next);
+    }
+
+    /** The entries of the directory whose title has the query: its own, or the people of the data for one without. */
+    private static List<DirectoryEntry> entries(StubData data, StubData.Directory d, String query) {
+        if (d == null) {
+            return Collections.emptyList();
+        }
+        if (d.entries == null) {
+            return matching(data.people, p -> p.name, query).stream().map(p -> new DirectoryEntry.Builder().id(p.id).title(p.name)
+                    .subtitle(p.unit).thumbnailId(p.id).url(PERSON_URL + p.id).build()).collect(Collectors.toList());
+        }
+        return matching(d.entries, e -> e.title, query).stream()
+                .map(e -> new DirectoryEntry.Builder().id(e.id).title(e.title).subtitle(e.subtitle).url(e.url).build())
+                .collect(Collectors.toList());
+    }
+
+    private static <T> List<T> matching(List<T> items, Function<T, String> name, String query) {
         String q = query.trim().toLowerCase(Locale.ROOT);
-        return data.people.stream().filter(p -> p.name.toLowerCase(Locale.ROOT).contains(q)).collect(Collectors.toList());
+        return items.stream().filter(x -> name.apply(x).toLowerCase(Locale.ROOT).contains(q)).collect(Collectors.toList());
     }
 
     /** The person, with the contact details only when asked for one person. */
@@ -112,9 +150,20 @@ final class DirectoryStub {
         return new DirectoryPerson.Builder().id(p.id)
                 .firstName(space < 0 ? p.name : p.name.substring(0, space))
                 .lastName(space < 0 ? "" : p.name.substring(space + 1))
-                .organization(p.unit).thumbnailId(p.id).hasRealPicture(false)
+                .organization(p.unit).thumbnailId(p.id).hasRealPicture(p.picture != null)
                 .details(fields.isEmpty() ? Collections.emptyList()
                         : Collections.singletonList(new DirectoryPersonDetails.Builder().type("contact").fields(fields).build()))
                 .build();
+    }
+
+    /** A page of results, and the token of the next page (null on the last). */
+    private static final class Page<T> {
+        final List<T> items;
+        final String token;
+
+        Page(List<T> items, String token) {
+            this.items = items;
+            this.token = token;
+        }
     }
 }

@@ -43,6 +43,10 @@ public class StubData {
         return people.stream().filter(p -> p.id.equals(id)).findFirst().orElse(null);
     }
 
+    public Directory directory(String id) {
+        return directories.stream().filter(d -> d.id.equals(id)).findFirst().orElse(null);
+    }
+
     public static class User {
         public String username;
         public String password;
@@ -50,6 +54,11 @@ public class StubData {
         public Map<String, String> attributes = new LinkedHashMap<>();
         public List<Account> camiproAccounts = new ArrayList<>();
         public List<Card> camiproCards = new ArrayList<>();
+        /** The campus-card screen's optional links and extra menu buttons (title -> url), for a user that has them. */
+        public String camiproStatsUrl;
+        public String camiproNotifSettingsUrl;
+        public String camiproRechargeUrl;
+        public Map<String, String> camiproButtons = new LinkedHashMap<>();
 
         public Account account(String id) {
             return camiproAccounts.stream().filter(a -> a.id.equals(id)).findFirst().orElse(null);
@@ -90,12 +99,23 @@ public class StubData {
         public String phone;
         /** The user account of this person, if any (a campus-card transfer recipient). */
         public String username;
+        /** The photo, a base64 PNG, if the person has one. */
+        public String picture;
     }
 
     public static class Directory {
         public String id;
         public String title;
         public String placeholder;
+        /** Its entries; a directory without lists the people. */
+        public List<Entry> entries;
+    }
+
+    public static class Entry {
+        public String id;
+        public String title;
+        public String subtitle;
+        public String url;
     }
 
     /** The home screen: its banners, its plugins with their widgets, and the posts of each widget source. */
@@ -250,11 +270,15 @@ public class StubData {
         public String url;
     }
 
-    /** The communication plugin: groups, everyone's messages and drafts (by owner), and the uploaded attachments. */
+    /**
+     * The communication plugin: groups, everyone's messages and drafts (by owner), the uploaded attachments, and the
+     * notification settings page of a user that has one (username to URL).
+     */
     public static class Communication {
         public List<CommGroup> groups = new ArrayList<>();
         public List<CommMessage> messages = new ArrayList<>();
         public Map<String, CommAttachment> attachments = new LinkedHashMap<>();
+        public Map<String, String> notifSettingsUrls = new LinkedHashMap<>();
 
         public CommGroup group(String id) {
             return groups.stream().filter(g -> g.id.equals(id)).findFirst().orElse(null);
@@ -297,5 +321,7 @@ public class StubData {
         public String id;
         public String name;
         public long size;
+        /** Its bytes, as ISO-8859-1 chars. */
+        public String content;
     }
 }

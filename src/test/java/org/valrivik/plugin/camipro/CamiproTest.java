@@ -62,6 +62,22 @@ public class CamiproTest extends ScreenTestBase {
     }
 
     @Test
+    public void balanceOffersTheServersStatsButtonsAndRechargePage() throws Exception {
+        logIn("carla", "pi314");
+        installBrowser();
+        Activity balance = open(CAMIPRO + "balance");
+        balance.findViewById(R.id.camipro_2_statistics).performClick();
+        assertEquals("https://card.valrivik.org/stats?account=carla-main", shadowOf(balance).getNextStartedActivity().getDataString());
+        balance.findViewById(R.id.camipro_2_notifications).performClick();
+        assertEquals("valrivik://survey.plugin.valrivik.org/pushnotifsettings/showSurvey?id=ALL",
+                shadowOf(balance).getNextStartedActivity().getDataString());
+        selectMenuItem(balance, "Card office");
+        assertEquals("https://card.valrivik.org/office", shadowOf(balance).getNextStartedActivity().getDataString());
+        click(balance, "Recharge");
+        assertEquals("https://pay.valrivik.org/card?account=carla-main", shadowOf(balance).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void transferToAPersonMovesTheMoney() throws Exception {
         Activity balance = open(CAMIPRO + "balance");
         click(balance, "Send");

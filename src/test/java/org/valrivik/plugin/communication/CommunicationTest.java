@@ -61,6 +61,9 @@ public class CommunicationTest extends AppTestBase {
         idle();
         assertTrue(texts(main).contains("Library hours"));
         assertFalse(texts(main).contains("Spring party"));
+
+        selectMenuItem(main, "Settings");
+        assertEquals(comm.notifSettingsUrls.get("alice"), nextStarted().getDataString());
     }
 
     @Test
@@ -141,6 +144,12 @@ public class CommunicationTest extends AppTestBase {
         shadowOf(compose).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
         idle();
         assertTrue(texts(compose).contains("notes.txt"));
+        file.delete(); // what opens next is the downloaded copy
+        click(compose, "notes.txt");
+        start(nextStarted());
+        Intent opened = nextStarted();
+        assertTrue(opened.getData().getPath().endsWith("/notes.txt"));
+        assertEquals("agenda", new String(app.getContentResolver().openInputStream(opened.getData()).readAllBytes()));
 
         selectMenuItem(compose, "Send");
         StubData.CommMessage sent = message("d1");

@@ -65,7 +65,7 @@ public class ObservableThriftCallTest extends AppTestBase {
         idle();
 
         List<DirectoryEntry> results = ((DirectorySearchResponse2) emitted.get(0)).results;
-        assertEquals(3, results.size());
+        assertEquals(2, results.size()); // the first page of three
         for (DirectoryEntry entry : results) {
             assertTrue(entry.title.toLowerCase().contains("martin"));
         }
