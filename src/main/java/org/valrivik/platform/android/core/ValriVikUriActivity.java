@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 /**
  * A plugin screen opened by its URI: hosts mainFragment() and hands it the URI (DATA_URI) and the intent's action.
+ * Opened from a push notification, it tracks the notification's event (EXTRA_TRACK_EVENT, EXTRA_TRACK_LABEL).
  */
 public abstract class ValriVikUriActivity extends ValriVikActivity {
 
@@ -20,6 +21,10 @@ public abstract class ValriVikUriActivity extends ValriVikActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String trackEvent = getIntent().getStringExtra("EXTRA_TRACK_EVENT");
+        if (savedInstanceState == null && trackEvent != null) {
+            GlobalContext.trackEvent(trackEvent, getIntent().getStringExtra("EXTRA_TRACK_LABEL"));
+        }
         hostFragment(mainFragment(), mainFragmentArgs(), headless(), savedInstanceState);
     }
 

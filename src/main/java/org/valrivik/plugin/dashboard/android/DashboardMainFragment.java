@@ -125,7 +125,7 @@ public class DashboardMainFragment extends DashboardAbstractWidgetFragment {
         }
         for (String pluginId : storage.getUserPreferredPluginsOrder(new ArrayList<>(plugins.keySet()))) {
             DashboardPluginData plugin = plugins.get(pluginId);
-            DashboardWidgetTemplate widget = shownWidget(plugin);
+            DashboardWidgetTemplate widget = shownWidget(storage, plugin);
             Integer cellType = widget == null ? null : WIDGET_CELL_TYPES.get(widget.type);
             if (cellType != null) {
                 items.add(new DashboardPluginWrapper(cellType,
@@ -139,7 +139,7 @@ public class DashboardMainFragment extends DashboardAbstractWidgetFragment {
     /**
      * @return the widget the user chose for the plugin, else its default one, else its first; null for a hidden plugin
      */
-    private DashboardWidgetTemplate shownWidget(DashboardPluginData plugin) {
+    static DashboardWidgetTemplate shownWidget(DashboardStorage storage, DashboardPluginData plugin) {
         String chosen = storage.getWidgetIdForPlugin(plugin.pluginId);
         if (plugin.widgets == null || plugin.widgets.isEmpty() || "HIDDEN".equals(chosen)) {
             return null;
