@@ -15,16 +15,12 @@ import org.valrivik.plugin.authentication.thrift.UserAttributesRequest;
 import org.valrivik.plugin.authentication.thrift.UserAttributesResponse;
 
 import java.io.IOException;
-import java.util.Base64;
 import java.util.stream.Collectors;
 
 final class AuthenticationStub {
     static final String PLUGIN = "authentication";
     static final String SCOPE = "authentication";
     static final String CALLBACK = "valrivik://authentication.plugin.valrivik.org/callback?code=";
-    /** A 1x1 fully transparent RGBA PNG. */
-    static final byte[] LOGO = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR4nGNgAAIAAAUAAXpeqz8AAAAASUVORK5CYII=");
 
     private AuthenticationStub() {
     }
@@ -113,7 +109,7 @@ final class AuthenticationStub {
                 });
 
         server.raw(PLUGIN, "start_authentication", call -> webLogin(call, data, auth));
-        server.raw(PLUGIN, "get_institution_logo", call -> call.send(200, "image/png", LOGO));
+        server.raw(PLUGIN, "get_institution_logo", call -> DashboardStub.image(call, data.image("logo")));
     }
 
     /**

@@ -62,13 +62,16 @@ final class DashboardStub {
                     .pluginUrl(plugin == null ? req.redirectUrl : plugin.uri).build();
         });
 
-        server.raw(PLUGIN, "get_plugin_icon", call -> blankImage(call, dashboard.plugin(call.params.get("plugin_id")) != null));
-        server.raw(PLUGIN, "get_widget_thumbnail", call -> blankImage(call, dashboard.widget(call.params.get("widget_id")) != null));
+        server.raw(PLUGIN, "get_plugin_icon", call -> image(call, dashboard.plugin(call.params.get("plugin_id")) == null ? null
+                : data.image("plugin-" + call.params.get("plugin_id"))));
+        server.raw(PLUGIN, "get_widget_thumbnail", call -> image(call, dashboard.widget(call.params.get("widget_id")) == null ? null
+                : data.image(call.params.get("thumbnail_id"))));
     }
 
-    private static void blankImage(StubServer.RawCall call, boolean known) throws IOException {
-        if (known) {
-            call.send(200, "image/png", AuthenticationStub.LOGO);
+    /** The PNG, or 404 when there is none. */
+    static void image(StubServer.RawCall call, byte[] png) throws IOException {
+        if (png != null) {
+            call.send(200, "image/png", png);
         } else {
             call.send(404, "text/plain", new byte[0]);
         }

@@ -31,10 +31,21 @@ public class StubData {
     public Communication communication = new Communication();
     public Beacons beacons = new Beacons();
 
+    /** The folder of the data file, whose images/ holds the pictures the server answers. */
+    private transient File dir;
+
     public static StubData load(File file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, StubData.class);
+            StubData data = new Gson().fromJson(reader, StubData.class);
+            data.dir = file.getAbsoluteFile().getParentFile();
+            return data;
         }
+    }
+
+    /** The PNG images/&lt;name&gt;.png beside the data file, or null. */
+    public byte[] image(String name) throws IOException {
+        File file = new File(dir, "images/" + name + ".png");
+        return dir != null && file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }
 
     public User user(String username) {
