@@ -109,7 +109,7 @@ final class AuthenticationStub {
                 });
 
         server.raw(PLUGIN, "start_authentication", call -> webLogin(call, data, auth));
-        server.raw(PLUGIN, "get_institution_logo", call -> DashboardStub.image(call, data.image("logo")));
+        server.raw(PLUGIN, "get_institution_logo", call -> call.sendPng(data.image("logo")));
     }
 
     /**

@@ -14,7 +14,6 @@ import org.valrivik.plugin.dashboard.thrift.DashboardWidgetRequest;
 import org.valrivik.plugin.dashboard.thrift.DashboardWidgetResponse;
 import org.valrivik.plugin.dashboard.thrift.DashboardWidgetTemplate;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -62,19 +61,10 @@ final class DashboardStub {
                     .pluginUrl(plugin == null ? req.redirectUrl : plugin.uri).build();
         });
 
-        server.raw(PLUGIN, "get_plugin_icon", call -> image(call, dashboard.plugin(call.params.get("plugin_id")) == null ? null
+        server.raw(PLUGIN, "get_plugin_icon", call -> call.sendPng(dashboard.plugin(call.params.get("plugin_id")) == null ? null
                 : data.image("plugin-" + call.params.get("plugin_id"))));
-        server.raw(PLUGIN, "get_widget_thumbnail", call -> image(call, dashboard.widget(call.params.get("widget_id")) == null ? null
+        server.raw(PLUGIN, "get_widget_thumbnail", call -> call.sendPng(dashboard.widget(call.params.get("widget_id")) == null ? null
                 : data.image(call.params.get("thumbnail_id"))));
-    }
-
-    /** The PNG, or 404 when there is none. */
-    static void image(StubServer.RawCall call, byte[] png) throws IOException {
-        if (png != null) {
-            call.send(200, "image/png", png);
-        } else {
-            call.send(404, "text/plain", new byte[0]);
-        }
     }
 
     /**

@@ -88,11 +88,7 @@ final class DirectoryStub {
 
         server.raw(PLUGIN, "get_profile_pic", call -> {
             StubData.Person p = data.person(call.params.get("id"));
-            if (p == null || p.picture == null) {
-                call.send(404, "text/plain", new byte[0]);
-            } else {
-                call.send(200, "image/png", Base64.getDecoder().decode(p.picture));
-            }
+            call.sendPng(p == null || p.picture == null ? null : Base64.getDecoder().decode(p.picture));
         });
     }
 

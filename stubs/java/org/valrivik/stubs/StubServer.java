@@ -313,6 +313,11 @@ public class StubServer {
             StubServer.send(exchange, status, contentType, body);
         }
 
+        /** The PNG, or 404 when there is none. */
+        public void sendPng(byte[] png) throws IOException {
+            send(png == null ? 404 : 200, png == null ? "text/plain" : "image/png", png == null ? new byte[0] : png);
+        }
+
         public void sendHtml(String html) throws IOException {
             StubServer.send(exchange, 200, "text/html", html);
         }
