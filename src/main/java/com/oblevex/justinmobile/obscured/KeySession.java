@@ -92,7 +92,7 @@ public class KeySession extends BaseBleSession {
                                 sessionContext.dispatch(SessionEvent.writeIddAndAtAck);
                             }
                             else
-                                sessionContext.dispatch(SessionEvent.unexpectedResponse);
+                                failAndReset();
                         }
                         else if (sessionContext.getState() == SessionStateId.WRITE_SIGNED_RANDOM){
                             String randomNonce = sessionContext.randomNonce;
@@ -127,7 +127,11 @@ public class KeySession extends BaseBleSession {
                                     sessionContext.response = new ResponseData((audits==null)?new byte[]{status}:HexUtils.concat(status, audits));
                                     sessionContext.dispatch(SessionEvent.writeRandomSignedAck);
                                 }
+                                else
+                                    failAndReset();
                             }
+                            else
+                                failAndReset();
                         }
                     } else if ("com.oblevex.bluetooth.ACTION_DATA_WRITE_FINISHED".equals(action)) {
                         writePending = false;
