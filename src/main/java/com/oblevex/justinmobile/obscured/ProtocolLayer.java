@@ -550,7 +550,9 @@ public class ProtocolLayer {
 
                         this.logger.debug("JustIN Mobile Protocol layer, responding to OPEN command: " + HexUtils.toHex(response));
 
-                        this.protocolStack.fire(ProtocolEvent.onOpen, stateContext);
+                        if (result == ResultCode.SUCCESS) {
+                            this.protocolStack.fire(ProtocolEvent.onOpen, stateContext);
+                        }
                     } else {
                         //If it's any other alternative we just return the error
                         response = encodeError(ResultCode.GENERIC_ERROR);
