@@ -45,12 +45,20 @@ public class JustinBleService extends Service {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            broadcast(new Intent(ACTION_GATT_WROTE_DESCRIPTOR));
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                broadcast(new Intent(ACTION_GATT_WROTE_DESCRIPTOR));
+            } else {
+                g.disconnect();
+            }
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            broadcast(new Intent(ACTION_DATA_WRITE_FINISHED));
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                broadcast(new Intent(ACTION_DATA_WRITE_FINISHED));
+            } else {
+                g.disconnect();
+            }
         }
 
         @Override
