@@ -46,6 +46,17 @@ public class GenericCallFragment extends ValriVikFragment {
         run();
     }
 
+    @Override
+    public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void run() {
         Bundle args = requireArguments();
         View view = getLayoutInflater().inflate(R.layout.sdk_2_operation_in_progress, null);
