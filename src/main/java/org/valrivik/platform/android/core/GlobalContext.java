@@ -745,10 +745,10 @@ public class GlobalContext extends MultiDexApplication {
         if ("/openUrl".equals(uri.getPath())) {
             if (context instanceof ValriVikActivity) {
                 String bodyUrl = uri.getQueryParameter("url");
-                Uri uriUrl = Uri.parse(bodyUrl);
+                Uri uriUrl = Uri.parse(StringUtils.treatNullAsEmpty(bodyUrl));
                 String allowedUrl = getString(R.string.open_url_allowed_domains_regex);
-                boolean urlMatch = uriUrl.getAuthority().matches(allowedUrl) && (uriUrl.getScheme().equals("https"));
-                boolean localMatch = (uriUrl.getScheme().equals(getString(R.string.pc_scheme))) || (isApplink(uriUrl));
+                boolean urlMatch = uriUrl.getAuthority() != null && uriUrl.getAuthority().matches(allowedUrl) && ("https".equals(uriUrl.getScheme()));
+                boolean localMatch = (getString(R.string.pc_scheme).equals(uriUrl.getScheme())) || (isApplink(uriUrl));
 
                 if (!urlMatch && !localMatch) {
                     Timber.e("Refused to open url: %s", bodyUrl);

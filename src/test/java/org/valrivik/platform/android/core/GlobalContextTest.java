@@ -79,6 +79,7 @@ public class GlobalContextTest extends AppTestBase {
 
         assertEquals(WebViewFragment.class.getName(), fragmentOf(open(activity, "valrivik://platform.valrivik.org/openUrl?url=https%3A%2F%2Fwww.valrivik.org%2Fhelp")));
         assertNull(open(activity, "valrivik://platform.valrivik.org/openUrl?url=https%3A%2F%2Fevil.example.org%2F"));
+        assertNull(open(activity, "valrivik://platform.valrivik.org/openUrl"));
         assertEquals(GenericDownloadFileFragment.class.getName(), fragmentOf(open(activity, "valrivik://platform.valrivik.org/communication/fileOverRaw?action=download_attachment&id=7")));
         assertEquals(app.getString(org.valrivik.platform.android.R.string.sdk_no_browser),
                 open(activity, "valrivik://platform.valrivik.org/osOpenUrl?url=https%3A%2F%2Fexample.org").getBundleExtra(ValriVikActivity.EXTRA_FRAGMENT_ARGS).getString("ALERT_MESSAGE"));
