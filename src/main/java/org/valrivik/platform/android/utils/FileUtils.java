@@ -134,9 +134,12 @@ public class FileUtils {
     public static MultipartBody.Builder createBodyFromContent(Context context, Uri uri) {
         Triplet<String, Long, String> attributes = getFileAttributes(context, uri);
 
+        String copy = null;
         if (attributes.getValue1() == null || attributes.getValue1() == 0) {
-            String copy = createFileCopy(context, uri);
+            copy = createFileCopy(context, uri);
+        }
 
+        if (copy != null) {
             return wrapRequestBody(
                 RequestBody.create(CONTENT_TYPE, new File(copy)),
                 attributes.getValue0()
@@ -151,7 +154,8 @@ public class FileUtils {
 
                     @Override
                     public long contentLength() {
-                        return attributes.getValue1();
+                        Long size = attributes.getValue1();
+                        return size != null && size != 0 ? size : -1;
                     }
 
                     @Override
@@ -211,6 +215,7 @@ public class FileUtils {
 
             return temp.getPath();
         } catch (IOException e) {
+            Timber.e(e, "Failed to copy content uri to cache");
             return null;
         }
     }
