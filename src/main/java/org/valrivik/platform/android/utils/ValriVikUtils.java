@@ -43,7 +43,7 @@ public class ValriVikUtils {
      * @return The plugin id if the host is a plugin host, null otherwise.
      */
     public static String pluginIdFromUri(Uri uri) {
-        if (!uri.getHost().endsWith(".plugin.valrivik.org")) {
+        if (uri.getHost() == null || !uri.getHost().endsWith(".plugin.valrivik.org")) {
             return null;
         }
         String[] parts = uri.getHost().split("[.]");
