@@ -96,6 +96,12 @@ public class SsoFragment extends ValriVikFragment {
         updateDisplay();
     }
 
+    @Override
+    public void onPause() {
+        subscriptions.clear();
+        super.onPause();
+    }
+
     private void updateDisplay() {
         subscriptions.clear();
 
