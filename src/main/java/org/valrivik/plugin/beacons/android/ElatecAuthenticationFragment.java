@@ -110,7 +110,7 @@ public class ElatecAuthenticationFragment extends ValriVikFragment {
             return;
         }
 
-        if (ContextCompat.checkSelfPermission(globalContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(globalContext, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             showTextWithButton(
                     R.string.beacons_ble_location_required_title,
