@@ -1,6 +1,7 @@
 package org.valrivik.plugin.beacons.android;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattServerCallback;
@@ -122,6 +123,9 @@ public class ElatecAuthenticationWorker extends ValriVikWorker {
         @Override
         public void onCharacteristicWriteRequest(BluetoothDevice device, int requestId, BluetoothGattCharacteristic characteristic, boolean preparedWrite, boolean responseNeeded, int offset, byte[] value) {
             lastInteractionIndicator.onNext(1);
+            if (responseNeeded) {
+                gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, null);
+            }
             if (workerState.getValue() == WorkerState.STARTED) {
                 try {
                     characteristic.setValue(CryptoUtils.encrypt(masterKey, value));
