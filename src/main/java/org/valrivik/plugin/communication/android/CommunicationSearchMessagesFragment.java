@@ -257,6 +257,7 @@ public class CommunicationSearchMessagesFragment extends ValriVikFragment {
     private void updateDisplay(boolean invalidateCache) {
         // Empty query
         if (mSearchQuery.isEmpty()) {
+            mSubscriptions.clear();
             mAdapter.setItems(Collections.emptyList());
             mAdapter.notifyDataSetChanged();
             return;
