@@ -477,11 +477,13 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
                         ((TextView) widgetView.findViewById(R.id.dashboard_balance_widget_title)).setText(item.title);
 
                         // Balance value
-                        final String priceString = formatter.format(item.amount);
-                        SpannableString priceSpanned = new SpannableString(priceString + " " + getString(R.string.sdk_currency));
-                        priceSpanned.setSpan(new RelativeSizeSpan(2.00f), 0, priceString.length(), 0); // set size
-                        priceSpanned.setSpan(new StyleSpan(Typeface.BOLD), 0, priceString.length(), 0);// set bold
-                        ((TextView) widgetView.findViewById(R.id.dashboard_balance_widget_value)).setText(priceSpanned);
+                        if (item.amount != null) {
+                            final String priceString = formatter.format(item.amount);
+                            SpannableString priceSpanned = new SpannableString(priceString + " " + getString(R.string.sdk_currency));
+                            priceSpanned.setSpan(new RelativeSizeSpan(2.00f), 0, priceString.length(), 0); // set size
+                            priceSpanned.setSpan(new StyleSpan(Typeface.BOLD), 0, priceString.length(), 0);// set bold
+                            ((TextView) widgetView.findViewById(R.id.dashboard_balance_widget_value)).setText(priceSpanned);
+                        }
 
                         first = false;
                         continue;
