@@ -140,9 +140,11 @@ public class DashboardMainWorker extends ValriVikWorker {
 
 
         if (!okHttpResponse.isRedirect()) {
+            okHttpResponse.close();
             Timber.e("Did not redirect; Server broke contract");
         } else {
             String newUri = okHttpResponse.header("Location");
+            okHttpResponse.close();
             DashboardPluginUrlRequest newRequest = new DashboardPluginUrlRequest
                     .Builder(request)
                     .redirectUrl(newUri).build();
