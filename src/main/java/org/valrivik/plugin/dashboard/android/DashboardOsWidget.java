@@ -223,11 +223,13 @@ public class DashboardOsWidget extends AppWidgetProvider {
                     for (DashboardWidgetItem responseItem : response.items) {
                         if (first){
                             rv.setTextViewText(R.id.dashboard_balance_widget_title, responseItem.title);
-                            String balance = moneyFormatter.format(responseItem.amount);
-                            SpannableString balanceSpannable = new SpannableString(balance + " " + context.getString(R.string.sdk_currency));
-                            balanceSpannable.setSpan(new RelativeSizeSpan(2f), 0, balance.length(), 0);
-                            balanceSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, balance.length(), 0);
-                            rv.setTextViewText(R.id.dashboard_balance_widget_value, balanceSpannable);
+                            if (responseItem.amount != null) {
+                                String balance = moneyFormatter.format(responseItem.amount);
+                                SpannableString balanceSpannable = new SpannableString(balance + " " + context.getString(R.string.sdk_currency));
+                                balanceSpannable.setSpan(new RelativeSizeSpan(2f), 0, balance.length(), 0);
+                                balanceSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, balance.length(), 0);
+                                rv.setTextViewText(R.id.dashboard_balance_widget_value, balanceSpannable);
+                            }
                             first = false;
                         } else {
                             // add transactions
@@ -239,7 +241,7 @@ public class DashboardOsWidget extends AppWidgetProvider {
                                 price = "+";
                                 transactionRv.setTextColor(R.id.dashboard_balance_widget_transaction_value, ContextCompat.getColor(context, R.color.positive_number_green_color));
                             }
-                            transactionRv.setTextViewText(R.id.dashboard_balance_widget_transaction_value, price + moneyFormatter.format(responseItem.amount));
+                            transactionRv.setTextViewText(R.id.dashboard_balance_widget_transaction_value, responseItem.amount != null ? price + moneyFormatter.format(responseItem.amount) : price);
                             rv.addView(R.id.dashboard_balance_widget_transaction_wrapper, transactionRv);
                         }
                     }
