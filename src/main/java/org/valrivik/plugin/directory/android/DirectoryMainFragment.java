@@ -311,7 +311,7 @@ public class DirectoryMainFragment extends ValriVikFragment {
         super.onSaveInstanceState(outState);
         outState.putParcelable(STATE_RECYCLERVIEW_KEY, mRecyclerView.getLayoutManager().onSaveInstanceState());
 
-        outState.putString(STATE_SEARCH_QUERY_KEY, mSearchQuery);
+        outState.putString(STATE_SEARCH_QUERY_KEY, DUMMY_REQUEST.equals(mSearchQuery) ? null : mSearchQuery);
     }
 
     @Override
