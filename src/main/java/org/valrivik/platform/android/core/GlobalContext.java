@@ -731,7 +731,7 @@ public class GlobalContext extends MultiDexApplication {
         if ("/openApp".equals(uri.getPath())) {
             String packName = uri.getQueryParameter("appIdentifier");
             try {
-                getPackageManager().getPackageInfo(packName, 1);
+                getPackageManager().getPackageInfo(packName, PackageManager.GET_ACTIVITIES);
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packName);
                 context.startActivity(launchIntent);
             } catch (PackageManager.NameNotFoundException e) {
@@ -1096,7 +1096,7 @@ public class GlobalContext extends MultiDexApplication {
                         .setRequestId(br.id)
                         .setCircularRegion(lat, lon, rad.floatValue())
                         .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
-                        .setExpirationDuration(-1L)
+                        .setExpirationDuration(Geofence.NEVER_EXPIRE)
                         .build()
                 );
             }

@@ -367,7 +367,7 @@ public class GlobalModel {
 
     public ThemePreference getDarkModePref() {
         return ThemePreference.valueOf(userPrefs.getString(COLOR_DARK_MODE_KEY,
-                (Build.VERSION.SDK_INT <= 28) ?
+                (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) ?
                         ThemePreference.LIGHT.name() :
                         ThemePreference.SYSTEM.name()
                 )

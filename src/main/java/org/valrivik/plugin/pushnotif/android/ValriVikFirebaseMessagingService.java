@@ -108,7 +108,7 @@ public class ValriVikFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(iconResId)
                 .setAutoCancel(true)
                 .setColor(ThemeUtils.getThemeAccentColor(wrapper))
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, (Build.VERSION.SDK_INT >= 23) ? PendingIntent.FLAG_IMMUTABLE : 0));
+                .setContentIntent(PendingIntent.getActivity(context, 0, intent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0));
 
         if (isSilent == null || isSilent.equals("") || isSilent.equals("0") || isSilent.equals("false")) {
             // If NOT silent
