@@ -39,6 +39,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsService;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -350,7 +351,7 @@ public class GlobalContext extends MultiDexApplication {
     public synchronized static <T extends ValriVikStorage> T createOrGetStorage(Context context, String variant, Class<T> clazz, Bundle extras) {
         GlobalContext app = (GlobalContext) context.getApplicationContext();
         if (variant != null) {
-            extras.putString("ARG_VARIANT_KEY", variant);
+            extras.putString(ValriVikFragment.ARG_VARIANT_KEY, variant);
         }
         String key = clazz.getName() + "-" + extras.toString();
 
@@ -719,8 +720,8 @@ public class GlobalContext extends MultiDexApplication {
         if ("/showText".equals(uri.getPath())) {
             if (context instanceof ValriVikActivity) {
                 Bundle extras = new Bundle();
-                extras.putString("ALERT_MESSAGE", uri.getQueryParameter("text"));
-                extras.putString("ALERT_TITLE", uri.getQueryParameter("title"));
+                extras.putString(AlertMessageFragment.ALERT_MESSAGE, uri.getQueryParameter("text"));
+                extras.putString(AlertMessageFragment.ALERT_TITLE, uri.getQueryParameter("title"));
                 ((ValriVikActivity) context).startGenericActivity(AlertMessageFragment.class, extras, true, true);
             } else {
                 Timber.e("Not a ValriVikActivity?!");
@@ -756,10 +757,10 @@ public class GlobalContext extends MultiDexApplication {
                     String title = uri.getQueryParameter("title");
                     boolean openHttpLinksInPlace = uri.getQueryParameter("openHttpLinksInPlace") != null;
                     Bundle extras = new Bundle();
-                    extras.putString("ARG_APPBAR_TITLE_KEY", title);
-                    extras.putString("ARG_BODY_URL_KEY", bodyUrl);
-                    extras.putBoolean("ARG_IS_ZOOMABLE_KEY", true);
-                    extras.putBoolean("ARG_OPEN_HTTP_LINKS_IN_PLACE_KEY", openHttpLinksInPlace);
+                    extras.putString(WebViewFragment.ARG_APPBAR_TITLE_KEY, title);
+                    extras.putString(WebViewFragment.ARG_BODY_URL_KEY, bodyUrl);
+                    extras.putBoolean(WebViewFragment.ARG_IS_ZOOMABLE_KEY, true);
+                    extras.putBoolean(WebViewFragment.ARG_OPEN_HTTP_LINKS_IN_PLACE_KEY, openHttpLinksInPlace);
                     ((ValriVikActivity) context).startGenericActivity(WebViewFragment.class, extras, false, false);
                 }
             } else {
@@ -850,7 +851,7 @@ public class GlobalContext extends MultiDexApplication {
 
         if ("fileOverRaw".equals(uri.getLastPathSegment())) {
             Bundle extras = new Bundle();
-            extras.putParcelable("ARG_URI_KEY", uri);
+            extras.putParcelable(GenericDownloadFileFragment.ARG_URI_KEY, uri);
             ((ValriVikActivity) context).startGenericActivity(GenericDownloadFileFragment.class, extras, true, true);
             return true;
         }
@@ -1023,11 +1024,10 @@ public class GlobalContext extends MultiDexApplication {
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, uri), 0);
 
-        final String ACTION_CUSTOM_TABS_CONNECTION = "android.support.customtabs.action.CustomTabsService";
         ArrayList<ResolveInfo> webBrowsers = new ArrayList<>();
         for (ResolveInfo resolveInfo : resolveInfoList) {
             Intent serviceIntent = new Intent();
-            serviceIntent.setAction(ACTION_CUSTOM_TABS_CONNECTION);
+            serviceIntent.setAction(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
             serviceIntent.setPackage(resolveInfo.activityInfo.packageName);
             if (pm.resolveService(serviceIntent, 0 ) != null) {
                 webBrowsers.add(resolveInfo);

@@ -31,7 +31,7 @@ public abstract class ValriVikStorage {
 
     protected void init(Context context, Bundle data) {
         globalContext = (GlobalContext) context.getApplicationContext();
-        String variant = data.getString("ARG_VARIANT_KEY");
+        String variant = data.getString(ValriVikFragment.ARG_VARIANT_KEY);
         storage = context.getSharedPreferences(getClass().getName() + (variant == null ? "" : "-" + variant), Context.MODE_PRIVATE);
     }
 
