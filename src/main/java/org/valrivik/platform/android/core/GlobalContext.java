@@ -466,12 +466,12 @@ public class GlobalContext extends MultiDexApplication {
         setAuthTokens(variant, sessionId, refreshToken);
     }
 
-    public synchronized void performSilentAuth(String variant, Consumer<Call> onCallCreation, ServerHeaderCapturer errorCatcher) throws IOException {
-        if ("BIOMETRIC_VALIDATION".equals(errorCatcher.getAuthScope())) {
+    public synchronized void performSilentAuth(String variant, Consumer<Call> onCallCreation, ServerHeaderCapturer headerCapturer) throws IOException {
+        if ("BIOMETRIC_VALIDATION".equals(headerCapturer.getAuthScope())) {
             if (hasScreenLock() && !getScreenLockStateAtLogin(variant)) {
                 throw new AuthenticationError();
             } else {
-                throw new BiometricAuthError(errorCatcher.getAuthReason());
+                throw new BiometricAuthError(headerCapturer.getAuthReason());
             }
         }
 
@@ -482,7 +482,7 @@ public class GlobalContext extends MultiDexApplication {
         }
 
         final AuthenticationScopeRequest req = new AuthenticationScopeRequest.Builder()
-                .scope(errorCatcher.getAuthScope())
+                .scope(headerCapturer.getAuthScope())
                 .refreshToken(refreshToken)
                 .secondFactor(secondFactor.get(authVariant))
                 .build();
@@ -565,8 +565,8 @@ public class GlobalContext extends MultiDexApplication {
         return mModel.getUsername(AUTH_VARIANT_MAPPING.get(variant));
     }
 
-    public void setScreenLockStateAtLogin(@Nullable String variant, boolean copyInput) {
-        mModel.setScreenLockStateAtLogin(copyInput, AUTH_VARIANT_MAPPING.get(variant));
+    public void setScreenLockStateAtLogin(@Nullable String variant, boolean screenLockState) {
+        mModel.setScreenLockStateAtLogin(screenLockState, AUTH_VARIANT_MAPPING.get(variant));
     }
 
     public boolean getScreenLockStateAtLogin(@Nullable String variant) {
@@ -1037,8 +1037,8 @@ public class GlobalContext extends MultiDexApplication {
     }
 
 
-    public static void trackEvent(final String eventName, final String name) {
-        FirebaseAnalyticsTracker.getInstance().sendEvent(null, eventName, name, null);
+    public static void trackEvent(final String eventName, final String label) {
+        FirebaseAnalyticsTracker.getInstance().sendEvent(null, eventName, label, null);
     }
 
 

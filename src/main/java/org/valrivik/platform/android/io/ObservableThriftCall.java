@@ -81,7 +81,7 @@ public class ObservableThriftCall<T>
 	 */
 	public ObservableThriftCall(Context context, ThrowableSupplier<MethodCall<T>, IOException> callFactory, ThriftRequestInfo info, Function<T, Boolean> checkError, Object cache_key)
 	{
-		observableCall = Observable.<Object>create(voidSubscriber ->
+		observableCall = Observable.<Object>create(subscriber ->
 		{
 			String refreshToken = ((GlobalContext) context.getApplicationContext()).getRefreshToken(info.variant());
 
@@ -107,7 +107,7 @@ public class ObservableThriftCall<T>
 				{
 					cached = ThriftyCacher.readCache(context, serializer, methodCall, info, refreshHash, cache_key, useCachedObjectCondition);
 					if (cached != null)
-						voidSubscriber.onNext((T) cached);
+						subscriber.onNext((T) cached);
 				}
 
 				// Synchronous post call & get server response
@@ -158,15 +158,15 @@ public class ObservableThriftCall<T>
 				if (cached == null || !cached.equals(result))
 				{
 					// Send out onNext if the error is null and no thrift error is set.
-					voidSubscriber.onNext((T) result);
+					subscriber.onNext((T) result);
 				}
 
-				voidSubscriber.onCompleted();
+				subscriber.onCompleted();
 
 			}
 			catch (AuthenticationError authenticationError)
 			{
-				voidSubscriber.onError(authenticationError);
+				subscriber.onError(authenticationError);
 			}
 			catch (IOException exception)
 			{
@@ -186,7 +186,7 @@ public class ObservableThriftCall<T>
 					}
 				}
 
-				voidSubscriber.onError(cached != null ? new CacheRefreshError(error, (T) cached) : error);
+				subscriber.onError(cached != null ? new CacheRefreshError(error, (T) cached) : error);
 			}
 			finally
 			{
@@ -399,14 +399,14 @@ public class ObservableThriftCall<T>
 
 	/**
 	 * Hook a special set of instruction instead of an actual HTTP call.
-	 * @param m key of the interceptor: pluginId + "__" + variant + "__" + method name
+	 * @param key key of the interceptor: pluginId + "__" + variant + "__" + method name
 	 * @param function lambda that intercepts the call
 	 * @param <U> Call type to intercept
 	 * @param <V> Call return type
 	 */
-	public static <U extends MethodCall, V> void setupInterceptor(String m, ThrowingBiFunction<GlobalContext, U, V, IOException> function)
+	public static <U extends MethodCall, V> void setupInterceptor(String key, ThrowingBiFunction<GlobalContext, U, V, IOException> function)
 	{
-		CALL_INTERCEPTORS.put(m, (ThrowingBiFunction<GlobalContext, MethodCall, Object, IOException>) function);
+		CALL_INTERCEPTORS.put(key, (ThrowingBiFunction<GlobalContext, MethodCall, Object, IOException>) function);
 	}
 
 	/**

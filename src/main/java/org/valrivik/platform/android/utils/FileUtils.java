@@ -230,11 +230,11 @@ public class FileUtils {
             );
     }
 
-    public static void openFile(Context context, File myFile, String fileProviderAuthority) {
+    public static void openFile(Context context, File myFile, String fileProviderAuthoritySuffix) {
         try {
             Uri uri = FileProvider.getUriForFile(
                 context.getApplicationContext(),
-                context.getApplicationContext().getPackageName() + fileProviderAuthority,
+                context.getApplicationContext().getPackageName() + fileProviderAuthoritySuffix,
                 myFile
             );
 

@@ -80,8 +80,8 @@ public class ValriVikFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Show notification
-        NotificationManager mNotificationService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (mNotificationService == null) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager == null) {
             // Cannot get handle on notification service
             Timber.e("Could not get a handle of NOTIFICATION_SERVICE");
             return;
@@ -90,7 +90,7 @@ public class ValriVikFirebaseMessagingService extends FirebaseMessagingService {
         // Create channel for Android O+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel chan = new NotificationChannel(channelId, context.getString(channelTitleResId), NotificationManager.IMPORTANCE_HIGH);
-            mNotificationService.createNotificationChannel(chan);
+            notificationManager.createNotificationChannel(chan);
         }
 
         // Themed context used to resolve the accent color
@@ -103,7 +103,7 @@ public class ValriVikFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Build the notification
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setSmallIcon(iconResId)
                 .setAutoCancel(true)
@@ -112,16 +112,16 @@ public class ValriVikFirebaseMessagingService extends FirebaseMessagingService {
 
         if (isSilent == null || isSilent.equals("") || isSilent.equals("0") || isSilent.equals("false")) {
             // If NOT silent
-            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-            mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
 
         if (title == null) {
             title = context.getString(R.string.app_name);
         }
-        mBuilder.setContentTitle(title);
+        builder.setContentTitle(title);
         if (text != null) {
-            mBuilder.setContentText(text);
+            builder.setContentText(text);
 
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.bigText(text);
@@ -129,12 +129,12 @@ public class ValriVikFirebaseMessagingService extends FirebaseMessagingService {
             if (summary != null) {
                 bigTextStyle.setSummaryText(summary);
             }
-            mBuilder.setStyle(bigTextStyle);
+            builder.setStyle(bigTextStyle);
         }
 
         if (badgeNumber != null) {
             try {
-                mBuilder.setNumber(Integer.parseInt(badgeNumber));
+                builder.setNumber(Integer.parseInt(badgeNumber));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -153,13 +153,13 @@ public class ValriVikFirebaseMessagingService extends FirebaseMessagingService {
             // Download the Icon
             new DownloadImage(icon -> {
                 if (icon != null) {
-                    mBuilder.setLargeIcon(icon);
+                    builder.setLargeIcon(icon);
                 }
-                mNotificationService.notify(notifId, mBuilder.build());
+                notificationManager.notify(notifId, builder.build());
             }).execute(iconUrl);
 
         } else {
-            mNotificationService.notify(notifId, mBuilder.build());
+            notificationManager.notify(notifId, builder.build());
         }
     }
 
@@ -175,10 +175,10 @@ public class ValriVikFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        protected Bitmap doInBackground(String... URL) {
+        protected Bitmap doInBackground(String... urls) {
             Bitmap bitmap = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(URL[0]).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
