@@ -107,7 +107,7 @@ public class ObservableThriftCall<T>
 				{
 					cached = ThriftyCacher.readCache(context, serializer, methodCall, info, refreshHash, cache_key, useCachedObjectCondition);
 					if (cached != null)
-						subscriber.onNext((T) cached);
+						subscriber.onNext(cached);
 				}
 
 				// Synchronous post call & get server response
@@ -158,7 +158,7 @@ public class ObservableThriftCall<T>
 				if (cached == null || !cached.equals(result))
 				{
 					// Send out onNext if the error is null and no thrift error is set.
-					subscriber.onNext((T) result);
+					subscriber.onNext(result);
 				}
 
 				subscriber.onCompleted();
@@ -182,11 +182,11 @@ public class ObservableThriftCall<T>
 						Object temp = ThriftyCacher.readCache(context, serializer, methodCall, info, refreshHash, cache_key, useCachedObjectCondition);
 
 						if (temp != null)
-							error = new FromCacheBecauseError(exception, (T) temp);
+							error = new FromCacheBecauseError(exception, temp);
 					}
 				}
 
-				subscriber.onError(cached != null ? new CacheRefreshError(error, (T) cached) : error);
+				subscriber.onError(cached != null ? new CacheRefreshError(error, cached) : error);
 			}
 			finally
 			{
