@@ -86,7 +86,6 @@ import okhttp3.Call;
 
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.BeaconParser;
-import org.altbeacon.beacon.Region;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.valrivik.platform.android.R;
@@ -168,8 +167,7 @@ public class GlobalContext extends MultiDexApplication {
         beaconManager.getBeaconParsers().clear();
         beaconManager.getBeaconParsers().add(new BeaconParser().
                 setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"));
-        BeaconsListener bl = new BeaconsListener(this);
-        beaconManager.addMonitorNotifier(bl);
+        beaconManager.addMonitorNotifier(new BeaconsListener(this));
         for (BeaconRegion region: mModel.getBleRegions()) {
             beaconManager.startMonitoring(BeaconsUtils.transformBleRegion(region));
         }
@@ -243,14 +241,12 @@ public class GlobalContext extends MultiDexApplication {
 
     public void addBleRegion(BeaconRegion br) {
         mModel.addBleRegion(br);
-        Region r = BeaconsUtils.transformBleRegion(br);
-        beaconManager.startMonitoring(r);
+        beaconManager.startMonitoring(BeaconsUtils.transformBleRegion(br));
     }
 
     public void removeBleRegion(BeaconRegion br) {
         mModel.removeBleRegion(br);
-        Region r = BeaconsUtils.transformBleRegion(br);
-        beaconManager.stopMonitoring(r);
+        beaconManager.stopMonitoring(BeaconsUtils.transformBleRegion(br));
     }
 
     public void addGeoRegion(BeaconRegion br) {
@@ -616,8 +612,7 @@ public class GlobalContext extends MultiDexApplication {
 
         Uri uri = Uri.parse(urlStr);
         if (isApplink(uri)) {
-            String pcScheme = applinkToPcScheme(uri);
-            return openUrl(context, pcScheme);
+            return openUrl(context, applinkToPcScheme(uri));
         }
 
         if (getString(R.string.pc_scheme).equals(uri.getScheme()) && uri.getQueryParameter("andThenUrl") != null) {
