@@ -998,8 +998,7 @@ public class GlobalContext extends MultiDexApplication {
     }
 
     private void openUsingChromeTab(Context context, Uri uri) {
-        final int chromeVersion = 0;
-        if (getCustomTabsPackages(context, uri).size() > chromeVersion) {
+        if (!getCustomTabsPackages(context, uri).isEmpty()) {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             builder.setToolbarColor(ContextCompat.getColor(context, R.color.background));
             builder.setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.background));
