@@ -862,8 +862,7 @@ public class GlobalContext extends MultiDexApplication {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setItems(item_labels, (dialog, which) -> openUrl(context, item_urls.get(item_labels[which])));
             builder.setNegativeButton(R.string.sdk_cancel, null);
-            AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.show();
             return true;
         }
 
