@@ -370,7 +370,7 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
     /**
      * Displays an error message which can have multiple causes.
      */
-    private void showWidgetError(View card, View widgetView, DashboardWidgetTemplate widgetId,
+    private void showWidgetError(View card, View widgetView, DashboardWidgetTemplate widget,
                                  DashboardPluginWrapper pluginWrapper, String errorText, String settingsUrl, DashboardOsWidget.WidgetStatus status) {
 
         // Set the plugin name next to the icon
@@ -387,11 +387,11 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
             button.setText(safeFunctionCallOnParent(ValriVikActivity.class, pca -> pca.getString("authentication", pca.getVariant(), "log_in")));
             button.setOnClickListener(v -> {
                 trackEvent("LogIn", null);
-                safeCallOnParent(ValriVikActivity.class, pa -> pa.openAuthenticationDialog(widgetId.variant));
+                safeCallOnParent(ValriVikActivity.class, pa -> pa.openAuthenticationDialog(widget.variant));
             });
         }
         // Set an onClick listener and show the related popup menu button
-        setupWidgetClickListenerAndEditButtonAndBadge(card, widgetView, pluginWrapper, widgetId, settingsUrl);
+        setupWidgetClickListenerAndEditButtonAndBadge(card, widgetView, pluginWrapper, widget, settingsUrl);
     }
 
     private void setupWidgetBubbleTitle(DashboardPluginWrapper pluginWrapper, View widgetView) {
@@ -412,10 +412,10 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
      * Populates a widget layout with the received data.
      */
     private void fillWidget(DashboardWidgetResponse response, View card, View widgetView,
-                            DashboardPluginWrapper pluginWrapper, DashboardWidgetTemplate widgetId) {
+                            DashboardPluginWrapper pluginWrapper, DashboardWidgetTemplate widget) {
         // Show an error when no data is returned
         if (response.items.isEmpty()) {
-            showWidgetError(card, widgetView, widgetId, pluginWrapper, response.noDataText, response.settingsUrl, DashboardOsWidget.WidgetStatus.EMPTY_WIDGET);
+            showWidgetError(card, widgetView, widget, pluginWrapper, response.noDataText, response.settingsUrl, DashboardOsWidget.WidgetStatus.EMPTY_WIDGET);
             return;
         }
 
@@ -423,7 +423,7 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
         setupWidgetBubbleTitle(pluginWrapper, widgetView);
 
         // Specify the specific layout for each widget type
-        switch (widgetId.type) {
+        switch (widget.type) {
             case "LIST":
                 final ViewGroup listWidgetViewGroup = widgetView.findViewById(R.id.dashboard_widget_main_layout);
                 listWidgetViewGroup.removeAllViews();
@@ -442,7 +442,7 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
                     ((TextView) listItemView.findViewById(R.id.dashboard_list_widget_dot)).setTextColor(0xFF000000 | (isDark ? item.darkModeColor : item.color));
 
                     // Set the click listener on the list item
-                    addOnWidgetItemClickListener(listItemView, widgetId.id, item.onTapUrl);
+                    addOnWidgetItemClickListener(listItemView, widget.id, item.onTapUrl);
 
                     listWidgetViewGroup.addView(listItemView);
                 }
@@ -453,10 +453,10 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
                 // Only the first item is shown
                 final DashboardWidgetItem oneItem = response.items.get(0);
 
-                loadWidgetThumbnail(widgetId, oneItem.thumbnailId, imageView);
+                loadWidgetThumbnail(widget, oneItem.thumbnailId, imageView);
 
                 // Set the click listener on the image for the picture widgets
-                addOnWidgetItemClickListener(imageView, widgetId.id, oneItem.onTapUrl);
+                addOnWidgetItemClickListener(imageView, widget.id, oneItem.onTapUrl);
 
                 // Title element
                 ((TextView) widgetView.findViewById(R.id.dashboard_picture_widget_title)).setText(oneItem.title);
@@ -505,29 +505,29 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
                     }
 
                     // Set the click listener on the item
-                    addOnWidgetItemClickListener(transactionLayout, widgetId.id, item.onTapUrl);
+                    addOnWidgetItemClickListener(transactionLayout, widget.id, item.onTapUrl);
 
                     transactionViewGroup.addView(transactionLayout);
                 }
                 break;
 
             case "BUTTONS":
-                setupButtonWidget(widgetView, R.id.dashboard_widget_button_layout_1, R.id.dashboard_button_widget_thumbnail_1, R.id.dashboard_button_widget_title_1, widgetId, response.items, 0);
-                setupButtonWidget(widgetView, R.id.dashboard_widget_button_layout_2, R.id.dashboard_button_widget_thumbnail_2, R.id.dashboard_button_widget_title_2, widgetId, response.items, 1);
-                setupButtonWidget(widgetView, R.id.dashboard_widget_button_layout_3, R.id.dashboard_button_widget_thumbnail_3, R.id.dashboard_button_widget_title_3, widgetId, response.items, 2);
-                setupButtonWidget(widgetView, R.id.dashboard_widget_button_layout_4, R.id.dashboard_button_widget_thumbnail_4, R.id.dashboard_button_widget_title_4, widgetId, response.items, 3);
+                setupButtonWidget(widgetView, R.id.dashboard_widget_button_layout_1, R.id.dashboard_button_widget_thumbnail_1, R.id.dashboard_button_widget_title_1, widget, response.items, 0);
+                setupButtonWidget(widgetView, R.id.dashboard_widget_button_layout_2, R.id.dashboard_button_widget_thumbnail_2, R.id.dashboard_button_widget_title_2, widget, response.items, 1);
+                setupButtonWidget(widgetView, R.id.dashboard_widget_button_layout_3, R.id.dashboard_button_widget_thumbnail_3, R.id.dashboard_button_widget_title_3, widget, response.items, 2);
+                setupButtonWidget(widgetView, R.id.dashboard_widget_button_layout_4, R.id.dashboard_button_widget_thumbnail_4, R.id.dashboard_button_widget_title_4, widget, response.items, 3);
                 break;
 
             default:
                 Timber.e(new RuntimeException("Unknown widget type"));
-                showWidgetError(card, widgetView, widgetId, pluginWrapper, getString(R.string.sdk_error), response.settingsUrl, DashboardOsWidget.WidgetStatus.GENERIC_ERROR);
+                showWidgetError(card, widgetView, widget, pluginWrapper, getString(R.string.sdk_error), response.settingsUrl, DashboardOsWidget.WidgetStatus.GENERIC_ERROR);
                 return;
         }
         // Shows the popup menu and edit buttons
-        setupWidgetClickListenerAndEditButtonAndBadge(card, widgetView, pluginWrapper, widgetId, response.settingsUrl);
+        setupWidgetClickListenerAndEditButtonAndBadge(card, widgetView, pluginWrapper, widget, response.settingsUrl);
     }
 
-    private void setupButtonWidget(View widgetView, int layoutId, int thumbnailId, int titleId, DashboardWidgetTemplate widgetId, List<DashboardWidgetItem> items, int i) {
+    private void setupButtonWidget(View widgetView, int layoutId, int thumbnailId, int titleId, DashboardWidgetTemplate widget, List<DashboardWidgetItem> items, int i) {
         // Show an invisible button but with the size so that all buttons have the same size
         if (items.size() <= i) {
             widgetView.findViewById(layoutId).setVisibility(View.INVISIBLE);
@@ -545,19 +545,19 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
                 .setBackground(ThemeUtils.tintDrawable(getContext(), R.drawable.widget_background_corner_raduis_5, 0xFF000000 | (isDark ? item.darkModeColor : item.color)));
 
         // Set the click listener on the item
-        addOnWidgetItemClickListener(widgetView.findViewById(layoutId), widgetId.id, item.onTapUrl);
+        addOnWidgetItemClickListener(widgetView.findViewById(layoutId), widget.id, item.onTapUrl);
 
         // Thumbnail
-        loadWidgetThumbnail(widgetId, item.thumbnailId, (ImageView) widgetView.findViewById(thumbnailId));
+        loadWidgetThumbnail(widget, item.thumbnailId, (ImageView) widgetView.findViewById(thumbnailId));
     }
 
-    private void loadWidgetThumbnail(DashboardWidgetTemplate widgetId, String thumbnailId, ImageView imageView) {
+    private void loadWidgetThumbnail(DashboardWidgetTemplate widget, String thumbnailId, ImageView imageView) {
         if (thumbnailId == null) {
             return;
         }
-        final Uri getImageUri = buildPicassoRawUri("dashboard", widgetId.variant)
+        final Uri getImageUri = buildPicassoRawUri("dashboard", widget.variant)
                 .appendQueryParameter("action", "get_widget_thumbnail")
-                .appendQueryParameter("widget_id", widgetId.id)
+                .appendQueryParameter("widget_id", widget.id)
                 .appendQueryParameter("thumbnail_id", thumbnailId)
                 .build();
 
@@ -575,5 +575,5 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
     abstract void handleGetConfigOnEmit(DashboardConfigResponse returned, RecyclerAdapter<DashboardPluginWrapper> adapter);
 
     abstract void setupWidgetClickListenerAndEditButtonAndBadge(View card, View widgetView,
-                                                                DashboardPluginWrapper pluginWrapper, DashboardWidgetTemplate widgetId, String settingsUrl);
+                                                                DashboardPluginWrapper pluginWrapper, DashboardWidgetTemplate widget, String settingsUrl);
 }

@@ -165,7 +165,7 @@ public class DashboardMainFragment extends DashboardAbstractWidgetFragment {
 
     @Override
     void setupWidgetClickListenerAndEditButtonAndBadge(View card, View widgetView, DashboardPluginWrapper pluginWrapper,
-                                                       DashboardWidgetTemplate widgetId, String settingsUrl) {
+                                                       DashboardWidgetTemplate widget, String settingsUrl) {
         DashboardPluginData plugin = pluginWrapper.getPlugin();
         View.OnClickListener openPlugin = v -> {
             trackEvent("OpenPlugin", plugin.pluginId);
