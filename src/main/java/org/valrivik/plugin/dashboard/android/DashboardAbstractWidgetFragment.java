@@ -321,27 +321,27 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
         final ProgressBar progressBar = (ProgressBar) getLayoutInflater().inflate(R.layout.dashboard_progress_bar, progressBarWrapper, false);
         progressBarWrapper.addView(progressBar);
         widgetCardView.addView(widgetView);
-        final DashboardWidgetTemplate widgetId = pluginWrapper.getPlugin().widgets.get(0);
+        final DashboardWidgetTemplate widget = pluginWrapper.getPlugin().widgets.get(0);
 
         final DashboardWidgetRequest req = new DashboardWidgetRequest.Builder()
-                .widgetId(widgetId.id)
+                .widgetId(widget.id)
                 .build();
 
         final RequestObserver<DashboardWidgetResponse> observer =
                 new RequestObserver<DashboardWidgetResponse>() {
             @Override
             public void onAuthenticationError() {
-                showWidgetError(view, widgetView, widgetId, pluginWrapper, getString(R.string.dashboard_login_required), null, DashboardOsWidget.WidgetStatus.REQUIRE_AUTH);
+                showWidgetError(view, widgetView, widget, pluginWrapper, getString(R.string.dashboard_login_required), null, DashboardOsWidget.WidgetStatus.REQUIRE_AUTH);
             }
 
             @Override
             public void onGenericError(Throwable error) {
-                showWidgetError(view, widgetView, widgetId, pluginWrapper, getString(R.string.sdk_error), null, DashboardOsWidget.WidgetStatus.GENERIC_ERROR);
+                showWidgetError(view, widgetView, widget, pluginWrapper, getString(R.string.sdk_error), null, DashboardOsWidget.WidgetStatus.GENERIC_ERROR);
             }
 
             @Override
             public void onEmit(DashboardWidgetResponse returned) {
-                fillWidget(returned, view, widgetView, pluginWrapper, widgetId);
+                fillWidget(returned, view, widgetView, pluginWrapper, widget);
             }
         };
 
@@ -356,7 +356,7 @@ public abstract class DashboardAbstractWidgetFragment extends ValriVikFragment {
         }
 
         final DashboardMainWorker rxWorker = createOrGetWorker(getChildFragmentManager(), DashboardMainWorker.class,
-                "dashboard", widgetId.variant);
+                "dashboard", widget.variant);
         final ObservableThriftCall call =
                 (ObservableThriftCall) rxWorker.methodCall(DashboardServiceClient.GetWidgetDataCall.class, req);
 
