@@ -59,8 +59,8 @@ public class StatusFragment extends ValriVikFragment {
                 a -> a.getSupportActionBar().setTitle(getString("account_title")));
 
         pullRefreshLayout = new ColorfulSwipeRefreshLayout(getContext());
-        View toolbarLayout = inflater.inflate(R.layout.auth_status_frag, container, false);
-        pullRefreshLayout.addView(toolbarLayout);
+        View statusLayout = inflater.inflate(R.layout.auth_status_frag, container, false);
+        pullRefreshLayout.addView(statusLayout);
 
         pullRefreshLayout.setOnRefreshListener(this::updateDisplay);
         pullRefreshLayout.setEnabled(false);

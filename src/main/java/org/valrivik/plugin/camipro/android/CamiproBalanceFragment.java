@@ -487,8 +487,8 @@ public class CamiproBalanceFragment extends ValriVikFragment {
     /**
      * Returns a reasonably random but predictable color (always the same for a given account id).
      */
-    private static int getLayerThumbTint(String cardId) {
-        return (cardId != null) ? cardId.hashCode() | 0xFF808080 : 0xFF000000;
+    private static int getLayerThumbTint(String accountId) {
+        return (accountId != null) ? accountId.hashCode() | 0xFF808080 : 0xFF000000;
     }
 
     @Override protected String provideScreenName() { return "/camipro"; }

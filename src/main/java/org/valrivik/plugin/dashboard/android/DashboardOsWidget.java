@@ -158,7 +158,7 @@ public class DashboardOsWidget extends AppWidgetProvider {
         GENERIC_ERROR;
     }
 
-    public static void updateWidget(DashboardWidgetResponse response, WidgetStatus errorCode, Context context, AppWidgetManager appWidgetManager, DashboardPluginData pluginData, int appWidgetId){
+    public static void updateWidget(DashboardWidgetResponse response, WidgetStatus status, Context context, AppWidgetManager appWidgetManager, DashboardPluginData pluginData, int appWidgetId){
 
         DashboardWidgetTemplate widget = pluginData != null ? pluginData.widgets.get(0) : null;
         GlobalContext globalContext = (GlobalContext) context.getApplicationContext();
@@ -168,7 +168,7 @@ public class DashboardOsWidget extends AppWidgetProvider {
 
         RemoteViews rv;
 
-        if (errorCode != WidgetStatus.AVAILABLE) {
+        if (status != WidgetStatus.AVAILABLE) {
 
             String textTobeDisplayed = null;
             String intentUrl = null;
@@ -177,9 +177,9 @@ public class DashboardOsWidget extends AppWidgetProvider {
 
             rv.setViewVisibility(org.valrivik.plugin.dashboard.R.id.dashboard_widget_login_and_error_layout, View.VISIBLE);
             rv.setViewVisibility(R.id.dashboard_widget_center_button, View.GONE);
-            rv.setViewVisibility(org.valrivik.plugin.dashboard.R.id.widget_title_layout, errorCode == WidgetStatus.NOT_AVAILABLE ? View.GONE: View.VISIBLE);
+            rv.setViewVisibility(org.valrivik.plugin.dashboard.R.id.widget_title_layout, status == WidgetStatus.NOT_AVAILABLE ? View.GONE: View.VISIBLE);
 
-            switch (errorCode) {
+            switch (status) {
 
                 case REQUIRE_AUTH:
                     textTobeDisplayed = context.getString(R.string.dashboard_tap_to_login);

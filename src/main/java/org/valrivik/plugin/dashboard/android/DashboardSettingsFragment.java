@@ -113,12 +113,12 @@ public class DashboardSettingsFragment extends ValriVikFragment {
                 new CellDefiner<>(
                         Baker.of(R.layout.dashboard_settings_entry),
                         new int[]{R.id.dashboard_entry_thumbnail, R.id.dashboard_entry_title},
-                        (Integer viewType, SettingsEntry item, View cellView) -> {
-                            if (viewType == R.id.dashboard_entry_thumbnail) {
+                        (Integer viewId, SettingsEntry item, View cellView) -> {
+                            if (viewId == R.id.dashboard_entry_thumbnail) {
                                 ImageView image = (ImageView) cellView;
                                 image.setImageResource(item.getThumbnail());
                                 ThemeUtils.setImageTint(getContext(), image, R.color.foreground_color);
-                            } else if (viewType == R.id.dashboard_entry_title) {
+                            } else if (viewId == R.id.dashboard_entry_title) {
                                 ((TextView) cellView).setText(item.getTitle());
                             }
                         },
