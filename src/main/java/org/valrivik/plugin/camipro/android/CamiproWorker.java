@@ -2,8 +2,6 @@ package org.valrivik.plugin.camipro.android;
 
 import android.os.Bundle;
 
-import com.annimon.stream.function.Function;
-
 import java.io.File;
 import java.util.Arrays;
 
@@ -50,10 +48,10 @@ public class CamiproWorker extends ValriVikWorker {
               // Use cached data every time to start with.
               observableCall.setCacheMode(ThriftyCacheUsageMode.EMIT_TWICE, CamiproAccountReply.ADAPTER, true);
               // Never keep a reply that isn't a success.
-              observableCall.setKeepInCacheCondition((Function<CamiproAccountReply, Boolean>) reply -> CamiproStatus.OK == reply.status);
+              observableCall.setKeepInCacheCondition(reply -> CamiproStatus.OK == reply.status);
               // Only use cached data that's newer than this value.
-              observableCall.setUseCachedObjectCondition((Function<File, Boolean>) file -> (System.currentTimeMillis() - file.lastModified() < DISK_CACHE_MAX_VALIDITY));
-              observableCall.setCheckAuthError((Function<CamiproAccountReply, Boolean>) response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
+              observableCall.setUseCachedObjectCondition(file -> (System.currentTimeMillis() - file.lastModified() < DISK_CACHE_MAX_VALIDITY));
+              observableCall.setCheckAuthError(response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
               return observableCall;
             }
         )
@@ -73,9 +71,9 @@ public class CamiproWorker extends ValriVikWorker {
                   );
 
               observableCall.setCacheMode(ThriftyCacheUsageMode.EMIT_TWICE, CamiproCardReply.ADAPTER, true);
-              observableCall.setKeepInCacheCondition((Function<CamiproCardReply, Boolean>) reply -> CamiproStatus.OK == reply.status);
-              observableCall.setUseCachedObjectCondition((Function<File, Boolean>) file -> (System.currentTimeMillis() - file.lastModified() < DISK_CACHE_MAX_VALIDITY));
-              observableCall.setCheckAuthError((Function<CamiproCardReply, Boolean>) response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
+              observableCall.setKeepInCacheCondition(reply -> CamiproStatus.OK == reply.status);
+              observableCall.setUseCachedObjectCondition(file -> (System.currentTimeMillis() - file.lastModified() < DISK_CACHE_MAX_VALIDITY));
+              observableCall.setCheckAuthError(response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
               return observableCall;
             }
         )
@@ -93,7 +91,7 @@ public class CamiproWorker extends ValriVikWorker {
                       reply -> CamiproStatus.OK != reply.status,
                       params
                   );
-              observableCall.setCheckAuthError((Function<CamiproBlockReply, Boolean>) response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
+              observableCall.setCheckAuthError(response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
               return observableCall;
             }
         )
@@ -111,7 +109,7 @@ public class CamiproWorker extends ValriVikWorker {
                       reply -> CamiproStatus.OK != reply.status,
                       params
                   );
-              observableCall.setCheckAuthError((Function<CamiproBlockReply, Boolean>) response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
+              observableCall.setCheckAuthError(response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
               return observableCall;
             }
         )
@@ -129,7 +127,7 @@ public class CamiproWorker extends ValriVikWorker {
                       reply -> CamiproStatus.OK != reply.status,
                       params
                   );
-              observableCall.setCheckAuthError((Function<CamiproRechargeReply, Boolean>) response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
+              observableCall.setCheckAuthError(response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
               return observableCall;
             }
         )
@@ -148,7 +146,7 @@ public class CamiproWorker extends ValriVikWorker {
                       response -> !Arrays.asList(new CamiproStatus[]{CamiproStatus.OK, CamiproStatus.NO_PUSH_TOKEN}).contains(response.status),
                       params
                   );
-              observableCall.setCheckAuthError((Function<CamiproSettingsResponse, Boolean>) response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
+              observableCall.setCheckAuthError(response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
               return observableCall;
             }
         )
@@ -167,7 +165,7 @@ public class CamiproWorker extends ValriVikWorker {
                       reply -> !Arrays.asList(new CamiproStatus[]{CamiproStatus.OK, CamiproStatus.NETWORK_ERROR}).contains(reply.status),
                       params
                   );
-              observableCall.setCheckAuthError((Function<CamiproTransferReply, Boolean>) response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
+              observableCall.setCheckAuthError(response -> response.status == CamiproStatus.AUTHENTICATION_ERROR);
               return observableCall;
             }
         )

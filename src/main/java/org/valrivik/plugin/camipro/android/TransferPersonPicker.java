@@ -27,7 +27,7 @@ public class TransferPersonPicker extends DirectoryGenericFragment {
     directoryId = getArguments().getString(ARG_SEARCH_DIRECTORY_ID_KEY);
     super.onCreate(savedInstanceState);
     variant = getArguments().getString(ARG_SEARCH_DIRECTORY_VARIANT_KEY);
-    worker = ((DirectoryMainWorker) createOrGetWorker(getChildFragmentManager(), DirectoryMainWorker.class, "directory", variant));
+    worker = createOrGetWorker(getChildFragmentManager(), DirectoryMainWorker.class, "directory", variant);
     // Get arguments
     accountId = getArguments().getString(ARG_ACCOUNT_ID_KEY);
     transferAmount = getArguments().getString(ARG_TRANSFER_AMOUNT_KEY);

@@ -67,7 +67,7 @@ public class DashboardOsWidget extends AppWidgetProvider {
 
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         initializeStorageIfNeeded(context);
-        DashboardPluginData widgetPluginData = (DashboardPluginData) storage.getWidgetPluginDataMap().get("" + appWidgetId);
+        DashboardPluginData widgetPluginData = storage.getWidgetPluginDataMap().get("" + appWidgetId);
         getWidgetData(context, widgetPluginData, appWidgetManager, appWidgetId);
     }
 

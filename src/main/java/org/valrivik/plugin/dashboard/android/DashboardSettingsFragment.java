@@ -395,7 +395,7 @@ public class DashboardSettingsFragment extends ValriVikFragment {
         optionsMenuItems.clear();
 
         if (globalModel.getDeveloperMode()) {
-            optionsMenuItems.add((Consumer<MenuItem>) item -> {
+            optionsMenuItems.add(item -> {
                 item.setIcon(ThemeUtils.tintDrawableWithAccent(getContext(), R.drawable.sdk_wrench));
                 item.setTitle("Configure App");
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
