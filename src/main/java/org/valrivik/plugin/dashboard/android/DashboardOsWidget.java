@@ -381,14 +381,12 @@ public class DashboardOsWidget extends AppWidgetProvider {
     }
 
     public static Pair<Integer, Integer> getWidgetDimensions(Context context, int appWidgetId) {
-        Pair<Integer, Integer> widgetDimensions;
         boolean portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         int widthDp = AppWidgetManager.getInstance(context).getAppWidgetOptions(appWidgetId).getInt(portrait ? AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH : AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 0);
         int heightDp = AppWidgetManager.getInstance(context).getAppWidgetOptions(appWidgetId).getInt(portrait ? AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT : AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 0);
         int width = DisplayUtils.dp2px(context.getResources().getDisplayMetrics().density, widthDp);
         int height = DisplayUtils.dp2px(context.getResources().getDisplayMetrics().density, heightDp);
-        widgetDimensions = new Pair<>(width, height);
-        return widgetDimensions;
+        return new Pair<>(width, height);
     }
 
     private static synchronized void initializeStorageIfNeeded(Context context) {

@@ -325,8 +325,7 @@ public class DashboardSettingsFragment extends ValriVikFragment {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
-        savedInstanceState.putParcelable(STATE_RECYCLERVIEW_KEY, listState);
+        savedInstanceState.putParcelable(STATE_RECYCLERVIEW_KEY, recyclerView.getLayoutManager().onSaveInstanceState());
     }
 
     private String themePrefToStringLocal(ThemePreference pref) {
