@@ -229,10 +229,10 @@ public class CamiproBalanceFragment extends ValriVikFragment {
                     CamiproBalanceFragment.this.trackEvent("Transfer", null);
                     safeCallOnParent(ValriVikActivity.class, ca -> {
                         Bundle bundle = new Bundle();
-                        bundle.putString("ACCOUNT_BALANCE", formatter.format(accountBalance));
-                        bundle.putString("ACCOUNT_ID", accountId);
-                        bundle.putString("ARG_SEARCH_DIRECTORY_ID", searchDirectoryId);
-                        bundle.putString("ARG_SEARCH_DIRECTORY_VARIANT", searchDirectoryVariant);
+                        bundle.putString(CamiproTransferFragment.ARG_ACCOUNT_BALANCE_KEY, formatter.format(accountBalance));
+                        bundle.putString(CamiproTransferFragment.ARG_ACCOUNT_ID_KEY, accountId);
+                        bundle.putString(TransferPersonPicker.ARG_SEARCH_DIRECTORY_ID_KEY, searchDirectoryId);
+                        bundle.putString(TransferPersonPicker.ARG_SEARCH_DIRECTORY_VARIANT_KEY, searchDirectoryVariant);
 
                         ca.startGenericActivityForResult(CamiproTransferFragment.class, bundle, false, false, TRANSFER_FRAGMENT_REQUESTID_KEY);
                     });

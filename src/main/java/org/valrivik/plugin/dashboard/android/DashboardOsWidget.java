@@ -125,7 +125,7 @@ public class DashboardOsWidget extends AppWidgetProvider {
                 request);
         call.setCacheMode(ThriftyCacheUsageMode.EMIT_TWICE, DashboardWidgetResponse.ADAPTER, false);
         call.setKeepInCacheCondition((Function<DashboardWidgetResponse, Boolean>) x -> true);
-        call.setUseCachedObjectCondition((Function<File, Boolean>) x -> System.currentTimeMillis() - x.lastModified() < 31104000000L);
+        call.setUseCachedObjectCondition((Function<File, Boolean>) x -> System.currentTimeMillis() - x.lastModified() < DashboardMainWorker.DISK_CACHE_MAX_VALIDITY);
 
         //noinspection Convert2Diamond
         call.subscribeToData(new Observer<DashboardWidgetResponse>() {
@@ -263,7 +263,7 @@ public class DashboardOsWidget extends AppWidgetProvider {
                         irv.setTextViewText(R.id.dashboard_list_widget_title, item.title);
                         irv.setTextViewText(R.id.dashboard_list_widget_sub, item.subtitle);
                         irv.setTextViewText(R.id.dashboard_list_widget_time, DateFormatUtils.formatDateTime(context, item.timestamp, true));
-                        String dot = (Build.VERSION.SDK_INT < 23) ? "◆" : "⬤";
+                        String dot = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ? "◆" : "⬤";
                         SpannableString dotSpan = new SpannableString(dot);
                         dotSpan.setSpan(new ForegroundColorSpan(0xff000000 | (darkMode ? item.darkModeColor : item.color)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         irv.setTextViewText(R.id.dashboard_list_widget_dot, dotSpan);
@@ -367,7 +367,7 @@ public class DashboardOsWidget extends AppWidgetProvider {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUrl));
         int mutableFlag = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mutableFlag = PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, mutableFlag);

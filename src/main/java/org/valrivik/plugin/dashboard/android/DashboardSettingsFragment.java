@@ -188,7 +188,7 @@ public class DashboardSettingsFragment extends ValriVikFragment {
                     cellView.setOnClickListener(v -> {
                         trackEvent("OpenSelectThemeDialog", null);
                         List<ThemePreference> themePrefs = new ArrayList<>(Arrays.asList(ThemePreference.values()));
-                        if (Build.VERSION.SDK_INT <= 28) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                             // only show automatic theme switching on Android Q or higher
                             themePrefs.remove(ThemePreference.SYSTEM);
                         }
