@@ -98,8 +98,8 @@ public class SurveyElementTuple extends Tuple {
         return new SurveyElementTuple(0, null, null, null, null, size, 0, false, null, false, null);
     }
 
-    private SurveyElementTuple(int elementId, String parent, String itemId, String data1, String data2, int data3, int data4, boolean enabled, Vector<SurveySubelementTuple> subelements, boolean showAutocomplete, String vocabulary) {
-        super(parent, elementId, itemId, data1, data2, data3, data4, enabled, subelements, showAutocomplete, vocabulary);
+    private SurveyElementTuple(int cellType, String parentId, String itemId, String text, String url, int amount, int itemType, boolean disabled, Vector<SurveySubelementTuple> subelements, boolean showAutocomplete, String vocabulary) {
+        super(parentId, cellType, itemId, text, url, amount, itemType, disabled, subelements, showAutocomplete, vocabulary);
     }
 
     public String getParentId() {
