@@ -352,22 +352,22 @@ public class CommunicationComposeFragment extends ValriVikFragment {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.communication_message_entry, parent, false);
             }
-            DirectoryEntry post = getItem(position);
+            DirectoryEntry entry = getItem(position);
             TextView title = (TextView) view.findViewById(R.id.communication_post_title);
 
-            title.setText(post.title);
+            title.setText(entry.title);
 
             TextView sender = (TextView) view.findViewById(R.id.communication_post_sender);
             TextView date = (TextView) view.findViewById(R.id.communication_post_date);
 
             date.setVisibility(View.GONE);
-            sender.setText(post.subtitle);
+            sender.setText(entry.subtitle);
             view.setOnClickListener(v -> {
-                trackEvent("SelectedAddress", post.id);
-                responseWrapper.getState().getDirectoryEntries().add(post);
-                DirectoryChip chip = new DirectoryChip(getContext(), post);
+                trackEvent("SelectedAddress", entry.id);
+                responseWrapper.getState().getDirectoryEntries().add(entry);
+                DirectoryChip chip = new DirectoryChip(getContext(), entry);
                 addresseesChipGroup.addView(chip);
-                addresseeSearchAdapter.remove(post);
+                addresseeSearchAdapter.remove(entry);
                 addresseeSearchAdapter.notifyDataSetChanged();
             });
             return view;

@@ -508,13 +508,13 @@ public class CommunicationMessageFragment extends ValriVikFragment {
     }
 
     private void rebuildRecyclerItems() {
-        GetMessageResponseState messageWrapper = responseWrapper.getState();
+        GetMessageResponseState state = responseWrapper.getState();
         List<RecyclerItem> items = new ArrayList<>();
 
-        items.add(new RecyclerItem(CELL_TYPE_MESSAGE_TITLE, null, null, messageWrapper.title));
+        items.add(new RecyclerItem(CELL_TYPE_MESSAGE_TITLE, null, null, state.title));
         boolean first = true;
         boolean downloadStarted = false;
-        for (GetMessageResponseState.MessageWrapper message : messageWrapper.messages) {
+        for (GetMessageResponseState.MessageWrapper message : state.messages) {
             if (!first) {
                 items.add(new RecyclerItem(CELL_TYPE_SEPARATOR, null, null));
             }
@@ -540,8 +540,8 @@ public class CommunicationMessageFragment extends ValriVikFragment {
             }
         }
 
-        if (!CollectionUtils.isEmpty(messageWrapper.buttons)) {
-            items.add(new RecyclerItem(CELL_TYPE_MESSAGE_BUTTONS, null, messageWrapper.buttons));
+        if (!CollectionUtils.isEmpty(state.buttons)) {
+            items.add(new RecyclerItem(CELL_TYPE_MESSAGE_BUTTONS, null, state.buttons));
         }
 
         RecyclerAdapter adapter = (RecyclerAdapter) recyclerView.getAdapter();
@@ -586,21 +586,21 @@ public class CommunicationMessageFragment extends ValriVikFragment {
 
     private void buildOptionsMenu() {
         optionsMenuItems.clear();
-        GetMessageResponseState messageWrapper = responseWrapper.getState();
-        if (messageWrapper.folder != CommMessageFolder.DRAFTS) {
+        GetMessageResponseState state = responseWrapper.getState();
+        if (state.folder != CommMessageFolder.DRAFTS) {
             optionsMenuItems.add((Consumer<MenuItem>) item -> {
                 item.setIcon(ThemeUtils.tintDrawableWithAccent(getContext(), R.drawable.communication_mark_unread));
                 item.setTitle(R.string.communication_mark_unread);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setOnMenuItemClickListener(menuItem -> {
                     trackEvent("MarkUnread", null);
-                    changeMessageStatus(CommMessageStatus.UNREAD, messageWrapper.folder);
+                    changeMessageStatus(CommMessageStatus.UNREAD, state.folder);
                     return true;
                 });
             });
         }
 
-        if (messageWrapper.folder == CommMessageFolder.INBOX) {
+        if (state.folder == CommMessageFolder.INBOX) {
             optionsMenuItems.add((Consumer<MenuItem>) item -> {
                 item.setIcon(ThemeUtils.tintDrawableWithAccent(getContext(), R.drawable.communication_archive));
                 item.setTitle(R.string.communication_archive);
@@ -613,7 +613,7 @@ public class CommunicationMessageFragment extends ValriVikFragment {
             });
         }
 
-        if (messageWrapper.folder == CommMessageFolder.ARCHIVE) {
+        if (state.folder == CommMessageFolder.ARCHIVE) {
             optionsMenuItems.add((Consumer<MenuItem>) item -> {
                 item.setIcon(ThemeUtils.tintDrawableWithAccent(getContext(), R.drawable.communication_unarchive));
                 item.setTitle(R.string.communication_unarchive);

@@ -238,10 +238,10 @@ public class CommunicationSearchMessagesFragment extends ValriVikFragment {
         mSearchBarSubscription.add(RxTextView.textChangeEvents(inputSearch)
                 .debounce(400, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TextObserver(mSearchQuery -> {
-                    this.mSearchQuery = mSearchQuery;
+                .subscribe(new TextObserver(query -> {
+                    this.mSearchQuery = query;
 
-                    if (mSearchQuery.isEmpty()) {
+                    if (query.isEmpty()) {
                         resetButton.setVisibility(View.GONE);
                         initializeSearch(false, true, mMainView);
                     } else {

@@ -160,11 +160,11 @@ public class DirectoryMainFragment extends ValriVikFragment {
                 new CellDefiner<>(
                         Baker.of(R.layout.directory_2_main_card_old),
                         new int[]{R.id.directory_2_entry_title, R.id.directory_2_entry_subtitle},
-                        (viewType, item, view) -> {
+                        (uiElementId, item, view) -> {
 
-                            if (viewType == R.id.directory_2_entry_title) {
+                            if (uiElementId == R.id.directory_2_entry_title) {
                                 ((TextView) view).setText(DirectoryPersonFragment.getFullName(item.getValue1()));
-                            } else if (viewType == R.id.directory_2_entry_subtitle) {
+                            } else if (uiElementId == R.id.directory_2_entry_subtitle) {
                                 ((TextView) view).setText(DirectoryPersonFragment.getSecondLine(item.getValue1()));
                             }
                         },
@@ -233,11 +233,11 @@ public class DirectoryMainFragment extends ValriVikFragment {
         adapter.setCellDefinerForType(CELL_TYPE_LOAD_ERROR, new CellDefiner<>(
                 Baker.of(R.layout.directory_2_error_loading),
                 new int[]{R.id.directory_2_error_text, R.id.directory_2_error_action},
-                (viewType,  item, view) -> {
+                (uiElementId,  item, view) -> {
 
-                    if (viewType == R.id.directory_2_error_text) {
+                    if (uiElementId == R.id.directory_2_error_text) {
                         ((TextView) view).setText(getString(R.string.sdk_error));
-                    } else if (viewType == R.id.directory_2_error_action) {
+                    } else if (uiElementId == R.id.directory_2_error_action) {
                         ((MaterialButton) view).setText(getString(R.string.sdk_load_more));
                         view.setOnClickListener(dummyView -> {
                             showSearchResults(false);
@@ -248,9 +248,9 @@ public class DirectoryMainFragment extends ValriVikFragment {
 
         adapter.setCellDefinerForType(CELL_TYPE_CLEAR_ALL, new CellDefiner<>(
                         Baker.of(R.layout.directory_2_main_header), (item, view) -> {
-                            MaterialButton adminButton = (MaterialButton) view.findViewById(R.id.directory_2_header);
-                            adminButton.setText(getString(R.string.directory_clear_all));
-                            adminButton.setOnClickListener(dummyView -> {
+                            MaterialButton clearAllButton = (MaterialButton) view.findViewById(R.id.directory_2_header);
+                            clearAllButton.setText(getString(R.string.directory_clear_all));
+                            clearAllButton.setOnClickListener(dummyView -> {
                                 trackEvent("ClearHistory", null);
                                 mStorage.clearHistory();
                                 showHistory();
@@ -431,11 +431,11 @@ public class DirectoryMainFragment extends ValriVikFragment {
 
                     call.invalidateCache();
                     mPaginationTokenString = null;
-                    final DirectorySearchRequest newNewRequest = new DirectorySearchRequest.Builder(request).paginationTokenString(null).build();
+                    final DirectorySearchRequest restartRequest = new DirectorySearchRequest.Builder(request).paginationTokenString(null).build();
 
-                    ObservableThriftCall<DirectorySearchResponse> newNewCall = mWorker.methodCall(DirectoryServiceClient.SearchDirectoryCall.class, newNewRequest);
+                    ObservableThriftCall<DirectorySearchResponse> restartCall = mWorker.methodCall(DirectoryServiceClient.SearchDirectoryCall.class, restartRequest);
 
-                    newNewCall.invalidateCache();
+                    restartCall.invalidateCache();
                     updateDisplay(false);
                 } else if (request.query.equals(DUMMY_REQUEST)) {
 

@@ -99,7 +99,7 @@ public class FileUploadFragment extends ValriVikFragment {
     private void updateDisplay() {
         subscriptions.clear();
 
-        ObservableRawCall<UploadPictureResponse> response = (ObservableRawCall<UploadPictureResponse>) worker
+        ObservableRawCall<UploadPictureResponse> call = (ObservableRawCall<UploadPictureResponse>) worker
                 .methodCall(UploadPictureCall.class, uploadPictureRequest);
 
         RequestObserver<UploadPictureResponse> requestObs = new RequestObserver<UploadPictureResponse>() {
@@ -121,11 +121,11 @@ public class FileUploadFragment extends ValriVikFragment {
             }
         };
 
-        subscriptions.add(response.subscribeToWorkingProgressChange(
+        subscriptions.add(call.subscribeToWorkingProgressChange(
                 ObservableRawCall.getGlueFor(progressBar),
                 TrackingProgressOption.TRACKING_UPLOAD));
-        subscriptions.add(response.subscribeToData(requestObs));
-        cancelSubscriptions.add(response.cancelOnUnsubscribe());
+        subscriptions.add(call.subscribeToData(requestObs));
+        cancelSubscriptions.add(call.cancelOnUnsubscribe());
     }
 
     @Override

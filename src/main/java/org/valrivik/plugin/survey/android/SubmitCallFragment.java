@@ -119,7 +119,7 @@ public class SubmitCallFragment extends ValriVikFragment {
 	private void updateDisplay() {
 		subscriptions.clear();
 
-		final ObservableThriftCall<SurveySubmissionResponse> response = (ObservableThriftCall<SurveySubmissionResponse>) worker
+		final ObservableThriftCall<SurveySubmissionResponse> call = (ObservableThriftCall<SurveySubmissionResponse>) worker
 				.methodCall(SurveyServiceClient.SubmitFormCall.class, formSubmissionRequest);
 		RequestObserver<SurveySubmissionResponse> requestObs = new RequestObserver<SurveySubmissionResponse>() {
 			@Override
@@ -148,9 +148,9 @@ public class SubmitCallFragment extends ValriVikFragment {
 			}
 		};
 
-		subscriptions.add(response.subscribeToWorkingStateChange(ObservableThriftCall.getGlueFor(progressBar)));
-		subscriptions.add(response.subscribeToData(requestObs));
-		cancelSubscriptions.add(response.cancelOnUnsubscribe());
+		subscriptions.add(call.subscribeToWorkingStateChange(ObservableThriftCall.getGlueFor(progressBar)));
+		subscriptions.add(call.subscribeToData(requestObs));
+		cancelSubscriptions.add(call.cancelOnUnsubscribe());
 	}
 
 	private void sendResult(final Intent intent) {

@@ -59,9 +59,9 @@ public class MessageCellDefiner<T> extends CellDefiner<T> {
                     date.setText(DateFormatUtils.formatDateTimeSimple(fragment.getContext(), messageInfo.timestamp));
                     date.setTypeface(null, messageInfo.status == CommMessageStatus.UNREAD ? Typeface.BOLD : Typeface.NORMAL);
                 } else if (uiElementId == R.id.communication_post_sender) {
-                    TextView title = (TextView) view;
-                    title.setText(messageInfo.subtitle);
-                    title.setTypeface(null, messageInfo.status == CommMessageStatus.UNREAD ? Typeface.BOLD : Typeface.NORMAL);
+                    TextView sender = (TextView) view;
+                    sender.setText(messageInfo.subtitle);
+                    sender.setTypeface(null, messageInfo.status == CommMessageStatus.UNREAD ? Typeface.BOLD : Typeface.NORMAL);
                 }
             }
         });
