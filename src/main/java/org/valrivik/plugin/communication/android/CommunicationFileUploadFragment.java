@@ -146,7 +146,7 @@ public class CommunicationFileUploadFragment extends ValriVikFragment {
 	private void updateDisplay() {
 		subscriptions.clear();
 
-		ObservableRawCall call = (ObservableRawCall) worker.methodCall(UploadFileCall.class, uploadFileRequest);
+		ObservableRawCall call = worker.methodCall(UploadFileCall.class, uploadFileRequest);
 
 		RequestObserver<UploadFileResponse> observer = new RequestObserver<UploadFileResponse>() {
             @Override public void onErrorRetry() {

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.annimon.stream.Stream;
-import com.annimon.stream.function.Consumer;
 import com.google.android.material.button.MaterialButton;
 import com.squareup.picasso.Picasso;
 
@@ -299,7 +298,7 @@ public class CommunicationGroupFragment extends ValriVikFragment {
 		subscriptions.clear();
 
 		CommMessagesRequest req = new CommMessagesRequest.Builder().groupId(groupId).build();
-		ObservableThriftCall call = (ObservableThriftCall) worker.methodCall(CommunicationServiceClient.GetCommGroupCall.class, req);
+		ObservableThriftCall call = worker.methodCall(CommunicationServiceClient.GetCommGroupCall.class, req);
 
 		RequestObserver<CommEntriesReply> obs = new RequestObserver<CommEntriesReply>() {
             @Override public void onErrorRetry() {
@@ -331,7 +330,7 @@ public class CommunicationGroupFragment extends ValriVikFragment {
 	private void buildOptionsMenu() {
 		optionsMenuItems.clear();
 		if (showCloseButton) {
-			optionsMenuItems.add((Consumer<MenuItem>) menuItem -> {
+			optionsMenuItems.add(menuItem -> {
 				menuItem.setTitle(R.string.sdk_close);
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				menuItem.setOnMenuItemClickListener(item -> {

@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.annimon.stream.function.Consumer;
-import com.annimon.stream.function.Function;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.android.material.button.MaterialButton;
 import com.squareup.picasso.Picasso;
@@ -379,7 +377,7 @@ public class CommunicationMessageFragment extends ValriVikFragment {
                 )
         );
 
-        adapter.setViewTypeMapper((Function<RecyclerItem, Integer>) item -> item.cellType);
+        adapter.setViewTypeMapper(item -> item.cellType);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -588,7 +586,7 @@ public class CommunicationMessageFragment extends ValriVikFragment {
         optionsMenuItems.clear();
         GetMessageResponseState state = responseWrapper.getState();
         if (state.folder != CommMessageFolder.DRAFTS) {
-            optionsMenuItems.add((Consumer<MenuItem>) item -> {
+            optionsMenuItems.add(item -> {
                 item.setIcon(ThemeUtils.tintDrawableWithAccent(getContext(), R.drawable.communication_mark_unread));
                 item.setTitle(R.string.communication_mark_unread);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -601,7 +599,7 @@ public class CommunicationMessageFragment extends ValriVikFragment {
         }
 
         if (state.folder == CommMessageFolder.INBOX) {
-            optionsMenuItems.add((Consumer<MenuItem>) item -> {
+            optionsMenuItems.add(item -> {
                 item.setIcon(ThemeUtils.tintDrawableWithAccent(getContext(), R.drawable.communication_archive));
                 item.setTitle(R.string.communication_archive);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -614,7 +612,7 @@ public class CommunicationMessageFragment extends ValriVikFragment {
         }
 
         if (state.folder == CommMessageFolder.ARCHIVE) {
-            optionsMenuItems.add((Consumer<MenuItem>) item -> {
+            optionsMenuItems.add(item -> {
                 item.setIcon(ThemeUtils.tintDrawableWithAccent(getContext(), R.drawable.communication_unarchive));
                 item.setTitle(R.string.communication_unarchive);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

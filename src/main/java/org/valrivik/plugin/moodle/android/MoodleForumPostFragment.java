@@ -328,7 +328,7 @@ public class MoodleForumPostFragment extends MoodleFragment {
                 .id(discussionId)
                 .build();
         Timber.v("req: %s", request);
-        ObservableThriftCall call = (ObservableThriftCall) worker.methodCall(MoodleServiceClient.GetPostsCall.class, request);
+        ObservableThriftCall call = worker.methodCall(MoodleServiceClient.GetPostsCall.class, request);
         RequestObserver<MoodleForumPostsResponse2> observer = new RequestObserver<MoodleForumPostsResponse2>() {
             @Override
             public void onErrorRetry() {

@@ -99,7 +99,7 @@ public class FileUploadFragment extends ValriVikFragment {
     private void updateDisplay() {
         subscriptions.clear();
 
-        ObservableRawCall<UploadPictureResponse> call = (ObservableRawCall<UploadPictureResponse>) worker
+        ObservableRawCall<UploadPictureResponse> call = worker
                 .methodCall(UploadPictureCall.class, uploadPictureRequest);
 
         RequestObserver<UploadPictureResponse> requestObs = new RequestObserver<UploadPictureResponse>() {

@@ -119,7 +119,7 @@ public class SubmitCallFragment extends ValriVikFragment {
 	private void updateDisplay() {
 		subscriptions.clear();
 
-		final ObservableThriftCall<SurveySubmissionResponse> call = (ObservableThriftCall<SurveySubmissionResponse>) worker
+		final ObservableThriftCall<SurveySubmissionResponse> call = worker
 				.methodCall(SurveyServiceClient.SubmitFormCall.class, formSubmissionRequest);
 		RequestObserver<SurveySubmissionResponse> requestObs = new RequestObserver<SurveySubmissionResponse>() {
 			@Override

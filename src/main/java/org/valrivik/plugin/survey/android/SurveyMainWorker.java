@@ -46,7 +46,7 @@ public class SurveyMainWorker extends ValriVikWorker {
 							getThriftRequestInfo(),
 							(resp) -> resp.status != SurveyStatus.OK,
 							request);
-					call.setCheckAuthError((Function<SurveyFormResponse, Boolean>) (resp) -> resp.status == SurveyStatus.INVALID_SESSION);
+					call.setCheckAuthError((resp) -> resp.status == SurveyStatus.INVALID_SESSION);
 					return call;
 				}));
 
@@ -58,7 +58,7 @@ public class SurveyMainWorker extends ValriVikWorker {
 							getThriftRequestInfo(),
 							(resp) -> !Arrays.asList(SurveyStatus.OK, SurveyStatus.SUBMISSION_REJECTED).contains(resp.status),
 							request);
-					call.setCheckAuthError((Function<SurveySubmissionResponse, Boolean>) (resp) -> resp.status == SurveyStatus.INVALID_SESSION);
+					call.setCheckAuthError((resp) -> resp.status == SurveyStatus.INVALID_SESSION);
 					return call;
 				}));
 
