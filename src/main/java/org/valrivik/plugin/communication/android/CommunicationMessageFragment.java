@@ -310,16 +310,16 @@ public class CommunicationMessageFragment extends ValriVikFragment {
                                     if (button.icon != null) {
                                         switch (button.icon) {
                                             case REPLY:
-                                                buttonView = ButtonUtils.createButton(getContext(), Color.WHITE, ThemeUtils.getThemeAccentColor(getContext()), button.text, false, 1, R.drawable.sdk_reply, -1);
+                                                buttonView = ButtonUtils.createButton(getContext(), Color.WHITE, ThemeUtils.getThemeAccentColor(getContext()), button.text, false, 1, R.drawable.sdk_reply, Color.WHITE);
                                                 break;
                                             case FORWARD:
-                                                buttonView = ButtonUtils.createButton(getContext(), Color.WHITE, ThemeUtils.getThemeAccentColor(getContext()), button.text, false, 1, R.drawable.sdk_forward_curved, -1);
+                                                buttonView = ButtonUtils.createButton(getContext(), Color.WHITE, ThemeUtils.getThemeAccentColor(getContext()), button.text, false, 1, R.drawable.sdk_forward_curved, Color.WHITE);
                                                 break;
                                             case REPLY_ALL:
-                                                buttonView = ButtonUtils.createButton(getContext(), Color.WHITE, ThemeUtils.getThemeAccentColor(getContext()), button.text, false, 1, R.drawable.sdk_reply_all, -1);
+                                                buttonView = ButtonUtils.createButton(getContext(), Color.WHITE, ThemeUtils.getThemeAccentColor(getContext()), button.text, false, 1, R.drawable.sdk_reply_all, Color.WHITE);
                                                 break;
                                             case ATTACHMENT:
-                                                buttonView = ButtonUtils.createButton(getContext(), Color.WHITE, ThemeUtils.getThemeAccentColor(getContext()), button.text, false, 1, R.drawable.sdk_attachement, -1);
+                                                buttonView = ButtonUtils.createButton(getContext(), Color.WHITE, ThemeUtils.getThemeAccentColor(getContext()), button.text, false, 1, R.drawable.sdk_attachement, Color.WHITE);
                                                 break;
                                             default:
                                                 Timber.e("Unknwon comm button icon");

@@ -3,6 +3,7 @@ package org.valrivik.plugin.communication.android;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -163,7 +164,7 @@ public class CommunicationMessagesFragment extends ValriVikFragment {
         mFab = ButtonUtils.createFab(getContext(),
                 R.drawable.communication_message_plus,
                 ThemeUtils.getThemeAccentColor(getContext()),
-                -1);
+                Color.WHITE);
         mFab.setContentDescription(getString(R.string.communication_compose_message));
         mFab.hide();
 
