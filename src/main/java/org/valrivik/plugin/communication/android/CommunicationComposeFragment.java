@@ -278,7 +278,7 @@ public class CommunicationComposeFragment extends ValriVikFragment {
             });
             p.setupResultHandler(UPLOAD_FILE_REQUEST_ID, (resultCode, extras, data) -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    CommAttachment uploadedFile = data.getParcelableExtra("ATTACHMENT_EXTRA");
+                    CommAttachment uploadedFile = data.getParcelableExtra(CommunicationFileUploadFragment.ATTACHMENT_EXTRA_KEY);
                     onFileUploaded(uploadedFile, 0);
                 }
             });
@@ -525,8 +525,8 @@ public class CommunicationComposeFragment extends ValriVikFragment {
 
     private void uploadFile(Uri fileUri) {
         Bundle args = new Bundle();
-        args.putString("MESSAGE_ID_KEY", messageId);
-        args.putParcelable("FILE_URI_KEY", fileUri);
+        args.putString(CommunicationFileUploadFragment.MESSAGE_ID_KEY, messageId);
+        args.putParcelable(CommunicationFileUploadFragment.FILE_URI_KEY, fileUri);
         safeCallOnParent(ValriVikActivity.class, p -> p.startGenericActivityForResult(CommunicationFileUploadFragment.class, args, true, true, UPLOAD_FILE_REQUEST_ID));
     }
 

@@ -109,7 +109,7 @@ public class TextCellDefiner extends CellDefiner<SurveyElementTuple> {
                 textReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context __, Intent intent) {
-                        if (subtitles.contains(intent.getStringExtra("ANSWER"))) {
+                        if (subtitles.contains(intent.getStringExtra(RadioCellDefiner.BROADCAST_ANSWER_KEY))) {
                             textView.post(() -> {
                                 textView.clearFocus();
                                 textView.setText((String) null);
@@ -117,7 +117,7 @@ public class TextCellDefiner extends CellDefiner<SurveyElementTuple> {
                         }
                     }
                 };
-                IntentFilter intentFilter = new IntentFilter("org.valrivik.plugin.survey.BROADCAST_RADIO");
+                IntentFilter intentFilter = new IntentFilter(RadioCellDefiner.BROADCAST_RADIO);
                 intentFilter.addCategory(tuple.getParentId());
                 LocalBroadcastManager.getInstance(context).registerReceiver(textReceiver, intentFilter);
             }
@@ -191,9 +191,9 @@ public class TextCellDefiner extends CellDefiner<SurveyElementTuple> {
                 state.get().getAnswers().put(currentQuestionId,
                         new SurveyAnswer.Builder().answers(answersList).build());
                 LocalBroadcastManager.getInstance(context)
-                        .sendBroadcast(new Intent("org.valrivik.plugin.survey.BROADCAST_RADIO")
+                        .sendBroadcast(new Intent(RadioCellDefiner.BROADCAST_RADIO)
                                 .addCategory(currentQuestionId)
-                                .putExtra("ANSWER", s.length() > 0 ? s.toString() : null));
+                                .putExtra(RadioCellDefiner.BROADCAST_ANSWER_KEY, s.length() > 0 ? s.toString() : null));
             } else {
                 List<String> answersList = s.length() == 0
                         ? Collections.emptyList()
