@@ -73,18 +73,18 @@ public class KeySession extends BaseBleSession {
                         return;
                     }
                     final String action = intent.getAction();
-                    if ("com.oblevex.bluetooth.ACTION_GATT_CONNECTED".equals(action)) {
+                    if (JustinBleService.ACTION_GATT_CONNECTED.equals(action)) {
                         connectionState.setConnected(true);
-                    } else if ("com.oblevex.bluetooth.ACTION_GATT_DISCONNECTED".equals(action)) {
+                    } else if (JustinBleService.ACTION_GATT_DISCONNECTED.equals(action)) {
                         logger.debug("ACTION_GATT_DISCONNECTED received");
                         connectionState.setConnected(false);
                         writePending = false;
                         failAndReset();
-                    } else if ("com.oblevex.bluetooth.ACTION_GATT_WROTE_DESCRIPTOR".equals(action)) {
+                    } else if (JustinBleService.ACTION_GATT_WROTE_DESCRIPTOR.equals(action)) {
                         logger.debug("ACTION_GATT_WROTE_DESCRIPTOR received");
                         sessionContext.dispatch(SessionEvent.writeIddAndAt);
-                    } else if ("com.oblevex.bluetooth.ACTION_DATA_AVAILABLE".equals(action)) {
-                        final String data = intent.getStringExtra("com.oblevex.bluetooth.EXTRA_DATA");
+                    } else if (JustinBleService.ACTION_DATA_AVAILABLE.equals(action)) {
+                        final String data = intent.getStringExtra(JustinBleService.EXTRA_DATA);
                         logger.debug("ACTION_DATA_AVAILABLE: "+data);
                         if (sessionContext.getState() == SessionStateId.WRITE_IDD_AND_AT){
                             if ((data.length() == 34) && (data.substring(0,2).compareTo("03")==0)) {
@@ -133,7 +133,7 @@ public class KeySession extends BaseBleSession {
                             else
                                 failAndReset();
                         }
-                    } else if ("com.oblevex.bluetooth.ACTION_DATA_WRITE_FINISHED".equals(action)) {
+                    } else if (JustinBleService.ACTION_DATA_WRITE_FINISHED.equals(action)) {
                         writePending = false;
                         logger.debug("ACTION_DATA_WRITE_FINISHED");
                     }
