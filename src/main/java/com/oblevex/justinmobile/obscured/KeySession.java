@@ -112,9 +112,9 @@ public class KeySession extends BaseBleSession {
                                             ArrayList<TlvElement> elements = new ArrayList<>();
                                             for (TlvElement e : tlvParser.parse(KeyStringCodec.toBytes(data.substring(4)))){
                                                 if ((e.getTag() == 1) && (randomNonce.length() >= 26) && (e.getLength() == 16)){
-                                                    TlvElement e1 = new TlvElement(2, KeyStringCodec.toBytes(randomNonce.substring(0,26)));
+                                                    TlvElement nonceElement = new TlvElement(2, KeyStringCodec.toBytes(randomNonce.substring(0,26)));
                                                     elements.add(e);
-                                                    elements.add(e1);
+                                                    elements.add(nonceElement);
                                                     tlvParser = new TlvParser();
                                                     audits = tlvParser.encode(elements);
                                                 }

@@ -54,14 +54,14 @@ public class KeyTagCodec {
                 continue;
             }
             if (Arrays.equals(tag, TagId.METADATA)) {
-                TagId tagEntry = new TagId(TagId.METADATA);
-                keyTags.put(tagEntry, new TagEntry(tagEntry, element.getValue(), permissions, true));
+                TagId tagId = new TagId(TagId.METADATA);
+                keyTags.put(tagId, new TagEntry(tagId, element.getValue(), permissions, true));
             } else if (Arrays.equals(tag, TagId.SECRET)) {
-                TagId tagEntry = new TagId(TagId.SECRET);
-                keyTags.put(tagEntry, new TagEntry(tagEntry, element.getValue(), permissions, true));
+                TagId tagId = new TagId(TagId.SECRET);
+                keyTags.put(tagId, new TagEntry(tagId, element.getValue(), permissions, true));
             } else if (Arrays.equals(tag, TagId.KEY_ID)) {
-                TagId tagEntry = new TagId(TagId.KEY_ID);
-                keyTags.put(tagEntry, new TagEntry(tagEntry, element.getValue(), permissions, true));
+                TagId tagId = new TagId(TagId.KEY_ID);
+                keyTags.put(tagId, new TagEntry(tagId, element.getValue(), permissions, true));
             } else if (Arrays.equals(tag, TagId.GENERAL_PURPOSE)) {
                 byte[] permissionsArray = element.getValue();
                 try {

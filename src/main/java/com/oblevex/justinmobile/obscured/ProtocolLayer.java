@@ -454,8 +454,8 @@ public class ProtocolLayer {
             tlvSet.add(audit);
 
             //  First byte keeps the current operation result
-            Byte legacyTag = (opResultValue.length > 0) ? (byte) opResultValue[0] : (byte) 0;
-            AuditRecord tempRecord = new AuditRecord(HexUtils.prefixed(legacyTag, new TlvParser().encode(tlvSet)));
+            Byte opResult = (opResultValue.length > 0) ? opResultValue[0] : (byte) 0;
+            AuditRecord tempRecord = new AuditRecord(HexUtils.prefixed(opResult, new TlvParser().encode(tlvSet)));
             auditTag.setValue(tempRecord.toBytes());
 
             //  Update on key storage

@@ -20,8 +20,8 @@ public final class CloudPrintMultiPageConfig implements Struct, Parcelable {
   private static final ClassLoader CLASS_LOADER = CloudPrintMultiPageConfig.class.getClassLoader();
 
   public static final Parcelable.Creator<CloudPrintMultiPageConfig> CREATOR = new Parcelable.Creator<CloudPrintMultiPageConfig>() {
-    public CloudPrintMultiPageConfig createFromParcel(Parcel tprot) {
-      return new CloudPrintMultiPageConfig(tprot);
+    public CloudPrintMultiPageConfig createFromParcel(Parcel in) {
+      return new CloudPrintMultiPageConfig(in);
     }
 
     public CloudPrintMultiPageConfig[] newArray(int size) {

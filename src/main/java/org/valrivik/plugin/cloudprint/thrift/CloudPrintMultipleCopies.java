@@ -19,8 +19,8 @@ public final class CloudPrintMultipleCopies implements Struct, Parcelable {
   private static final ClassLoader CLASS_LOADER = CloudPrintMultipleCopies.class.getClassLoader();
 
   public static final Parcelable.Creator<CloudPrintMultipleCopies> CREATOR = new Parcelable.Creator<CloudPrintMultipleCopies>() {
-    public CloudPrintMultipleCopies createFromParcel(Parcel tprot) {
-      return new CloudPrintMultipleCopies(tprot);
+    public CloudPrintMultipleCopies createFromParcel(Parcel in) {
+      return new CloudPrintMultipleCopies(in);
     }
 
     public CloudPrintMultipleCopies[] newArray(int size) {

@@ -19,8 +19,8 @@ public final class CloudPrintPageRange implements Struct, Parcelable {
   private static final ClassLoader CLASS_LOADER = CloudPrintPageRange.class.getClassLoader();
 
   public static final Parcelable.Creator<CloudPrintPageRange> CREATOR = new Parcelable.Creator<CloudPrintPageRange>() {
-    public CloudPrintPageRange createFromParcel(Parcel tprot) {
-      return new CloudPrintPageRange(tprot);
+    public CloudPrintPageRange createFromParcel(Parcel in) {
+      return new CloudPrintPageRange(in);
     }
 
     public CloudPrintPageRange[] newArray(int size) {
