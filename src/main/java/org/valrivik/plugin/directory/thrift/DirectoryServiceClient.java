@@ -84,7 +84,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
                     break;
                 }
     
-                switch ((int) field.fieldId) {
+                switch (field.fieldId) {
                     case 0: {
                         if (field.typeId == 12) {
                             _result = DirectoryConfigResponse.ADAPTER.read(protocol);
@@ -151,7 +151,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
                     break;
                 }
     
-                switch ((int) field.fieldId) {
+                switch (field.fieldId) {
                     case 0: {
                         if (field.typeId == 12) {
                             _result = DirectorySearchResponse2.ADAPTER.read(protocol);
@@ -217,7 +217,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
                     break;
                 }
     
-                switch ((int) field.fieldId) {
+                switch (field.fieldId) {
                     case 0: {
                         if (field.typeId == 12) {
                             _result = DirectoryPersonResponse.ADAPTER.read(protocol);
@@ -283,7 +283,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
                     break;
                 }
     
-                switch ((int) field.fieldId) {
+                switch (field.fieldId) {
                     case 0: {
                         if (field.typeId == 12) {
                             _result = DirectorySearchResponse.ADAPTER.read(protocol);

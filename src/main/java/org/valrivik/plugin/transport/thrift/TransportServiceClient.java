@@ -38,7 +38,7 @@ public class TransportServiceClient extends AsyncClientBase implements Transport
     public final TransportTripSearchRequest request;
 
     public SearchForTripsCall(TransportTripSearchRequest request, ServiceMethodCallback<TransportTripSearchResponse> callback) {
-      super("searchForTrips", (byte) TMessageType.CALL, callback);
+      super("searchForTrips", TMessageType.CALL, callback);
       this.request = Objects.requireNonNull(request, "request");
     }
 
@@ -95,7 +95,7 @@ public class TransportServiceClient extends AsyncClientBase implements Transport
 
 
     public GetDefaultStationsCall(ServiceMethodCallback<TransportDefaultStationsResponse> callback) {
-      super("getDefaultStations", (byte) TMessageType.CALL, callback);
+      super("getDefaultStations", TMessageType.CALL, callback);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class TransportServiceClient extends AsyncClientBase implements Transport
     public final TransportStationSearchRequest request;
 
     public SearchForStationsCall(TransportStationSearchRequest request, ServiceMethodCallback<TransportStationSearchResponse> callback) {
-      super("searchForStations", (byte) TMessageType.CALL, callback);
+      super("searchForStations", TMessageType.CALL, callback);
       this.request = Objects.requireNonNull(request, "request");
     }
 
