@@ -133,13 +133,13 @@ public final class AuthSessionRequest implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == com.microsoft.thrifty.TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 1: {
-            if (field.typeId == 11) {
+            if (field.typeId == com.microsoft.thrifty.TType.STRING) {
               builder.code(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -148,7 +148,7 @@ public final class AuthSessionRequest implements Struct, Parcelable {
             break;
           }
           case 3: {
-            if (field.typeId == 11) {
+            if (field.typeId == com.microsoft.thrifty.TType.STRING) {
               builder.username(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -157,7 +157,7 @@ public final class AuthSessionRequest implements Struct, Parcelable {
             break;
           }
           case 4: {
-            if (field.typeId == 11) {
+            if (field.typeId == com.microsoft.thrifty.TType.STRING) {
               builder.password(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -86,7 +87,7 @@ public final class AuthenticationLogoutRequest implements Struct, Parcelable {
         AuthenticationLogoutRequest struct) throws IOException {
       protocol.writeStructBegin("AuthenticationLogoutRequest");
       if (struct.code != null) {
-        protocol.writeFieldBegin("code", 1, (byte) 11);
+        protocol.writeFieldBegin("code", 1, TType.STRING);
         protocol.writeString(struct.code);
         protocol.writeFieldEnd();
       }
@@ -104,12 +105,12 @@ public final class AuthenticationLogoutRequest implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.code(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

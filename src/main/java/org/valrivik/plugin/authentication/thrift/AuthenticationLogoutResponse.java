@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -86,7 +87,7 @@ public final class AuthenticationLogoutResponse implements Struct, Parcelable {
     public void write(Protocol protocol,
         AuthenticationLogoutResponse struct) throws IOException {
       protocol.writeStructBegin("AuthenticationLogoutResponse");
-      protocol.writeFieldBegin("status", 1, (byte) 8);
+      protocol.writeFieldBegin("status", 1, TType.I32);
       protocol.writeI32(struct.status.value);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -103,12 +104,12 @@ public final class AuthenticationLogoutResponse implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               int value = protocol.readI32();
               AuthStatusCode enumValue = AuthStatusCode.findByValue(value);
               if (enumValue != null) {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -104,14 +105,14 @@ public final class AuthenticationScopeRequest implements Struct, Parcelable {
     public void write(Protocol protocol,
         AuthenticationScopeRequest struct) throws IOException {
       protocol.writeStructBegin("AuthenticationScopeRequest");
-      protocol.writeFieldBegin("refreshToken", 1, (byte) 11);
+      protocol.writeFieldBegin("refreshToken", 1, TType.STRING);
       protocol.writeString(struct.refreshToken);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("scope", 2, (byte) 11);
+      protocol.writeFieldBegin("scope", 2, TType.STRING);
       protocol.writeString(struct.scope);
       protocol.writeFieldEnd();
       if (struct.secondFactor != null) {
-        protocol.writeFieldBegin("secondFactor", 3, (byte) 11);
+        protocol.writeFieldBegin("secondFactor", 3, TType.STRING);
         protocol.writeString(struct.secondFactor);
         protocol.writeFieldEnd();
       }
@@ -129,26 +130,26 @@ public final class AuthenticationScopeRequest implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.refreshToken(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.scope(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 3:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.secondFactor(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

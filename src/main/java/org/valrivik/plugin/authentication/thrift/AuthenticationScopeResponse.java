@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -91,16 +92,16 @@ public final class AuthenticationScopeResponse implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, AuthenticationScopeResponse authenticationScopeResponse) throws IOException {
             protocol.writeStructBegin("AuthenticationScopeResponse");
-            protocol.writeFieldBegin("statusCode", 1, (byte) 8);
+            protocol.writeFieldBegin("statusCode", 1, TType.I32);
             protocol.writeI32(authenticationScopeResponse.statusCode.value);
             protocol.writeFieldEnd();
             if (authenticationScopeResponse.sessionId != null) {
-                protocol.writeFieldBegin("sessionId", 2, (byte) 11);
+                protocol.writeFieldBegin("sessionId", 2, TType.STRING);
                 protocol.writeString(authenticationScopeResponse.sessionId);
                 protocol.writeFieldEnd();
             }
             if (authenticationScopeResponse.refreshToken != null) {
-                protocol.writeFieldBegin("refreshToken", 3, (byte) 11);
+                protocol.writeFieldBegin("refreshToken", 3, TType.STRING);
                 protocol.writeString(authenticationScopeResponse.refreshToken);
                 protocol.writeFieldEnd();
             }
@@ -119,7 +120,7 @@ public final class AuthenticationScopeResponse implements Struct, Parcelable {
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
                 byte typeId = field.typeId;
-                if (typeId == 0) {
+                if (typeId == TType.STOP) {
                     protocol.readStructEnd();
                     return builder.build();
                 }
@@ -128,17 +129,17 @@ public final class AuthenticationScopeResponse implements Struct, Parcelable {
                     if (fieldId != 2) {
                         if (fieldId != 3) {
                             ProtocolUtil.skip(protocol, typeId);
-                        } else if (typeId == 11) {
+                        } else if (typeId == TType.STRING) {
                             builder.refreshToken(protocol.readString());
                         } else {
                             ProtocolUtil.skip(protocol, typeId);
                         }
-                    } else if (typeId == 11) {
+                    } else if (typeId == TType.STRING) {
                         builder.sessionId(protocol.readString());
                     } else {
                         ProtocolUtil.skip(protocol, typeId);
                     }
-                } else if (typeId == 8) {
+                } else if (typeId == TType.I32) {
                     int readI32 = protocol.readI32();
                     AuthStatusCode enumValue = AuthStatusCode.findByValue(readI32);
                     if (enumValue != null) {

@@ -8,6 +8,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.service.AsyncClientBase;
 import com.microsoft.thrifty.service.MethodCall;
 import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
@@ -68,7 +69,7 @@ public class AuthenticationServiceClient extends AsyncClientBase implements Auth
 
     public static final class LogoutCall extends MethodCall<AuthenticationLogoutResponse> {
         public LogoutCall(ServiceMethodCallback<AuthenticationLogoutResponse> callback) {
-            super("logout", (byte) 1, callback);
+            super("logout", TMessageType.CALL, callback);
         }
 
         @Override
@@ -115,7 +116,7 @@ public class AuthenticationServiceClient extends AsyncClientBase implements Auth
         public final AuthSessionRequest request;
 
         public GetOAuth2TokensFromCodeCall(AuthSessionRequest request, ServiceMethodCallback<AuthSessionResponse> callback) {
-            super("getOAuth2TokensFromCode", (byte) 1, callback);
+            super("getOAuth2TokensFromCode", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
@@ -166,7 +167,7 @@ public class AuthenticationServiceClient extends AsyncClientBase implements Auth
         public final AuthenticationSsoRequest request;
 
         public PerformSsoCall(AuthenticationSsoRequest request, ServiceMethodCallback<AuthenticationSsoResponse> callback) {
-            super("performSso", (byte) 1, callback);
+            super("performSso", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
@@ -217,7 +218,7 @@ public class AuthenticationServiceClient extends AsyncClientBase implements Auth
         public final AuthenticationSsoRequest request;
 
         public GetServiceDescriptionCall(AuthenticationSsoRequest request, ServiceMethodCallback<AuthenticationSsoDescriptionResponse> callback) {
-            super("getServiceDescription", (byte) 1, callback);
+            super("getServiceDescription", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
@@ -266,7 +267,7 @@ public class AuthenticationServiceClient extends AsyncClientBase implements Auth
 
     public static final class PerformedBiometricAuthCall extends MethodCall<BiometricAuthResponse> {
         public PerformedBiometricAuthCall(ServiceMethodCallback<BiometricAuthResponse> callback) {
-            super("performedBiometricAuth", (byte) 1, callback);
+            super("performedBiometricAuth", TMessageType.CALL, callback);
         }
 
         @Override
@@ -313,7 +314,7 @@ public class AuthenticationServiceClient extends AsyncClientBase implements Auth
         public final UserAttributesRequest request;
 
         public GetUserAttributesCall(UserAttributesRequest request, ServiceMethodCallback<UserAttributesResponse> callback) {
-            super("getUserAttributes", (byte) 1, callback);
+            super("getUserAttributes", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
@@ -364,7 +365,7 @@ public class AuthenticationServiceClient extends AsyncClientBase implements Auth
         public final AuthenticationLogoutRequest request;
 
         public DestroySessionCall(AuthenticationLogoutRequest request, ServiceMethodCallback<AuthenticationLogoutResponse> callback) {
-            super("destroySession", (byte) 1, callback);
+            super("destroySession", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
@@ -415,7 +416,7 @@ public class AuthenticationServiceClient extends AsyncClientBase implements Auth
         public final AuthenticationScopeRequest request;
 
         public GetSessionForScopeCall(AuthenticationScopeRequest request, ServiceMethodCallback<AuthenticationScopeResponse> callback) {
-            super("getSessionForScope", (byte) 1, callback);
+            super("getSessionForScope", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
@@ -466,7 +467,7 @@ public class AuthenticationServiceClient extends AsyncClientBase implements Auth
         public final AuthenticationLoginRequest request;
 
         public GetRefreshTokenCall(AuthenticationLoginRequest request, ServiceMethodCallback<AuthenticationLoginResponse> callback) {
-            super("getRefreshToken", (byte) 1, callback);
+            super("getRefreshToken", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -103,8 +104,8 @@ public final class BeaconRegionResponse implements Struct, android.os.Parcelable
     public void write(Protocol protocol, BeaconRegionResponse struct) throws IOException {
       protocol.writeStructBegin("BeaconRegionResponse");
       if (struct.beaconGroups != null) {
-        protocol.writeFieldBegin("beaconGroups", 2, (byte) 15);
-        protocol.writeListBegin((byte) 12, struct.beaconGroups.size());
+        protocol.writeFieldBegin("beaconGroups", 2, TType.LIST);
+        protocol.writeListBegin(TType.STRUCT, struct.beaconGroups.size());
         for (BeaconGroup _item : struct.beaconGroups) {
           BeaconGroup.ADAPTER.write(protocol, _item);
         }
@@ -112,7 +113,7 @@ public final class BeaconRegionResponse implements Struct, android.os.Parcelable
         protocol.writeFieldEnd();
       }
       if (struct.barTitle != null) {
-        protocol.writeFieldBegin("barTitle", 3, (byte) 11);
+        protocol.writeFieldBegin("barTitle", 3, TType.STRING);
         protocol.writeString(struct.barTitle);
         protocol.writeFieldEnd();
       }
@@ -125,12 +126,12 @@ public final class BeaconRegionResponse implements Struct, android.os.Parcelable
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 2:
-            if (field.typeId == 15) {
+            if (field.typeId == TType.LIST) {
               ListMetadata list = protocol.readListBegin();
               List<BeaconGroup> _result = new ArrayList<BeaconGroup>(list.size);
               for (int _i = 0; _i < list.size; _i++) {
@@ -145,7 +146,7 @@ public final class BeaconRegionResponse implements Struct, android.os.Parcelable
             }
             break;
           case 3:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.barTitle(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

@@ -1,5 +1,6 @@
 package org.valrivik.plugin.beacons.thrift;
 
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.MessageMetadata;
@@ -7,6 +8,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.service.AsyncClientBase;
 import com.microsoft.thrifty.service.MethodCall;
 import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
@@ -57,14 +59,14 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
 
     public GetRegionsCall(BeaconRegionRequest request,
         ServiceMethodCallback<BeaconRegionResponse> callback) {
-      super("getRegions", (byte) 1, callback);
+      super("getRegions", TMessageType.CALL, callback);
       this.request = Objects.requireNonNull(request, "request");
     }
 
     @Override
     public void send(Protocol protocol_) throws IOException {
       protocol_.writeStructBegin("args");
-      protocol_.writeFieldBegin("request", 1, (byte) 12);
+      protocol_.writeFieldBegin("request", 1, TType.STRUCT);
       BeaconRegionRequest.ADAPTER.write(protocol_, request);
       protocol_.writeFieldEnd();
       protocol_.writeFieldStop();
@@ -79,12 +81,12 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
        while (true) {
          FieldMetadata field_ = protocol_.readFieldBegin();
          byte _type = field_.typeId;
-         if (_type == 0) {
+         if (_type == TType.STOP) {
            break;
          }
          short id = field_.fieldId;
          if (id == 0) {
-           if (_type == 12) {
+           if (_type == TType.STRUCT) {
              _result = BeaconRegionResponse.ADAPTER.read(protocol_);
            } else {
              ProtocolUtil.skip(protocol_, _type);
@@ -108,14 +110,14 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
 
     public StartedMonitoringGroupCall(BeaconGroupMonitoringRequest request,
         ServiceMethodCallback<BeaconGroupMonitoringResponse> callback) {
-      super("startedMonitoringGroup", (byte) 1, callback);
+      super("startedMonitoringGroup", TMessageType.CALL, callback);
       this.request = Objects.requireNonNull(request, "request");
     }
 
     @Override
     public void send(Protocol protocol_) throws IOException {
       protocol_.writeStructBegin("args");
-      protocol_.writeFieldBegin("request", 1, (byte) 12);
+      protocol_.writeFieldBegin("request", 1, TType.STRUCT);
       BeaconGroupMonitoringRequest.ADAPTER.write(protocol_, request);
       protocol_.writeFieldEnd();
       protocol_.writeFieldStop();
@@ -130,12 +132,12 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
        while (true) {
          FieldMetadata field_ = protocol_.readFieldBegin();
          byte _type = field_.typeId;
-         if (_type == 0) {
+         if (_type == TType.STOP) {
            break;
          }
          short id = field_.fieldId;
          if (id == 0) {
-           if (_type == 12) {
+           if (_type == TType.STRUCT) {
              _result = BeaconGroupMonitoringResponse.ADAPTER.read(protocol_);
            } else {
              ProtocolUtil.skip(protocol_, _type);
@@ -159,14 +161,14 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
 
     public StoppedMonitoringGroupCall(BeaconGroupMonitoringRequest request,
         ServiceMethodCallback<BeaconGroupMonitoringResponse> callback) {
-      super("stoppedMonitoringGroup", (byte) 1, callback);
+      super("stoppedMonitoringGroup", TMessageType.CALL, callback);
       this.request = Objects.requireNonNull(request, "request");
     }
 
     @Override
     public void send(Protocol protocol_) throws IOException {
       protocol_.writeStructBegin("args");
-      protocol_.writeFieldBegin("request", 1, (byte) 12);
+      protocol_.writeFieldBegin("request", 1, TType.STRUCT);
       BeaconGroupMonitoringRequest.ADAPTER.write(protocol_, request);
       protocol_.writeFieldEnd();
       protocol_.writeFieldStop();
@@ -181,12 +183,12 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
        while (true) {
          FieldMetadata field_ = protocol_.readFieldBegin();
          byte _type = field_.typeId;
-         if (_type == 0) {
+         if (_type == TType.STOP) {
            break;
          }
          short id = field_.fieldId;
          if (id == 0) {
-           if (_type == 12) {
+           if (_type == TType.STRUCT) {
              _result = BeaconGroupMonitoringResponse.ADAPTER.read(protocol_);
            } else {
              ProtocolUtil.skip(protocol_, _type);
@@ -210,14 +212,14 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
 
     public EnteredRegionCall(BeaconDiscoveryRequest request,
         ServiceMethodCallback<BeaconDiscoveryResponse> callback) {
-      super("enteredRegion", (byte) 1, callback);
+      super("enteredRegion", TMessageType.CALL, callback);
       this.request = Objects.requireNonNull(request, "request");
     }
 
     @Override
     public void send(Protocol protocol_) throws IOException {
       protocol_.writeStructBegin("args");
-      protocol_.writeFieldBegin("request", 1, (byte) 12);
+      protocol_.writeFieldBegin("request", 1, TType.STRUCT);
       BeaconDiscoveryRequest.ADAPTER.write(protocol_, request);
       protocol_.writeFieldEnd();
       protocol_.writeFieldStop();
@@ -232,12 +234,12 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
        while (true) {
          FieldMetadata field_ = protocol_.readFieldBegin();
          byte _type = field_.typeId;
-         if (_type == 0) {
+         if (_type == TType.STOP) {
            break;
          }
          short id = field_.fieldId;
          if (id == 0) {
-           if (_type == 12) {
+           if (_type == TType.STRUCT) {
              _result = BeaconDiscoveryResponse.ADAPTER.read(protocol_);
            } else {
              ProtocolUtil.skip(protocol_, _type);
@@ -261,14 +263,14 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
 
     public ExitedRegionCall(BeaconDiscoveryRequest request,
         ServiceMethodCallback<BeaconDiscoveryResponse> callback) {
-      super("exitedRegion", (byte) 1, callback);
+      super("exitedRegion", TMessageType.CALL, callback);
       this.request = Objects.requireNonNull(request, "request");
     }
 
     @Override
     public void send(Protocol protocol_) throws IOException {
       protocol_.writeStructBegin("args");
-      protocol_.writeFieldBegin("request", 1, (byte) 12);
+      protocol_.writeFieldBegin("request", 1, TType.STRUCT);
       BeaconDiscoveryRequest.ADAPTER.write(protocol_, request);
       protocol_.writeFieldEnd();
       protocol_.writeFieldStop();
@@ -283,12 +285,12 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
        while (true) {
          FieldMetadata field_ = protocol_.readFieldBegin();
          byte _type = field_.typeId;
-         if (_type == 0) {
+         if (_type == TType.STOP) {
            break;
          }
          short id = field_.fieldId;
          if (id == 0) {
-           if (_type == 12) {
+           if (_type == TType.STRUCT) {
              _result = BeaconDiscoveryResponse.ADAPTER.read(protocol_);
            } else {
              ProtocolUtil.skip(protocol_, _type);
@@ -309,7 +311,7 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
 
   public static final class GetBleAuthConfigCall extends MethodCall<BleAuthConfigResponse> {
     public GetBleAuthConfigCall(ServiceMethodCallback<BleAuthConfigResponse> callback) {
-      super("getBleAuthConfig", (byte) 1, callback);
+      super("getBleAuthConfig", TMessageType.CALL, callback);
     }
 
     @Override
@@ -327,12 +329,12 @@ public class BeaconsServiceClient extends AsyncClientBase implements BeaconsServ
        while (true) {
          FieldMetadata field_ = protocol_.readFieldBegin();
          byte _type = field_.typeId;
-         if (_type == 0) {
+         if (_type == TType.STOP) {
            break;
          }
          short id = field_.fieldId;
          if (id == 0) {
-           if (_type == 12) {
+           if (_type == TType.STRUCT) {
              _result = BleAuthConfigResponse.ADAPTER.read(protocol_);
            } else {
              ProtocolUtil.skip(protocol_, _type);

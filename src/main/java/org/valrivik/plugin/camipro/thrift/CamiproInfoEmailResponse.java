@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -95,11 +96,11 @@ public final class CamiproInfoEmailResponse implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, CamiproInfoEmailResponse struct) throws IOException {
             protocol.writeStructBegin("CamiproInfoEmailResponse");
-            protocol.writeFieldBegin("status", 1, (byte) 8);
+            protocol.writeFieldBegin("status", 1, TType.I32);
             protocol.writeI32(struct.status.value);
             protocol.writeFieldEnd();
             if (struct.displayMessage != null) {
-                protocol.writeFieldBegin("displayMessage", 2, (byte) 11);
+                protocol.writeFieldBegin("displayMessage", 2, TType.STRING);
                 protocol.writeString(struct.displayMessage);
                 protocol.writeFieldEnd();
             }
@@ -112,13 +113,13 @@ public final class CamiproInfoEmailResponse implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
 
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 8) {
+                        if (field.typeId == TType.I32) {
                             int value = protocol.readI32();
                             CamiproStatus temp = CamiproStatus.findByValue(value);
                             if (temp == null) {
@@ -130,7 +131,7 @@ public final class CamiproInfoEmailResponse implements Struct, Parcelable {
                         }
                         break;
                     case 2:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             builder.displayMessage(protocol.readString());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);

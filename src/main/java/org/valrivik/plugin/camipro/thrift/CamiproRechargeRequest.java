@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -94,10 +95,10 @@ public final class CamiproRechargeRequest implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, CamiproRechargeRequest struct) throws IOException {
             protocol.writeStructBegin("CamiproRechargeRequest");
-            protocol.writeFieldBegin("accountId", 1, (byte) 11);
+            protocol.writeFieldBegin("accountId", 1, TType.STRING);
             protocol.writeString(struct.accountId);
             protocol.writeFieldEnd();
-            protocol.writeFieldBegin("amount", 2, (byte) 4);
+            protocol.writeFieldBegin("amount", 2, TType.DOUBLE);
             protocol.writeDouble(struct.amount);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -109,20 +110,20 @@ public final class CamiproRechargeRequest implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
 
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             builder.accountId(protocol.readString());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);
                         }
                         break;
                     case 2:
-                        if (field.typeId == 4) {
+                        if (field.typeId == TType.DOUBLE) {
                             builder.amount(protocol.readDouble());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);

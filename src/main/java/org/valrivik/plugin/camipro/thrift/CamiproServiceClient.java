@@ -1,5 +1,6 @@
 package org.valrivik.plugin.camipro.thrift;
 
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.MessageMetadata;
@@ -7,6 +8,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.service.AsyncClientBase;
 import com.microsoft.thrifty.service.MethodCall;
 import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
@@ -89,14 +91,14 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
         public TransferCamiproCreditsCall(
             CamiproTransferRequest request,
             ServiceMethodCallback<CamiproTransferReply> callback) {
-            super("transferCamiproCredits", (byte) 1, callback);
+            super("transferCamiproCredits", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, (byte) 12);
+            protocol.writeFieldBegin("request", 1, TType.STRUCT);
             CamiproTransferRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -109,12 +111,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             CamiproTransferReply result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = CamiproTransferReply.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);
@@ -142,14 +144,14 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
         public RechargeCamiproAccountCall(
             CamiproRechargeRequest request,
             ServiceMethodCallback<CamiproRechargeReply> callback) {
-            super("rechargeCamiproAccount", (byte) 1, callback);
+            super("rechargeCamiproAccount", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, (byte) 12);
+            protocol.writeFieldBegin("request", 1, TType.STRUCT);
             CamiproRechargeRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -162,12 +164,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             CamiproRechargeReply result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = CamiproRechargeReply.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);
@@ -195,14 +197,14 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
         public UnblockCamiproCardCall(
             CamiproBlockRequest request,
             ServiceMethodCallback<CamiproBlockReply> callback) {
-            super("unblockCamiproCard", (byte) 1, callback);
+            super("unblockCamiproCard", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, (byte) 12);
+            protocol.writeFieldBegin("request", 1, TType.STRUCT);
             CamiproBlockRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -215,12 +217,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             CamiproBlockReply result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = CamiproBlockReply.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);
@@ -248,14 +250,14 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
         public BlockCamiproCardCall(
             CamiproBlockRequest request,
             ServiceMethodCallback<CamiproBlockReply> callback) {
-            super("blockCamiproCard", (byte) 1, callback);
+            super("blockCamiproCard", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, (byte) 12);
+            protocol.writeFieldBegin("request", 1, TType.STRUCT);
             CamiproBlockRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -268,12 +270,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             CamiproBlockReply result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = CamiproBlockReply.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);
@@ -298,7 +300,7 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
     public static final class GetCamiproCardsCall extends MethodCall<CamiproCardReply> {
         public GetCamiproCardsCall(
             ServiceMethodCallback<CamiproCardReply> callback) {
-            super("getCamiproCards", (byte) 1, callback);
+            super("getCamiproCards", TMessageType.CALL, callback);
         }
 
         @Override
@@ -314,12 +316,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             CamiproCardReply result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = CamiproCardReply.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);
@@ -347,14 +349,14 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
         public GetCamiproAccountCall(
             CamiproAccountRequest request,
             ServiceMethodCallback<CamiproAccountReply> callback) {
-            super("getCamiproAccount", (byte) 1, callback);
+            super("getCamiproAccount", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, (byte) 12);
+            protocol.writeFieldBegin("request", 1, TType.STRUCT);
             CamiproAccountRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -367,12 +369,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             CamiproAccountReply result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = CamiproAccountReply.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);
@@ -400,14 +402,14 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
         public SetCamiproSettingsCall(
             CamiproSettingsRequest request,
             ServiceMethodCallback<CamiproSettingsResponse> callback) {
-            super("setCamiproSettings", (byte) 1, callback);
+            super("setCamiproSettings", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, (byte) 12);
+            protocol.writeFieldBegin("request", 1, TType.STRUCT);
             CamiproSettingsRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -420,12 +422,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             CamiproSettingsResponse result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = CamiproSettingsResponse.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);
@@ -450,7 +452,7 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
     public static final class GetCamiproSettingsCall extends MethodCall<CamiproSettingsResponse> {
         public GetCamiproSettingsCall(
             ServiceMethodCallback<CamiproSettingsResponse> callback) {
-            super("getCamiproSettings", (byte) 1, callback);
+            super("getCamiproSettings", TMessageType.CALL, callback);
         }
 
         @Override
@@ -466,12 +468,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             CamiproSettingsResponse result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = CamiproSettingsResponse.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);
@@ -496,7 +498,7 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
     public static final class SendLoadingInfoByEmailCall extends MethodCall<SendMailResult> {
         public SendLoadingInfoByEmailCall(
             ServiceMethodCallback<SendMailResult> callback) {
-            super("sendLoadingInfoByEmail", (byte) 1, callback);
+            super("sendLoadingInfoByEmail", TMessageType.CALL, callback);
         }
 
         @Override
@@ -512,12 +514,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             SendMailResult result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = SendMailResult.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);
@@ -545,14 +547,14 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
         public SendLoadingInfoByEmail2Call(
             CamiproInfoEmailRequest request,
             ServiceMethodCallback<CamiproInfoEmailResponse> callback) {
-            super("sendLoadingInfoByEmail2", (byte) 1, callback);
+            super("sendLoadingInfoByEmail2", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
         @Override
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
-            protocol.writeFieldBegin("request", 1, (byte) 12);
+            protocol.writeFieldBegin("request", 1, TType.STRUCT);
             CamiproInfoEmailRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -565,12 +567,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             CamiproInfoEmailResponse result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = CamiproInfoEmailResponse.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);
@@ -595,7 +597,7 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
     public static final class GetStatsAndLoadingInfoCall extends MethodCall<StatsAndLoadingInfo> {
         public GetStatsAndLoadingInfoCall(
             ServiceMethodCallback<StatsAndLoadingInfo> callback) {
-            super("getStatsAndLoadingInfo", (byte) 1, callback);
+            super("getStatsAndLoadingInfo", TMessageType.CALL, callback);
         }
 
         @Override
@@ -611,12 +613,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             StatsAndLoadingInfo result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = StatsAndLoadingInfo.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);
@@ -641,7 +643,7 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
     public static final class GetBalanceAndTransactionsCall extends MethodCall<BalanceAndTransactions> {
         public GetBalanceAndTransactionsCall(
             ServiceMethodCallback<BalanceAndTransactions> callback) {
-            super("getBalanceAndTransactions", (byte) 1, callback);
+            super("getBalanceAndTransactions", TMessageType.CALL, callback);
         }
 
         @Override
@@ -657,12 +659,12 @@ public class CamiproServiceClient extends AsyncClientBase implements CamiproServ
             BalanceAndTransactions result = null;
             while (true) {
                 FieldMetadata fieldMetadata = protocol.readFieldBegin();
-                if (fieldMetadata.typeId == 0) {
+                if (fieldMetadata.typeId == TType.STOP) {
                     break;
                 }
                 switch (fieldMetadata.fieldId) {
                     case 0: {
-                        if (fieldMetadata.typeId == 12) {
+                        if (fieldMetadata.typeId == TType.STRUCT) {
                             result = BalanceAndTransactions.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, fieldMetadata.typeId);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.MapMetadata;
@@ -239,32 +240,32 @@ public final class CloudPrintAvailableConfigResponse implements Struct, Parcelab
         @Override
         public void write(Protocol protocol, CloudPrintAvailableConfigResponse struct) throws IOException {
             protocol.writeStructBegin("CloudPrintAvailableConfigResponse");
-            protocol.writeFieldBegin("availableConfigs", 1, (byte) 14 /* TType.SET */);
-            protocol.writeSetBegin((byte) 11 /* TType.STRING */, struct.availableConfigs.size());
+            protocol.writeFieldBegin("availableConfigs", 1, TType.SET);
+            protocol.writeSetBegin(TType.STRING, struct.availableConfigs.size());
             for (String _item : struct.availableConfigs) {
                 protocol.writeString(_item);
             }
             protocol.writeSetEnd();
             protocol.writeFieldEnd();
             if (struct.allowedMimeTypes != null) {
-                protocol.writeFieldBegin("allowedMimeTypes", 7, (byte) 14 /* TType.SET */);
-                protocol.writeSetBegin((byte) 11 /* TType.STRING */, struct.allowedMimeTypes.size());
+                protocol.writeFieldBegin("allowedMimeTypes", 7, TType.SET);
+                protocol.writeSetBegin(TType.STRING, struct.allowedMimeTypes.size());
                 for (String _item : struct.allowedMimeTypes) {
                     protocol.writeString(_item);
                 }
                 protocol.writeSetEnd();
                 protocol.writeFieldEnd();
             }
-            protocol.writeFieldBegin("printPreviewEnabled", 2, (byte) 2 /* TType.BOOL */);
+            protocol.writeFieldBegin("printPreviewEnabled", 2, TType.BOOL);
             protocol.writeBool(struct.printPreviewEnabled);
             protocol.writeFieldEnd();
             if (struct.printerOnTapUrl != null) {
-                protocol.writeFieldBegin("printerOnTapUrl", 4, (byte) 11 /* TType.STRING */);
+                protocol.writeFieldBegin("printerOnTapUrl", 4, TType.STRING);
                 protocol.writeString(struct.printerOnTapUrl);
                 protocol.writeFieldEnd();
             }
-            protocol.writeFieldBegin("defaultConfigs", 5, (byte) 13 /* TType.MAP */);
-            protocol.writeMapBegin((byte) 11 /* TType.STRING */, (byte) 11 /* TType.STRING */, struct.defaultConfigs.size());
+            protocol.writeFieldBegin("defaultConfigs", 5, TType.MAP);
+            protocol.writeMapBegin(TType.STRING, TType.STRING, struct.defaultConfigs.size());
             for (Map.Entry<String, String> _entry : struct.defaultConfigs.entrySet()) {
                 String _key = _entry.getKey();
                 String _value = _entry.getValue();
@@ -274,15 +275,15 @@ public final class CloudPrintAvailableConfigResponse implements Struct, Parcelab
             protocol.writeMapEnd();
             protocol.writeFieldEnd();
             if (struct.printers != null) {
-                protocol.writeFieldBegin("printers", 6, (byte) 15 /* TType.LIST */);
-                protocol.writeListBegin((byte) 12 /* TType.STRUCT */, struct.printers.size());
+                protocol.writeFieldBegin("printers", 6, TType.LIST);
+                protocol.writeListBegin(TType.STRUCT, struct.printers.size());
                 for (CloudPrintPrinter _item : struct.printers) {
                     CloudPrintPrinter.ADAPTER.write(protocol, _item);
                 }
                 protocol.writeListEnd();
                 protocol.writeFieldEnd();
             }
-            protocol.writeFieldBegin("printer", 3, (byte) 11 /* TType.STRING */);
+            protocol.writeFieldBegin("printer", 3, TType.STRING);
             protocol.writeString(struct.printer);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -299,12 +300,12 @@ public final class CloudPrintAvailableConfigResponse implements Struct, Parcelab
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0 /* TType.STOP */) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1: {
-                        if (field.typeId == 14 /* TType.SET */) {
+                        if (field.typeId == TType.SET) {
                             final SetMetadata _set = protocol.readSetBegin();
                             Set<String> _list = new HashSet<String>(_set.size);
                             for (int _i = 0; _i < _set.size; _i++) {
@@ -319,7 +320,7 @@ public final class CloudPrintAvailableConfigResponse implements Struct, Parcelab
                         break;
                     }
                     case 7: {
-                        if (field.typeId == 14 /* TType.SET */) {
+                        if (field.typeId == TType.SET) {
                             final SetMetadata _set = protocol.readSetBegin();
                             Set<String> _list = new HashSet<String>(_set.size);
                             for (int _i = 0; _i < _set.size; _i++) {
@@ -334,7 +335,7 @@ public final class CloudPrintAvailableConfigResponse implements Struct, Parcelab
                         break;
                     }
                     case 2: {
-                        if (field.typeId == 2 /* TType.BOOL */) {
+                        if (field.typeId == TType.BOOL) {
                             boolean printPreviewEnabled = protocol.readBool();
                             builder.printPreviewEnabled(printPreviewEnabled);
                         } else {
@@ -343,7 +344,7 @@ public final class CloudPrintAvailableConfigResponse implements Struct, Parcelab
                         break;
                     }
                     case 4: {
-                        if (field.typeId == 11 /* TType.STRING */) {
+                        if (field.typeId == TType.STRING) {
                             String printerOnTapUrl = protocol.readString();
                             builder.printerOnTapUrl(printerOnTapUrl);
                         } else {
@@ -352,7 +353,7 @@ public final class CloudPrintAvailableConfigResponse implements Struct, Parcelab
                         break;
                     }
                     case 5: {
-                        if (field.typeId == 13 /* TType.MAP */) {
+                        if (field.typeId == TType.MAP) {
                             final MapMetadata _map = protocol.readMapBegin();
                             Map<String, String> _map2 = new HashMap<String, String>(_map.size);
                             for (int _i = 0; _i < _map.size; _i++) {
@@ -368,7 +369,7 @@ public final class CloudPrintAvailableConfigResponse implements Struct, Parcelab
                         break;
                     }
                     case 6: {
-                        if (field.typeId == 15 /* TType.LIST */) {
+                        if (field.typeId == TType.LIST) {
                             final ListMetadata _list = protocol.readListBegin();
                             List<CloudPrintPrinter> _list2 = new ArrayList<CloudPrintPrinter>(_list.size);
                             for (int _i = 0; _i < _list.size; _i++) {
@@ -383,7 +384,7 @@ public final class CloudPrintAvailableConfigResponse implements Struct, Parcelab
                         break;
                     }
                     case 3: {
-                        if (field.typeId == 11 /* TType.STRING */) {
+                        if (field.typeId == TType.STRING) {
                             String printer = protocol.readString();
                             builder.printer(printer);
                         } else {

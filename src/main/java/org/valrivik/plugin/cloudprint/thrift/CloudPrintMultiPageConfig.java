@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -129,10 +130,10 @@ public final class CloudPrintMultiPageConfig implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, CloudPrintMultiPageConfig struct) throws IOException {
       protocol.writeStructBegin("CloudPrintMultiPageConfig");
-      protocol.writeFieldBegin("nbPagesPerSheet", 1, (byte) 8);
+      protocol.writeFieldBegin("nbPagesPerSheet", 1, TType.I32);
       protocol.writeI32(struct.nbPagesPerSheet.value);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("layout", 2, (byte) 8);
+      protocol.writeFieldBegin("layout", 2, TType.I32);
       protocol.writeI32(struct.layout.value);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -144,12 +145,12 @@ public final class CloudPrintMultiPageConfig implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               int value = protocol.readI32();
               CloudPrintNbPagesPerSheet enumValue = CloudPrintNbPagesPerSheet.findByValue(value);
               if (enumValue == null) {
@@ -161,7 +162,7 @@ public final class CloudPrintMultiPageConfig implements Struct, Parcelable {
             }
             break;
           case 2:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               int value = protocol.readI32();
               CloudPrintMultiPageLayout enumValue = CloudPrintMultiPageLayout.findByValue(value);
               if (enumValue == null) {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -128,10 +129,10 @@ public final class CloudPrintMultipleCopies implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, CloudPrintMultipleCopies struct) throws IOException {
       protocol.writeStructBegin("CloudPrintMultipleCopies");
-      protocol.writeFieldBegin("numberOfCopies", 1, (byte) 8);
+      protocol.writeFieldBegin("numberOfCopies", 1, TType.I32);
       protocol.writeI32(struct.numberOfCopies);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("collate", 2, (byte) 2);
+      protocol.writeFieldBegin("collate", 2, TType.BOOL);
       protocol.writeBool(struct.collate);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -143,19 +144,19 @@ public final class CloudPrintMultipleCopies implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               builder.numberOfCopies(protocol.readI32());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               builder.collate(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -128,10 +129,10 @@ public final class CloudPrintPageRange implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, CloudPrintPageRange struct) throws IOException {
       protocol.writeStructBegin("CloudPrintPageRange");
-      protocol.writeFieldBegin("pageFrom", 1, (byte) 8);
+      protocol.writeFieldBegin("pageFrom", 1, TType.I32);
       protocol.writeI32(struct.pageFrom);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("pageTo", 2, (byte) 8);
+      protocol.writeFieldBegin("pageTo", 2, TType.I32);
       protocol.writeI32(struct.pageTo);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -143,19 +144,19 @@ public final class CloudPrintPageRange implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               builder.pageFrom(protocol.readI32());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               builder.pageTo(protocol.readI32());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

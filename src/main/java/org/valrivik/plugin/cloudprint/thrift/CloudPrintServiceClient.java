@@ -8,6 +8,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.service.AsyncClientBase;
 import com.microsoft.thrifty.service.MethodCall;
 import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class CloudPrintServiceClient extends AsyncClientBase implements CloudPri
         public final CloudPrintAvailableConfigRequest request;
 
         public GetAvailableConfigCall(CloudPrintAvailableConfigRequest request, ServiceMethodCallback<CloudPrintAvailableConfigResponse> callback) {
-            super("getAvailableConfig", (byte) 1, callback);
+            super("getAvailableConfig", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
@@ -102,7 +103,7 @@ public class CloudPrintServiceClient extends AsyncClientBase implements CloudPri
         public final PrintDocumentRequest request;
 
         public PrintDocumentCall(PrintDocumentRequest request, ServiceMethodCallback<PrintDocumentResponse> callback) {
-            super("printDocument", (byte) 1, callback);
+            super("printDocument", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
@@ -151,7 +152,7 @@ public class CloudPrintServiceClient extends AsyncClientBase implements CloudPri
         public final PrintDocumentRequest request;
 
         public PrintPreviewCall(PrintDocumentRequest request, ServiceMethodCallback<PrintPreviewDocumentResponse> callback) {
-            super("printPreview", (byte) 1, callback);
+            super("printPreview", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
@@ -198,7 +199,7 @@ public class CloudPrintServiceClient extends AsyncClientBase implements CloudPri
 
     public static final class GetAccountBalanceCall extends MethodCall<PrintAccountBalanceResponse> {
         public GetAccountBalanceCall(ServiceMethodCallback<PrintAccountBalanceResponse> callback) {
-            super("getAccountBalance", (byte) 1, callback);
+            super("getAccountBalance", TMessageType.CALL, callback);
         }
 
         @Override
@@ -243,7 +244,7 @@ public class CloudPrintServiceClient extends AsyncClientBase implements CloudPri
         public final PrintAccountTransferRequest request;
 
         public RechargeAccountCall(PrintAccountTransferRequest request, ServiceMethodCallback<PrintAccountTransferResponse> callback) {
-            super("rechargeAccount", (byte) 1, callback);
+            super("rechargeAccount", TMessageType.CALL, callback);
             this.request = Objects.requireNonNull(request, "request");
         }
 
@@ -290,7 +291,7 @@ public class CloudPrintServiceClient extends AsyncClientBase implements CloudPri
 
     public static final class GetPrintJobsCall extends MethodCall<PrintJobsResponse> {
         public GetPrintJobsCall(ServiceMethodCallback<PrintJobsResponse> callback) {
-            super("getPrintJobs", (byte) 1, callback);
+            super("getPrintJobs", TMessageType.CALL, callback);
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -87,7 +88,7 @@ public final class CommEntryIdRequest implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, CommEntryIdRequest struct) throws IOException {
             protocol.writeStructBegin("CommEntryIdRequest");
-            protocol.writeFieldBegin("entryId", 1, (byte) 11);
+            protocol.writeFieldBegin("entryId", 1, TType.STRING);
             protocol.writeString(struct.entryId);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -99,12 +100,12 @@ public final class CommEntryIdRequest implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             builder.entryId(protocol.readString());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -98,11 +99,11 @@ public final class CommGetDraftRequest implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, CommGetDraftRequest struct) throws IOException {
             protocol.writeStructBegin("CommGetDraftRequest");
-            protocol.writeFieldBegin("messageId", 1, (byte) 11);
+            protocol.writeFieldBegin("messageId", 1, TType.STRING);
             protocol.writeString(struct.messageId);
             protocol.writeFieldEnd();
             if (struct.language != null) {
-                protocol.writeFieldBegin("language", 2, (byte) 11);
+                protocol.writeFieldBegin("language", 2, TType.STRING);
                 protocol.writeString(struct.language);
                 protocol.writeFieldEnd();
             }
@@ -115,19 +116,19 @@ public final class CommGetDraftRequest implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             builder.messageId(protocol.readString());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);
                         }
                         break;
                     case 2:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             builder.language(protocol.readString());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);

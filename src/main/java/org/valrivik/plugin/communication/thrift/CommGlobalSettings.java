@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -98,10 +99,10 @@ public final class CommGlobalSettings implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, CommGlobalSettings struct) throws IOException {
             protocol.writeStructBegin("CommGlobalSettings");
-            protocol.writeFieldBegin("emailAlert", 11, (byte) 2);
+            protocol.writeFieldBegin("emailAlert", 11, TType.BOOL);
             protocol.writeBool(struct.emailAlert);
             protocol.writeFieldEnd();
-            protocol.writeFieldBegin("pushAlert", 12, (byte) 2);
+            protocol.writeFieldBegin("pushAlert", 12, TType.BOOL);
             protocol.writeBool(struct.pushAlert);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -113,19 +114,19 @@ public final class CommGlobalSettings implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 11:
-                        if (field.typeId == 2) {
+                        if (field.typeId == TType.BOOL) {
                             builder.emailAlert(protocol.readBool());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);
                         }
                         break;
                     case 12:
-                        if (field.typeId == 2) {
+                        if (field.typeId == TType.BOOL) {
                             builder.pushAlert(protocol.readBool());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);

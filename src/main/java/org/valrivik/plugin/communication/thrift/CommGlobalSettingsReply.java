@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -99,11 +100,11 @@ public final class CommGlobalSettingsReply implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, CommGlobalSettingsReply struct) throws IOException {
             protocol.writeStructBegin("CommGlobalSettingsReply");
-            protocol.writeFieldBegin("status", 1, (byte) 8);
+            protocol.writeFieldBegin("status", 1, TType.I32);
             protocol.writeI32(struct.status.value);
             protocol.writeFieldEnd();
             if (struct.settings != null) {
-                protocol.writeFieldBegin("settings", 2, (byte) 12);
+                protocol.writeFieldBegin("settings", 2, TType.STRUCT);
                 CommGlobalSettings.ADAPTER.write(protocol, struct.settings);
                 protocol.writeFieldEnd();
             }
@@ -116,12 +117,12 @@ public final class CommGlobalSettingsReply implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 8) {
+                        if (field.typeId == TType.I32) {
                             int intValue = protocol.readI32();
                             CommStatusCode code = CommStatusCode.findByValue(intValue);
                             if (code == null) {
@@ -133,7 +134,7 @@ public final class CommGlobalSettingsReply implements Struct, Parcelable {
                         }
                         break;
                     case 2:
-                        if (field.typeId == 12) {
+                        if (field.typeId == TType.STRUCT) {
                             builder.settings(CommGlobalSettings.ADAPTER.read(protocol));
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -110,19 +111,17 @@ public final class CommMessagesRequest implements Struct, Parcelable {
         public void write(Protocol protocol, CommMessagesRequest struct) throws IOException {
             protocol.writeStructBegin("CommMessagesRequest");
             if (struct.folder != null) {
-                // type 8: i32
-                protocol.writeFieldBegin("folder", 1, (byte) 8);
+                protocol.writeFieldBegin("folder", 1, TType.I32);
                 protocol.writeI32(struct.folder.value);
                 protocol.writeFieldEnd();
             }
             if (struct.groupId != null) {
-                // type 11: string
-                protocol.writeFieldBegin("groupId", 2, (byte) 11);
+                protocol.writeFieldBegin("groupId", 2, TType.STRING);
                 protocol.writeString(struct.groupId);
                 protocol.writeFieldEnd();
             }
             if (struct.paginationCookie != null) {
-                protocol.writeFieldBegin("paginationCookie", 3, (byte) 11);
+                protocol.writeFieldBegin("paginationCookie", 3, TType.STRING);
                 protocol.writeString(struct.paginationCookie);
                 protocol.writeFieldEnd();
             }
@@ -135,13 +134,12 @@ public final class CommMessagesRequest implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                // type 0: field stop
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 8) {
+                        if (field.typeId == TType.I32) {
                             int _tmp_folder = protocol.readI32();
                             CommMessageFolder _enum_folder = CommMessageFolder.findByValue(_tmp_folder);
                             if (_enum_folder != null) {
@@ -154,14 +152,14 @@ public final class CommMessagesRequest implements Struct, Parcelable {
                         }
                         break;
                     case 2:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             builder.groupId(protocol.readString());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);
                         }
                         break;
                     case 3:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             builder.paginationCookie(protocol.readString());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -116,26 +117,26 @@ public final class CommTappableText implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, CommTappableText struct) throws IOException {
             protocol.writeStructBegin("CommTappableText");
-            protocol.writeFieldBegin("text", 1, (byte) 11);
+            protocol.writeFieldBegin("text", 1, TType.STRING);
             protocol.writeString(struct.text);
             protocol.writeFieldEnd();
             if (struct.secondaryText != null) {
-                protocol.writeFieldBegin("secondaryText", 3, (byte) 11);
+                protocol.writeFieldBegin("secondaryText", 3, TType.STRING);
                 protocol.writeString(struct.secondaryText);
                 protocol.writeFieldEnd();
             }
             if (struct.url != null) {
-                protocol.writeFieldBegin("url", 2, (byte) 11);
+                protocol.writeFieldBegin("url", 2, TType.STRING);
                 protocol.writeString(struct.url);
                 protocol.writeFieldEnd();
             }
             if (struct.style != null) {
-                protocol.writeFieldBegin("style", 4, (byte) 8);
+                protocol.writeFieldBegin("style", 4, TType.I32);
                 protocol.writeI32(struct.style.value);
                 protocol.writeFieldEnd();
             }
             if (struct.icon != null) {
-                protocol.writeFieldBegin("icon", 5, (byte) 8);
+                protocol.writeFieldBegin("icon", 5, TType.I32);
                 protocol.writeI32(struct.icon.value);
                 protocol.writeFieldEnd();
             }
@@ -148,12 +149,12 @@ public final class CommTappableText implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String text = protocol.readString();
                             builder.text(text);
                         } else {
@@ -161,7 +162,7 @@ public final class CommTappableText implements Struct, Parcelable {
                         }
                         break;
                     case 3:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String secondaryText = protocol.readString();
                             builder.secondaryText(secondaryText);
                         } else {
@@ -169,7 +170,7 @@ public final class CommTappableText implements Struct, Parcelable {
                         }
                         break;
                     case 2:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String url = protocol.readString();
                             builder.url(url);
                         } else {
@@ -177,7 +178,7 @@ public final class CommTappableText implements Struct, Parcelable {
                         }
                         break;
                     case 4:
-                        if (field.typeId == 8) {
+                        if (field.typeId == TType.I32) {
                             int temp = protocol.readI32();
                             CommButtonStyle style = CommButtonStyle.findByValue(temp);
                             if (style == null) {
@@ -189,7 +190,7 @@ public final class CommTappableText implements Struct, Parcelable {
                         }
                         break;
                     case 5:
-                        if (field.typeId == 8) {
+                        if (field.typeId == TType.I32) {
                             int temp = protocol.readI32();
                             CommActionIcon icon = CommActionIcon.findByValue(temp);
                             if (icon == null) {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -119,24 +120,24 @@ public final class CommTreeNode implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, CommTreeNode struct) throws IOException {
             protocol.writeStructBegin("CommTreeNode");
-            protocol.writeFieldBegin("id", 1, (byte) 11);
+            protocol.writeFieldBegin("id", 1, TType.STRING);
             protocol.writeString(struct.id);
             protocol.writeFieldEnd();
-            protocol.writeFieldBegin("title", 2, (byte) 11);
+            protocol.writeFieldBegin("title", 2, TType.STRING);
             protocol.writeString(struct.title);
             protocol.writeFieldEnd();
             if (struct.subtitle != null) {
-                protocol.writeFieldBegin("subtitle", 3, (byte) 11);
+                protocol.writeFieldBegin("subtitle", 3, TType.STRING);
                 protocol.writeString(struct.subtitle);
                 protocol.writeFieldEnd();
             }
             if (struct.thumbnailId != null) {
-                protocol.writeFieldBegin("thumbnailId", 4, (byte) 11);
+                protocol.writeFieldBegin("thumbnailId", 4, TType.STRING);
                 protocol.writeString(struct.thumbnailId);
                 protocol.writeFieldEnd();
             }
-            protocol.writeFieldBegin("children", 5, (byte) 15);
-            protocol.writeListBegin((byte) 12, struct.children.size());
+            protocol.writeFieldBegin("children", 5, TType.LIST);
+            protocol.writeListBegin(TType.STRUCT, struct.children.size());
             for (CommTreeNode child : struct.children) {
                 CommTreeNode.ADAPTER.write(protocol, child);
             }
@@ -151,12 +152,12 @@ public final class CommTreeNode implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String id = protocol.readString();
                             builder.id(id);
                         } else {
@@ -164,7 +165,7 @@ public final class CommTreeNode implements Struct, Parcelable {
                         }
                         break;
                     case 2:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String title = protocol.readString();
                             builder.title(title);
                         } else {
@@ -172,7 +173,7 @@ public final class CommTreeNode implements Struct, Parcelable {
                         }
                         break;
                     case 3:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String subtitle = protocol.readString();
                             builder.subtitle(subtitle);
                         } else {
@@ -180,7 +181,7 @@ public final class CommTreeNode implements Struct, Parcelable {
                         }
                         break;
                     case 4:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String thumbnailId = protocol.readString();
                             builder.thumbnailId(thumbnailId);
                         } else {
@@ -188,7 +189,7 @@ public final class CommTreeNode implements Struct, Parcelable {
                         }
                         break;
                     case 5:
-                        if (field.typeId == 15) {
+                        if (field.typeId == TType.LIST) {
                             ListMetadata listMetadata = protocol.readListBegin();
                             List<CommTreeNode> children = new ArrayList<CommTreeNode>(listMetadata.size);
                             for (int i = 0; i < listMetadata.size; i++) {

@@ -8,6 +8,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.service.AsyncClientBase;
 import com.microsoft.thrifty.service.MethodCall;
 import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
@@ -116,7 +117,7 @@ public class CommunicationServiceClient extends AsyncClientBase
 
     public static final class GetCommTabsCall extends MethodCall<CommTabsReply> {
         public GetCommTabsCall(ServiceMethodCallback<CommTabsReply> callback) {
-            super("getCommTabs", (byte) 1 , callback);
+            super("getCommTabs", TMessageType.CALL , callback);
         }
 
         @Override
@@ -169,7 +170,7 @@ public class CommunicationServiceClient extends AsyncClientBase
 
         public GetCommMessagesCall(CommMessagesRequest request,
                 ServiceMethodCallback<CommEntriesReply> callback) {
-            super("getCommMessages", (byte) 1 , callback);
+            super("getCommMessages", TMessageType.CALL , callback);
 
             this.request = Objects.requireNonNull(request, "request");
         }
@@ -224,7 +225,7 @@ public class CommunicationServiceClient extends AsyncClientBase
 
     public static final class GetCommGroupsCall extends MethodCall<CommEntriesReply> {
         public GetCommGroupsCall(ServiceMethodCallback<CommEntriesReply> callback) {
-            super("getCommGroups", (byte) 1 , callback);
+            super("getCommGroups", TMessageType.CALL , callback);
         }
 
         @Override
@@ -277,7 +278,7 @@ public class CommunicationServiceClient extends AsyncClientBase
 
         public GetCommMessageCall(CommEntryIdRequest request,
                 ServiceMethodCallback<CommMessageReply> callback) {
-            super("getCommMessage", (byte) 1 , callback);
+            super("getCommMessage", TMessageType.CALL , callback);
 
             this.request = Objects.requireNonNull(request, "request");
         }
@@ -335,7 +336,7 @@ public class CommunicationServiceClient extends AsyncClientBase
 
         public GetCommGroupCall(CommMessagesRequest request,
                 ServiceMethodCallback<CommEntriesReply> callback) {
-            super("getCommGroup", (byte) 1 , callback);
+            super("getCommGroup", TMessageType.CALL , callback);
 
             this.request = Objects.requireNonNull(request, "request");
         }
@@ -394,7 +395,7 @@ public class CommunicationServiceClient extends AsyncClientBase
         public UpdateCommMessagePropertiesCall(
                 CommMessagePropertiesRequest request,
                 ServiceMethodCallback<CommStatusReply> callback) {
-            super("updateCommMessageProperties", (byte) 1 , callback);
+            super("updateCommMessageProperties", TMessageType.CALL , callback);
 
             this.request = Objects.requireNonNull(request, "request");
         }
@@ -453,7 +454,7 @@ public class CommunicationServiceClient extends AsyncClientBase
         public UpdateCommGroupSubscriptionCall(
                 CommGroupSubscriptionRequest request,
                 ServiceMethodCallback<CommStatusReply> callback) {
-            super("updateCommGroupSubscription", (byte) 1 , callback);
+            super("updateCommGroupSubscription", TMessageType.CALL , callback);
 
             this.request = Objects.requireNonNull(request, "request");
         }
@@ -511,7 +512,7 @@ public class CommunicationServiceClient extends AsyncClientBase
 
         public SearchCommMessagesCall(CommSearchRequest request,
                 ServiceMethodCallback<CommEntriesReply> callback) {
-            super("searchCommMessages", (byte) 1 , callback);
+            super("searchCommMessages", TMessageType.CALL , callback);
 
             this.request = Objects.requireNonNull(request, "request");
         }
@@ -569,7 +570,7 @@ public class CommunicationServiceClient extends AsyncClientBase
 
         public SearchCommGroupsCall(CommSearchRequest request,
                 ServiceMethodCallback<CommEntriesReply> callback) {
-            super("searchCommGroups", (byte) 1 , callback);
+            super("searchCommGroups", TMessageType.CALL , callback);
 
             this.request = Objects.requireNonNull(request, "request");
         }
@@ -627,7 +628,7 @@ public class CommunicationServiceClient extends AsyncClientBase
 
         public GetDraftCall(CommGetDraftRequest request,
                 ServiceMethodCallback<CommGetDraftReply> callback) {
-            super("getDraft", (byte) 1 , callback);
+            super("getDraft", TMessageType.CALL , callback);
 
             this.request = Objects.requireNonNull(request, "request");
         }
@@ -685,7 +686,7 @@ public class CommunicationServiceClient extends AsyncClientBase
 
         public SaveDraftCall(CommSaveDraftRequest request,
                 ServiceMethodCallback<CommStatusReply> callback) {
-            super("saveDraft", (byte) 1 , callback);
+            super("saveDraft", TMessageType.CALL , callback);
 
             this.request = Objects.requireNonNull(request, "request");
         }
@@ -740,7 +741,7 @@ public class CommunicationServiceClient extends AsyncClientBase
 
     public static final class BrowseCommGroupsCall extends MethodCall<CommTreeReply> {
         public BrowseCommGroupsCall(ServiceMethodCallback<CommTreeReply> callback) {
-            super("browseCommGroups", (byte) 1 , callback);
+            super("browseCommGroups", TMessageType.CALL , callback);
         }
 
         @Override
@@ -791,7 +792,7 @@ public class CommunicationServiceClient extends AsyncClientBase
     public static final class GetCommGlobalSettingsCall extends MethodCall<CommGlobalSettingsReply> {
         public GetCommGlobalSettingsCall(
                 ServiceMethodCallback<CommGlobalSettingsReply> callback) {
-            super("getCommGlobalSettings", (byte) 1 , callback);
+            super("getCommGlobalSettings", TMessageType.CALL , callback);
         }
 
         @Override
@@ -845,7 +846,7 @@ public class CommunicationServiceClient extends AsyncClientBase
         public SetCommGlobalSettingsCall(
                 CommGlobalSettingsRequest request,
                 ServiceMethodCallback<CommStatusReply> callback) {
-            super("setCommGlobalSettings", (byte) 1 , callback);
+            super("setCommGlobalSettings", TMessageType.CALL , callback);
 
             this.request = Objects.requireNonNull(request, "request");
         }

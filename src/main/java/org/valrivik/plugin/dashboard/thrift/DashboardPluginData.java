@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -160,28 +161,28 @@ public final class DashboardPluginData implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, DashboardPluginData struct) throws IOException {
             protocol.writeStructBegin("DashboardPluginData");
-            protocol.writeFieldBegin("pluginId", 1, (byte) 11);
+            protocol.writeFieldBegin("pluginId", 1, TType.STRING);
             protocol.writeString(struct.pluginId);
             protocol.writeFieldEnd();
-            protocol.writeFieldBegin("localizedName", 2, (byte) 11);
+            protocol.writeFieldBegin("localizedName", 2, TType.STRING);
             protocol.writeString(struct.localizedName);
             protocol.writeFieldEnd();
-            protocol.writeFieldBegin("uri", 3, (byte) 11);
+            protocol.writeFieldBegin("uri", 3, TType.STRING);
             protocol.writeString(struct.uri);
             protocol.writeFieldEnd();
             if (struct.interceptUriRedirect != null) {
-                protocol.writeFieldBegin("interceptUriRedirect", 4, (byte) 2);
+                protocol.writeFieldBegin("interceptUriRedirect", 4, TType.BOOL);
                 protocol.writeBool(struct.interceptUriRedirect);
                 protocol.writeFieldEnd();
             }
             if (struct.badge != null) {
-                protocol.writeFieldBegin("badge", 5, (byte) 11);
+                protocol.writeFieldBegin("badge", 5, TType.STRING);
                 protocol.writeString(struct.badge);
                 protocol.writeFieldEnd();
             }
             if (struct.widgets != null) {
-                protocol.writeFieldBegin("widgets", 6, (byte) 15);
-                protocol.writeListBegin((byte) 12, struct.widgets.size());
+                protocol.writeFieldBegin("widgets", 6, TType.LIST);
+                protocol.writeListBegin(TType.STRUCT, struct.widgets.size());
                 for (DashboardWidgetTemplate _iter1 : struct.widgets) {
                     DashboardWidgetTemplate.ADAPTER.write(protocol, _iter1);
                 }
@@ -189,7 +190,7 @@ public final class DashboardPluginData implements Struct, Parcelable {
                 protocol.writeFieldEnd();
             }
             if (struct.defaultWidgetId != null) {
-                protocol.writeFieldBegin("defaultWidgetId", 7, (byte) 11);
+                protocol.writeFieldBegin("defaultWidgetId", 7, TType.STRING);
                 protocol.writeString(struct.defaultWidgetId);
                 protocol.writeFieldEnd();
             }
@@ -203,12 +204,12 @@ public final class DashboardPluginData implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1: {
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String _result1 = protocol.readString();
                             builder.pluginId(_result1);
                         } else {
@@ -216,7 +217,7 @@ public final class DashboardPluginData implements Struct, Parcelable {
                         }
                     } break;
                     case 2: {
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String _result2 = protocol.readString();
                             builder.localizedName(_result2);
                         } else {
@@ -224,7 +225,7 @@ public final class DashboardPluginData implements Struct, Parcelable {
                         }
                     } break;
                     case 3: {
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String _result3 = protocol.readString();
                             builder.uri(_result3);
                         } else {
@@ -232,7 +233,7 @@ public final class DashboardPluginData implements Struct, Parcelable {
                         }
                     } break;
                     case 4: {
-                        if (field.typeId == 2) {
+                        if (field.typeId == TType.BOOL) {
                             boolean _result4 = protocol.readBool();
                             builder.interceptUriRedirect(_result4);
                         } else {
@@ -240,7 +241,7 @@ public final class DashboardPluginData implements Struct, Parcelable {
                         }
                     } break;
                     case 5: {
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String _result5 = protocol.readString();
                             builder.badge(_result5);
                         } else {
@@ -248,7 +249,7 @@ public final class DashboardPluginData implements Struct, Parcelable {
                         }
                     } break;
                     case 6: {
-                        if (field.typeId == 15) {
+                        if (field.typeId == TType.LIST) {
                             ListMetadata _metadata0 = protocol.readListBegin();
                             List<DashboardWidgetTemplate> _result0 = new ArrayList<>(_metadata0.size);
                             for (int _i0 = 0; _i0 < _metadata0.size; ++_i0) {
@@ -263,7 +264,7 @@ public final class DashboardPluginData implements Struct, Parcelable {
                         }
                     } break;
                     case 7: {
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String _result6 = protocol.readString();
                             builder.defaultWidgetId(_result6);
                         } else {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -101,10 +102,10 @@ public final class DashboardPluginUrlRequest implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, DashboardPluginUrlRequest struct) throws IOException {
             protocol.writeStructBegin("DashboardPluginUrlRequest");
-            protocol.writeFieldBegin("pluginId", 1, (byte) 11);
+            protocol.writeFieldBegin("pluginId", 1, TType.STRING);
             protocol.writeString(struct.pluginId);
             protocol.writeFieldEnd();
-            protocol.writeFieldBegin("redirectUrl", 2, (byte) 11);
+            protocol.writeFieldBegin("redirectUrl", 2, TType.STRING);
             protocol.writeString(struct.redirectUrl);
             protocol.writeFieldEnd();
             protocol.writeFieldStop();
@@ -117,12 +118,12 @@ public final class DashboardPluginUrlRequest implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1: {
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String _result1 = protocol.readString();
                             builder.pluginId(_result1);
                         } else {
@@ -130,7 +131,7 @@ public final class DashboardPluginUrlRequest implements Struct, Parcelable {
                         }
                     } break;
                     case 2: {
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String _result2 = protocol.readString();
                             builder.redirectUrl(_result2);
                         } else {

@@ -8,6 +8,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.service.AsyncClientBase;
 import com.microsoft.thrifty.service.MethodCall;
 import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class DashboardServiceClient extends AsyncClientBase implements Dashboard
 
   public static final class GetConfigCall extends MethodCall<DashboardConfigResponse> {
     public GetConfigCall(ServiceMethodCallback<DashboardConfigResponse> callback) {
-      super("getConfig", (byte) 1, callback);
+      super("getConfig", TMessageType.CALL, callback);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class DashboardServiceClient extends AsyncClientBase implements Dashboard
     public final DashboardWidgetRequest request;
 
     public GetWidgetDataCall(DashboardWidgetRequest request, ServiceMethodCallback<DashboardWidgetResponse> callback) {
-      super("getWidgetData", (byte) 1, callback);
+      super("getWidgetData", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -135,7 +136,7 @@ public class DashboardServiceClient extends AsyncClientBase implements Dashboard
     public final DashboardPluginUrlRequest request;
 
     public GetPluginUrlCall(DashboardPluginUrlRequest request, ServiceMethodCallback<DashboardPluginUrlResponse> callback) {
-      super("getPluginUrl", (byte) 1, callback);
+      super("getPluginUrl", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -182,41 +183,41 @@ public final class DashboardWidgetItem implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, DashboardWidgetItem struct) throws IOException {
       protocol.writeStructBegin("DashboardWidgetItem");
-      protocol.writeFieldBegin("title", 1, (byte) 11);
+      protocol.writeFieldBegin("title", 1, TType.STRING);
       protocol.writeString(struct.title);
       protocol.writeFieldEnd();
       if (struct.subtitle != null) {
-        protocol.writeFieldBegin("subtitle", 2, (byte) 11);
+        protocol.writeFieldBegin("subtitle", 2, TType.STRING);
         protocol.writeString(struct.subtitle);
         protocol.writeFieldEnd();
       }
       if (struct.color != null) {
-        protocol.writeFieldBegin("color", 6, (byte) 8);
+        protocol.writeFieldBegin("color", 6, TType.I32);
         protocol.writeI32(struct.color);
         protocol.writeFieldEnd();
       }
       if (struct.darkModeColor != null) {
-        protocol.writeFieldBegin("darkModeColor", 8, (byte) 8);
+        protocol.writeFieldBegin("darkModeColor", 8, TType.I32);
         protocol.writeI32(struct.darkModeColor);
         protocol.writeFieldEnd();
       }
       if (struct.timestamp != null) {
-        protocol.writeFieldBegin("timestamp", 7, (byte) 10);
+        protocol.writeFieldBegin("timestamp", 7, TType.I64);
         protocol.writeI64(struct.timestamp);
         protocol.writeFieldEnd();
       }
       if (struct.amount != null) {
-        protocol.writeFieldBegin("amount", 3, (byte) 4);
+        protocol.writeFieldBegin("amount", 3, TType.DOUBLE);
         protocol.writeDouble(struct.amount);
         protocol.writeFieldEnd();
       }
       if (struct.onTapUrl != null) {
-        protocol.writeFieldBegin("onTapUrl", 4, (byte) 11);
+        protocol.writeFieldBegin("onTapUrl", 4, TType.STRING);
         protocol.writeString(struct.onTapUrl);
         protocol.writeFieldEnd();
       }
       if (struct.thumbnailId != null) {
-        protocol.writeFieldBegin("thumbnailId", 5, (byte) 11);
+        protocol.writeFieldBegin("thumbnailId", 5, TType.STRING);
         protocol.writeString(struct.thumbnailId);
         protocol.writeFieldEnd();
       }
@@ -229,13 +230,13 @@ public final class DashboardWidgetItem implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String title = protocol.readString();
               builder.title(title);
             } else {
@@ -243,7 +244,7 @@ public final class DashboardWidgetItem implements Struct, Parcelable {
             }
             break;
           case 2:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String subtitle = protocol.readString();
               builder.subtitle(subtitle);
             } else {
@@ -251,7 +252,7 @@ public final class DashboardWidgetItem implements Struct, Parcelable {
             }
             break;
           case 3:
-            if (field.typeId == 4) {
+            if (field.typeId == TType.DOUBLE) {
               double amount = protocol.readDouble();
               builder.amount(amount);
             } else {
@@ -259,7 +260,7 @@ public final class DashboardWidgetItem implements Struct, Parcelable {
             }
             break;
           case 4:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String onTapUrl = protocol.readString();
               builder.onTapUrl(onTapUrl);
             } else {
@@ -267,7 +268,7 @@ public final class DashboardWidgetItem implements Struct, Parcelable {
             }
             break;
           case 5:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String thumbnailId = protocol.readString();
               builder.thumbnailId(thumbnailId);
             } else {
@@ -275,7 +276,7 @@ public final class DashboardWidgetItem implements Struct, Parcelable {
             }
             break;
           case 6:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               int color = protocol.readI32();
               builder.color(color);
             } else {
@@ -283,7 +284,7 @@ public final class DashboardWidgetItem implements Struct, Parcelable {
             }
             break;
           case 7:
-            if (field.typeId == 10) {
+            if (field.typeId == TType.I64) {
               long timestamp = protocol.readI64();
               builder.timestamp(timestamp);
             } else {
@@ -291,7 +292,7 @@ public final class DashboardWidgetItem implements Struct, Parcelable {
             }
             break;
           case 8:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               int darkModeColor = protocol.readI32();
               builder.darkModeColor(darkModeColor);
             } else {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -94,7 +95,7 @@ public final class DashboardWidgetRequest implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, DashboardWidgetRequest struct) throws IOException {
       protocol.writeStructBegin("DashboardWidgetRequest");
-      protocol.writeFieldBegin("widgetId", 1, (byte) 11);
+      protocol.writeFieldBegin("widgetId", 1, TType.STRING);
       protocol.writeString(struct.widgetId);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -106,13 +107,13 @@ public final class DashboardWidgetRequest implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String widgetId = protocol.readString();
               builder.widgetId(widgetId);
             } else {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -126,20 +127,20 @@ public final class DashboardWidgetResponse implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, DashboardWidgetResponse struct) throws IOException {
       protocol.writeStructBegin("DashboardWidgetResponse");
-      protocol.writeFieldBegin("items", 1, (byte) 15);
-      protocol.writeListBegin((byte) 12, struct.items.size());
+      protocol.writeFieldBegin("items", 1, TType.LIST);
+      protocol.writeListBegin(TType.STRUCT, struct.items.size());
       for (DashboardWidgetItem item : struct.items) {
         DashboardWidgetItem.ADAPTER.write(protocol, item);
       }
       protocol.writeListEnd();
       protocol.writeFieldEnd();
       if (struct.noDataText != null) {
-        protocol.writeFieldBegin("noDataText", 3, (byte) 11);
+        protocol.writeFieldBegin("noDataText", 3, TType.STRING);
         protocol.writeString(struct.noDataText);
         protocol.writeFieldEnd();
       }
       if (struct.settingsUrl != null) {
-        protocol.writeFieldBegin("settingsUrl", 2, (byte) 11);
+        protocol.writeFieldBegin("settingsUrl", 2, TType.STRING);
         protocol.writeString(struct.settingsUrl);
         protocol.writeFieldEnd();
       }
@@ -152,13 +153,13 @@ public final class DashboardWidgetResponse implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 15) {
+            if (field.typeId == TType.LIST) {
               ListMetadata listMetadata = protocol.readListBegin();
               List<DashboardWidgetItem> items = new ArrayList<DashboardWidgetItem>(listMetadata.size);
               for (int i = 0; i < listMetadata.size; i++) {
@@ -172,7 +173,7 @@ public final class DashboardWidgetResponse implements Struct, Parcelable {
             }
             break;
           case 2:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String settingsUrl = protocol.readString();
               builder.settingsUrl(settingsUrl);
             } else {
@@ -180,7 +181,7 @@ public final class DashboardWidgetResponse implements Struct, Parcelable {
             }
             break;
           case 3:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String noDataText = protocol.readString();
               builder.noDataText(noDataText);
             } else {

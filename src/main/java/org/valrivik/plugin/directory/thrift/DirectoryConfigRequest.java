@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -97,12 +98,12 @@ public final class DirectoryConfigRequest implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata __field = protocol.readFieldBegin();
-        if (__field.typeId == 0) {
+        if (__field.typeId == TType.STOP) {
           break;
         }
         switch (__field.fieldId) {
           case 1: 
-            if (__field.typeId == 11/*STRING*/) {
+            if (__field.typeId == TType.STRING) {
               builder.directoryId(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, __field.typeId);
@@ -119,7 +120,7 @@ public final class DirectoryConfigRequest implements Struct, Parcelable {
 
     public void write(Protocol protocol, DirectoryConfigRequest struct) throws IOException {
       protocol.writeStructBegin("DirectoryConfigRequest");
-      protocol.writeFieldBegin("directoryId", 1, (byte) 11/*STRING*/);
+      protocol.writeFieldBegin("directoryId", 1, TType.STRING);
       protocol.writeString(struct.directoryId);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();

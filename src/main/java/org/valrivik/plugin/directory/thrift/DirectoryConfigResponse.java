@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -109,12 +110,12 @@ public final class DirectoryConfigResponse implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata __field = protocol.readFieldBegin();
-        if (__field.typeId == 0) {
+        if (__field.typeId == TType.STOP) {
           break;
         }
         switch (__field.fieldId) {
           case 1: 
-            if (__field.typeId == 8/*I32*/) {
+            if (__field.typeId == TType.I32) {
               int __enum_value = protocol.readI32();
               DirectoryStatusCode __enum_constant = DirectoryStatusCode.findByValue(__enum_value);
               if (__enum_constant == null) {
@@ -126,7 +127,7 @@ public final class DirectoryConfigResponse implements Struct, Parcelable {
             }
             break;
           case 2: 
-            if (__field.typeId == 12/*STRUCT*/) {
+            if (__field.typeId == TType.STRUCT) {
               builder.config(DirectoryConfig.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, __field.typeId);
@@ -143,11 +144,11 @@ public final class DirectoryConfigResponse implements Struct, Parcelable {
 
     public void write(Protocol protocol, DirectoryConfigResponse struct) throws IOException {
       protocol.writeStructBegin("DirectoryConfigResponse");
-      protocol.writeFieldBegin("status", 1, (byte) 8/*I32*/);
+      protocol.writeFieldBegin("status", 1, TType.I32);
       protocol.writeI32(struct.status.value);
       protocol.writeFieldEnd();
       if (struct.config != null) {
-        protocol.writeFieldBegin("config", 2, (byte) 12/*STRUCT*/);
+        protocol.writeFieldBegin("config", 2, TType.STRUCT);
         DirectoryConfig.ADAPTER.write(protocol, struct.config);
         protocol.writeFieldEnd();
       }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -143,40 +144,40 @@ public final class DirectoryEntry implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata __field = protocol.readFieldBegin();
-        if (__field.typeId == 0) {
+        if (__field.typeId == TType.STOP) {
           break;
         }
         switch (__field.fieldId) {
           case 1: 
-            if (__field.typeId == 11/*STRING*/) {
+            if (__field.typeId == TType.STRING) {
               builder.id(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, __field.typeId);
             }
             break;
           case 2: 
-            if (__field.typeId == 11/*STRING*/) {
+            if (__field.typeId == TType.STRING) {
               builder.title(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, __field.typeId);
             }
             break;
           case 3: 
-            if (__field.typeId == 11/*STRING*/) {
+            if (__field.typeId == TType.STRING) {
               builder.url(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, __field.typeId);
             }
             break;
           case 4: 
-            if (__field.typeId == 11/*STRING*/) {
+            if (__field.typeId == TType.STRING) {
               builder.subtitle(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, __field.typeId);
             }
             break;
           case 5: 
-            if (__field.typeId == 11/*STRING*/) {
+            if (__field.typeId == TType.STRING) {
               builder.thumbnailId(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, __field.typeId);
@@ -193,22 +194,22 @@ public final class DirectoryEntry implements Struct, Parcelable {
 
     public void write(Protocol protocol, DirectoryEntry struct) throws IOException {
       protocol.writeStructBegin("DirectoryEntry");
-      protocol.writeFieldBegin("id", 1, (byte) 11/*STRING*/);
+      protocol.writeFieldBegin("id", 1, TType.STRING);
       protocol.writeString(struct.id);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("title", 2, (byte) 11/*STRING*/);
+      protocol.writeFieldBegin("title", 2, TType.STRING);
       protocol.writeString(struct.title);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("url", 3, (byte) 11/*STRING*/);
+      protocol.writeFieldBegin("url", 3, TType.STRING);
       protocol.writeString(struct.url);
       protocol.writeFieldEnd();
       if (struct.subtitle != null) {
-        protocol.writeFieldBegin("subtitle", 4, (byte) 11/*STRING*/);
+        protocol.writeFieldBegin("subtitle", 4, TType.STRING);
         protocol.writeString(struct.subtitle);
         protocol.writeFieldEnd();
       }
       if (struct.thumbnailId != null) {
-        protocol.writeFieldBegin("thumbnailId", 5, (byte) 11/*STRING*/);
+        protocol.writeFieldBegin("thumbnailId", 5, TType.STRING);
         protocol.writeString(struct.thumbnailId);
         protocol.writeFieldEnd();
       }

@@ -1,5 +1,6 @@
 package org.valrivik.plugin.directory.thrift;
 
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.MessageMetadata;
@@ -7,6 +8,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.service.AsyncClientBase;
 import com.microsoft.thrifty.service.MethodCall;
 import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
@@ -52,7 +54,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
                 DirectoryConfigRequest request,
                 ServiceMethodCallback<DirectoryConfigResponse> callback
         ) {
-            super("getDirectoryConfig", (byte) 1, callback);
+            super("getDirectoryConfig", TMessageType.CALL, callback);
 
             Objects.requireNonNull(request, "request");
 
@@ -63,7 +65,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
 
-            protocol.writeFieldBegin("request", 1, (byte) 12);
+            protocol.writeFieldBegin("request", 1, TType.STRUCT);
             DirectoryConfigRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
 
@@ -80,13 +82,13 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
 
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
     
                 switch (field.fieldId) {
                     case 0: {
-                        if (field.typeId == 12) {
+                        if (field.typeId == TType.STRUCT) {
                             _result = DirectoryConfigResponse.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);
@@ -119,7 +121,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
                 DirectorySearchRequest2 request,
                 ServiceMethodCallback<DirectorySearchResponse2> callback
         ) {
-            super("searchGenericDirectory", (byte) 1, callback);
+            super("searchGenericDirectory", TMessageType.CALL, callback);
 
             Objects.requireNonNull(request, "request");
 
@@ -130,7 +132,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
 
-            protocol.writeFieldBegin("request", 1, (byte) 12);
+            protocol.writeFieldBegin("request", 1, TType.STRUCT);
             DirectorySearchRequest2.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
 
@@ -147,13 +149,13 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
 
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
     
                 switch (field.fieldId) {
                     case 0: {
-                        if (field.typeId == 12) {
+                        if (field.typeId == TType.STRUCT) {
                             _result = DirectorySearchResponse2.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);
@@ -185,7 +187,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
                 DirectoryPersonRequest request,
                 ServiceMethodCallback<DirectoryPersonResponse> callback
         ) {
-            super("getPerson", (byte) 1, callback);
+            super("getPerson", TMessageType.CALL, callback);
 
             Objects.requireNonNull(request, "request");
 
@@ -196,7 +198,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
 
-            protocol.writeFieldBegin("request", 1, (byte) 12);
+            protocol.writeFieldBegin("request", 1, TType.STRUCT);
             DirectoryPersonRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
 
@@ -213,13 +215,13 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
 
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
     
                 switch (field.fieldId) {
                     case 0: {
-                        if (field.typeId == 12) {
+                        if (field.typeId == TType.STRUCT) {
                             _result = DirectoryPersonResponse.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);
@@ -251,7 +253,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
                 DirectorySearchRequest request,
                 ServiceMethodCallback<DirectorySearchResponse> callback
         ) {
-            super("searchDirectory", (byte) 1, callback);
+            super("searchDirectory", TMessageType.CALL, callback);
 
             Objects.requireNonNull(request, "request");
 
@@ -262,7 +264,7 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
 
-            protocol.writeFieldBegin("request", 1, (byte) 12);
+            protocol.writeFieldBegin("request", 1, TType.STRUCT);
             DirectorySearchRequest.ADAPTER.write(protocol, request);
             protocol.writeFieldEnd();
 
@@ -279,13 +281,13 @@ public class DirectoryServiceClient extends AsyncClientBase implements Directory
 
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
     
                 switch (field.fieldId) {
                     case 0: {
-                        if (field.typeId == 12) {
+                        if (field.typeId == TType.STRUCT) {
                             _result = DirectorySearchResponse.ADAPTER.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);

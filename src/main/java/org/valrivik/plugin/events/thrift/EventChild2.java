@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -141,36 +142,36 @@ public final class EventChild2 implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, EventChild2 struct) throws IOException {
       protocol.writeStructBegin("EventChild2");
-      protocol.writeFieldBegin("id", 1, (byte) 11);
+      protocol.writeFieldBegin("id", 1, TType.STRING);
       protocol.writeString(struct.id);
       protocol.writeFieldEnd();
 
-      protocol.writeFieldBegin("title", 2, (byte) 11);
+      protocol.writeFieldBegin("title", 2, TType.STRING);
       protocol.writeString(struct.title);
       protocol.writeFieldEnd();
 
       if (struct.subtitle != null) {
-        protocol.writeFieldBegin("subtitle", 3, (byte) 11);
+        protocol.writeFieldBegin("subtitle", 3, TType.STRING);
         protocol.writeString(struct.subtitle);
         protocol.writeFieldEnd();
       }
       if (struct.thumbnail != null) {
-        protocol.writeFieldBegin("thumbnail", 4, (byte) 11);
+        protocol.writeFieldBegin("thumbnail", 4, TType.STRING);
         protocol.writeString(struct.thumbnail);
         protocol.writeFieldEnd();
       }
       if (struct.overrideLink != null) {
-        protocol.writeFieldBegin("overrideLink", 5, (byte) 11);
+        protocol.writeFieldBegin("overrideLink", 5, TType.STRING);
         protocol.writeString(struct.overrideLink);
         protocol.writeFieldEnd();
       }
       if (struct.searchable != null) {
-        protocol.writeFieldBegin("searchable", 6, (byte) 11);
+        protocol.writeFieldBegin("searchable", 6, TType.STRING);
         protocol.writeString(struct.searchable);
         protocol.writeFieldEnd();
       }
       if (struct.contextMenuUrl != null) {
-        protocol.writeFieldBegin("contextMenuUrl", 33, (byte) 11);
+        protocol.writeFieldBegin("contextMenuUrl", 33, TType.STRING);
         protocol.writeString(struct.contextMenuUrl);
         protocol.writeFieldEnd();
       }
@@ -183,13 +184,13 @@ public final class EventChild2 implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 1: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String id = protocol.readString();
               builder.id(id);
             } else {
@@ -199,7 +200,7 @@ public final class EventChild2 implements Struct, Parcelable {
           }
 
           case 2: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String title = protocol.readString();
               builder.title(title);
             } else {
@@ -209,7 +210,7 @@ public final class EventChild2 implements Struct, Parcelable {
           }
 
           case 3: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String subtitle = protocol.readString();
               builder.subtitle(subtitle);
             } else {
@@ -219,7 +220,7 @@ public final class EventChild2 implements Struct, Parcelable {
           }
 
           case 4: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String thumbnail = protocol.readString();
               builder.thumbnail(thumbnail);
             } else {
@@ -229,7 +230,7 @@ public final class EventChild2 implements Struct, Parcelable {
           }
 
           case 5: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String overrideLink = protocol.readString();
               builder.overrideLink(overrideLink);
             } else {
@@ -239,7 +240,7 @@ public final class EventChild2 implements Struct, Parcelable {
           }
 
           case 6: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String searchable = protocol.readString();
               builder.searchable(searchable);
             } else {
@@ -249,7 +250,7 @@ public final class EventChild2 implements Struct, Parcelable {
           }
 
           case 33: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String contextMenuUrl = protocol.readString();
               builder.contextMenuUrl(contextMenuUrl);
             } else {

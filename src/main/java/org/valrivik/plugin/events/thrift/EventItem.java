@@ -3,6 +3,7 @@ package org.valrivik.plugin.events.thrift;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -300,112 +301,112 @@ public final class EventItem implements Struct, android.os.Parcelable {
     @Override
     public void write(Protocol protocol, EventItem struct) throws IOException {
       protocol.writeStructBegin("EventItem");
-      protocol.writeFieldBegin("eventId", 1, (byte) 10);
+      protocol.writeFieldBegin("eventId", 1, TType.I64);
       protocol.writeI64(struct.eventId);
       protocol.writeFieldEnd();
       if (struct.startDate != null) {
-        protocol.writeFieldBegin("startDate", 2, (byte) 10);
+        protocol.writeFieldBegin("startDate", 2, TType.I64);
         protocol.writeI64(struct.startDate);
         protocol.writeFieldEnd();
       }
       if (struct.endDate != null) {
-        protocol.writeFieldBegin("endDate", 3, (byte) 10);
+        protocol.writeFieldBegin("endDate", 3, TType.I64);
         protocol.writeI64(struct.endDate);
         protocol.writeFieldEnd();
       }
       if (struct.fullDay != null) {
-        protocol.writeFieldBegin("fullDay", 4, (byte) 2);
+        protocol.writeFieldBegin("fullDay", 4, TType.BOOL);
         protocol.writeBool(struct.fullDay);
         protocol.writeFieldEnd();
       }
       if (struct.eventPicture != null) {
-        protocol.writeFieldBegin("eventPicture", 5, (byte) 11);
+        protocol.writeFieldBegin("eventPicture", 5, TType.STRING);
         protocol.writeString(struct.eventPicture);
         protocol.writeFieldEnd();
       }
       if (struct.eventTitle != null) {
-        protocol.writeFieldBegin("eventTitle", 6, (byte) 11);
+        protocol.writeFieldBegin("eventTitle", 6, TType.STRING);
         protocol.writeString(struct.eventTitle);
         protocol.writeFieldEnd();
       }
       if (struct.eventPlace != null) {
-        protocol.writeFieldBegin("eventPlace", 7, (byte) 11);
+        protocol.writeFieldBegin("eventPlace", 7, TType.STRING);
         protocol.writeString(struct.eventPlace);
         protocol.writeFieldEnd();
       }
       if (struct.eventSpeaker != null) {
-        protocol.writeFieldBegin("eventSpeaker", 8, (byte) 11);
+        protocol.writeFieldBegin("eventSpeaker", 8, TType.STRING);
         protocol.writeString(struct.eventSpeaker);
         protocol.writeFieldEnd();
       }
       if (struct.eventDetails != null) {
-        protocol.writeFieldBegin("eventDetails", 9, (byte) 11);
+        protocol.writeFieldBegin("eventDetails", 9, TType.STRING);
         protocol.writeString(struct.eventDetails);
         protocol.writeFieldEnd();
       }
       if (struct.eventThumbnail != null) {
-        protocol.writeFieldBegin("eventThumbnail", 10, (byte) 11);
+        protocol.writeFieldBegin("eventThumbnail", 10, TType.STRING);
         protocol.writeString(struct.eventThumbnail);
         protocol.writeFieldEnd();
       }
       if (struct.eventUri != null) {
-        protocol.writeFieldBegin("eventUri", 12, (byte) 11);
+        protocol.writeFieldBegin("eventUri", 12, TType.STRING);
         protocol.writeString(struct.eventUri);
         protocol.writeFieldEnd();
       }
       if (struct.vcalUid != null) {
-        protocol.writeFieldBegin("vcalUid", 13, (byte) 11);
+        protocol.writeFieldBegin("vcalUid", 13, TType.STRING);
         protocol.writeString(struct.vcalUid);
         protocol.writeFieldEnd();
       }
       if (struct.locationHref != null) {
-        protocol.writeFieldBegin("locationHref", 16, (byte) 11);
+        protocol.writeFieldBegin("locationHref", 16, TType.STRING);
         protocol.writeString(struct.locationHref);
         protocol.writeFieldEnd();
       }
       if (struct.detailsLink != null) {
-        protocol.writeFieldBegin("detailsLink", 17, (byte) 11);
+        protocol.writeFieldBegin("detailsLink", 17, TType.STRING);
         protocol.writeString(struct.detailsLink);
         protocol.writeFieldEnd();
       }
       if (struct.secondLine != null) {
-        protocol.writeFieldBegin("secondLine", 11, (byte) 11);
+        protocol.writeFieldBegin("secondLine", 11, TType.STRING);
         protocol.writeString(struct.secondLine);
         protocol.writeFieldEnd();
       }
       if (struct.timeSnippet != null) {
-        protocol.writeFieldBegin("timeSnippet", 18, (byte) 11);
+        protocol.writeFieldBegin("timeSnippet", 18, TType.STRING);
         protocol.writeString(struct.timeSnippet);
         protocol.writeFieldEnd();
       }
       if (struct.hideTitle != null) {
-        protocol.writeFieldBegin("hideTitle", 21, (byte) 2);
+        protocol.writeFieldBegin("hideTitle", 21, TType.BOOL);
         protocol.writeBool(struct.hideTitle);
         protocol.writeFieldEnd();
       }
       if (struct.hideThumbnail != null) {
-        protocol.writeFieldBegin("hideThumbnail", 22, (byte) 2);
+        protocol.writeFieldBegin("hideThumbnail", 22, TType.BOOL);
         protocol.writeBool(struct.hideThumbnail);
         protocol.writeFieldEnd();
       }
       if (struct.hideEventInfo != null) {
-        protocol.writeFieldBegin("hideEventInfo", 23, (byte) 2);
+        protocol.writeFieldBegin("hideEventInfo", 23, TType.BOOL);
         protocol.writeBool(struct.hideEventInfo);
         protocol.writeFieldEnd();
       }
       if (struct.overrideLink != null) {
-        protocol.writeFieldBegin("overrideLink", 24, (byte) 11);
+        protocol.writeFieldBegin("overrideLink", 24, TType.STRING);
         protocol.writeString(struct.overrideLink);
         protocol.writeFieldEnd();
       }
       if (struct.eventCateg != null) {
-        protocol.writeFieldBegin("eventCateg", 14, (byte) 8);
+        protocol.writeFieldBegin("eventCateg", 14, TType.I32);
         protocol.writeI32(struct.eventCateg);
         protocol.writeFieldEnd();
       }
       if (struct.eventTags != null) {
-        protocol.writeFieldBegin("eventTags", 15, (byte) 15);
-        protocol.writeListBegin((byte) 11, struct.eventTags.size());
+        protocol.writeFieldBegin("eventTags", 15, TType.LIST);
+        protocol.writeListBegin(TType.STRING, struct.eventTags.size());
         for (String tag : struct.eventTags) {
           protocol.writeString(tag);
         }
@@ -413,8 +414,8 @@ public final class EventItem implements Struct, android.os.Parcelable {
         protocol.writeFieldEnd();
       }
       if (struct.childrenPools != null) {
-        protocol.writeFieldBegin("childrenPools", 30, (byte) 15);
-        protocol.writeListBegin((byte) 10, struct.childrenPools.size());
+        protocol.writeFieldBegin("childrenPools", 30, TType.LIST);
+        protocol.writeListBegin(TType.I64, struct.childrenPools.size());
         for (Long pool : struct.childrenPools) {
           protocol.writeI64(pool);
         }
@@ -422,7 +423,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
         protocol.writeFieldEnd();
       }
       if (struct.parentPool != null) {
-        protocol.writeFieldBegin("parentPool", 31, (byte) 10);
+        protocol.writeFieldBegin("parentPool", 31, TType.I64);
         protocol.writeI64(struct.parentPool);
         protocol.writeFieldEnd();
       }
@@ -435,12 +436,12 @@ public final class EventItem implements Struct, android.os.Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata schemeField = protocol.readFieldBegin();
-        if (schemeField.typeId == 0) {
+        if (schemeField.typeId == TType.STOP) {
           break;
         }
         switch (schemeField.fieldId) {
           case 1: {
-            if (schemeField.typeId == 10) {
+            if (schemeField.typeId == TType.I64) {
               builder.eventId(protocol.readI64());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -448,7 +449,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 2: {
-            if (schemeField.typeId == 10) {
+            if (schemeField.typeId == TType.I64) {
               builder.startDate(protocol.readI64());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -456,7 +457,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 3: {
-            if (schemeField.typeId == 10) {
+            if (schemeField.typeId == TType.I64) {
               builder.endDate(protocol.readI64());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -464,7 +465,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 4: {
-            if (schemeField.typeId == 2) {
+            if (schemeField.typeId == TType.BOOL) {
               builder.fullDay(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -472,7 +473,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 5: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.eventPicture(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -480,7 +481,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 6: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.eventTitle(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -488,7 +489,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 7: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.eventPlace(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -496,7 +497,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 8: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.eventSpeaker(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -504,7 +505,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 9: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.eventDetails(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -512,7 +513,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 10: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.eventThumbnail(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -520,7 +521,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 12: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.eventUri(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -528,7 +529,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 13: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.vcalUid(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -536,7 +537,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 16: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.locationHref(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -544,7 +545,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 17: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.detailsLink(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -552,7 +553,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 11: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.secondLine(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -560,7 +561,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 18: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.timeSnippet(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -568,7 +569,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 21: {
-            if (schemeField.typeId == 2) {
+            if (schemeField.typeId == TType.BOOL) {
               builder.hideTitle(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -576,7 +577,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 22: {
-            if (schemeField.typeId == 2) {
+            if (schemeField.typeId == TType.BOOL) {
               builder.hideThumbnail(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -584,7 +585,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 23: {
-            if (schemeField.typeId == 2) {
+            if (schemeField.typeId == TType.BOOL) {
               builder.hideEventInfo(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -592,7 +593,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 24: {
-            if (schemeField.typeId == 11) {
+            if (schemeField.typeId == TType.STRING) {
               builder.overrideLink(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -600,7 +601,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 14: {
-            if (schemeField.typeId == 8) {
+            if (schemeField.typeId == TType.I32) {
               builder.eventCateg(protocol.readI32());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);
@@ -608,7 +609,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 15: {
-            if (schemeField.typeId == 15) {
+            if (schemeField.typeId == TType.LIST) {
               ListMetadata listMetadata = protocol.readListBegin();
               final List<String> tags = new ArrayList<String>(listMetadata.size);
               for (int index = 0; index < listMetadata.size; index++) {
@@ -622,7 +623,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 30: {
-            if (schemeField.typeId == 15) {
+            if (schemeField.typeId == TType.LIST) {
               ListMetadata listMetadata = protocol.readListBegin();
               final List<Long> pools = new ArrayList<Long>(listMetadata.size);
               for (int index = 0; index < listMetadata.size; index++) {
@@ -636,7 +637,7 @@ public final class EventItem implements Struct, android.os.Parcelable {
             break;
           }
           case 31: {
-            if (schemeField.typeId == 10) {
+            if (schemeField.typeId == TType.I64) {
               builder.parentPool(protocol.readI64());
             } else {
               ProtocolUtil.skip(protocol, schemeField.typeId);

@@ -8,6 +8,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.service.AsyncClientBase;
 import com.microsoft.thrifty.service.MethodCall;
 import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class EventsServiceClient extends AsyncClientBase implements EventsServic
         public final EventPoolRequest2 request;
 
         public GetEventPool2Call(EventPoolRequest2 request, ServiceMethodCallback<EventPoolReply2> callback) {
-            super("getEventPool2", (byte) 1, callback);
+            super("getEventPool2", TMessageType.CALL, callback);
             Objects.requireNonNull(request, "request");
             this.request = request;
         }
@@ -52,7 +53,7 @@ public class EventsServiceClient extends AsyncClientBase implements EventsServic
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
             {
-                protocol.writeFieldBegin("request", 1, (byte) 12);
+                protocol.writeFieldBegin("request", 1, TType.STRUCT);
                 EventPoolRequest2.ADAPTER.write(protocol, request);
                 protocol.writeFieldEnd();
             }
@@ -96,7 +97,7 @@ public class EventsServiceClient extends AsyncClientBase implements EventsServic
         public final EventItemRequest2 request;
 
         public GetEventItem2Call(EventItemRequest2 request, ServiceMethodCallback<EventItemReply2> callback) {
-            super("getEventItem2", (byte) 1, callback);
+            super("getEventItem2", TMessageType.CALL, callback);
             Objects.requireNonNull(request, "request");
             this.request = request;
         }
@@ -105,7 +106,7 @@ public class EventsServiceClient extends AsyncClientBase implements EventsServic
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
             {
-                protocol.writeFieldBegin("request", 1, (byte) 12);
+                protocol.writeFieldBegin("request", 1, TType.STRUCT);
                 EventItemRequest2.ADAPTER.write(protocol, request);
                 protocol.writeFieldEnd();
             }
@@ -149,7 +150,7 @@ public class EventsServiceClient extends AsyncClientBase implements EventsServic
         public final EventItemReminderSettingsRequest2 request;
 
         public SetEventItemReminderSettings2Call(EventItemReminderSettingsRequest2 request, ServiceMethodCallback<EventItemReminderSettingsReply2> callback) {
-            super("setEventItemReminderSettings2", (byte) 1, callback);
+            super("setEventItemReminderSettings2", TMessageType.CALL, callback);
             Objects.requireNonNull(request, "request");
             this.request = request;
         }
@@ -158,7 +159,7 @@ public class EventsServiceClient extends AsyncClientBase implements EventsServic
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
             {
-                protocol.writeFieldBegin("request", 1, (byte) 12);
+                protocol.writeFieldBegin("request", 1, TType.STRUCT);
                 EventItemReminderSettingsRequest2.ADAPTER.write(protocol, request);
                 protocol.writeFieldEnd();
             }
@@ -202,7 +203,7 @@ public class EventsServiceClient extends AsyncClientBase implements EventsServic
         public final EventsReorderRequest request;
 
         public ReorderChildrenCall(EventsReorderRequest request, ServiceMethodCallback<EventsReorderReply> callback) {
-            super("reorderChildren", (byte) 1, callback);
+            super("reorderChildren", TMessageType.CALL, callback);
             Objects.requireNonNull(request, "request");
             this.request = request;
         }
@@ -211,7 +212,7 @@ public class EventsServiceClient extends AsyncClientBase implements EventsServic
         public void send(Protocol protocol) throws IOException {
             protocol.writeStructBegin("args");
             {
-                protocol.writeFieldBegin("request", 1, (byte) 12);
+                protocol.writeFieldBegin("request", 1, TType.STRUCT);
                 EventsReorderRequest.ADAPTER.write(protocol, request);
                 protocol.writeFieldEnd();
             }

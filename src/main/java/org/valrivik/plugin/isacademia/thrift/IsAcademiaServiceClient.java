@@ -1,5 +1,6 @@
 package org.valrivik.plugin.isacademia.thrift;
 
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.MessageMetadata;
@@ -7,6 +8,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.service.AsyncClientBase;
 import com.microsoft.thrifty.service.MethodCall;
 import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
@@ -68,7 +70,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
     public final ScheduleRequest2 request;
 
     public GetSchedule2Call(ScheduleRequest2 request, ServiceMethodCallback<ScheduleResponse2> callback) {
-      super("getSchedule2", (byte) 1, callback);
+      super("getSchedule2", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -76,7 +78,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       ScheduleRequest2.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -90,7 +92,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
       while (true) {
         FieldMetadata _field = protocol.readFieldBegin();
-        if (_field.typeId == 0) {
+        if (_field.typeId == TType.STOP) {
           protocol.readStructEnd();
           if (_result != null) {
             return _result;
@@ -100,7 +102,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
         switch (_field.fieldId) {
           case 0: {
-            if (_field.typeId == 12) {
+            if (_field.typeId == TType.STRUCT) {
               _result = ScheduleResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, _field.typeId);
@@ -122,7 +124,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
     public GetGrades2Call(IsaGradesRequest2 request,
         ServiceMethodCallback<IsaGradesResponse2> callback) {
-      super("getGrades2", (byte) 1, callback);
+      super("getGrades2", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -130,7 +132,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       IsaGradesRequest2.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -144,7 +146,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
       while (true) {
         FieldMetadata _field = protocol.readFieldBegin();
-        if (_field.typeId == 0) {
+        if (_field.typeId == TType.STOP) {
           protocol.readStructEnd();
           if (_result != null) {
             return _result;
@@ -154,7 +156,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
         switch (_field.fieldId) {
           case 0: {
-            if (_field.typeId == 12) {
+            if (_field.typeId == TType.STRUCT) {
               _result = IsaGradesResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, _field.typeId);
@@ -173,7 +175,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
   public static final class GetIcsCall extends MethodCall<IsaIcsResponse> {
     public GetIcsCall(ServiceMethodCallback<IsaIcsResponse> callback) {
-      super("getIcs", (byte) 1, callback);
+      super("getIcs", TMessageType.CALL, callback);
     }
 
     @Override
@@ -190,7 +192,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
       while (true) {
         FieldMetadata _field = protocol.readFieldBegin();
-        if (_field.typeId == 0) {
+        if (_field.typeId == TType.STOP) {
           protocol.readStructEnd();
           if (_result != null) {
             return _result;
@@ -200,7 +202,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
         switch (_field.fieldId) {
           case 0: {
-            if (_field.typeId == 12) {
+            if (_field.typeId == TType.STRUCT) {
               _result = IsaIcsResponse.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, _field.typeId);
@@ -221,7 +223,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
     public final ScheduleRequest request;
 
     public GetScheduleCall(ScheduleRequest request, ServiceMethodCallback<ScheduleResponse> callback) {
-      super("getSchedule", (byte) 1, callback);
+      super("getSchedule", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -229,7 +231,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       ScheduleRequest.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -243,7 +245,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
       while (true) {
         FieldMetadata _field = protocol.readFieldBegin();
-        if (_field.typeId == 0) {
+        if (_field.typeId == TType.STOP) {
           protocol.readStructEnd();
           if (_result != null) {
             return _result;
@@ -253,7 +255,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
         switch (_field.fieldId) {
           case 0: {
-            if (_field.typeId == 12) {
+            if (_field.typeId == TType.STRUCT) {
               _result = ScheduleResponse.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, _field.typeId);
@@ -272,7 +274,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
   public static final class GetGradesCall extends MethodCall<IsaGradesResponse> {
     public GetGradesCall(ServiceMethodCallback<IsaGradesResponse> callback) {
-      super("getGrades", (byte) 1, callback);
+      super("getGrades", TMessageType.CALL, callback);
     }
 
     @Override
@@ -289,7 +291,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
       while (true) {
         FieldMetadata _field = protocol.readFieldBegin();
-        if (_field.typeId == 0) {
+        if (_field.typeId == TType.STOP) {
           protocol.readStructEnd();
           if (_result != null) {
             return _result;
@@ -299,7 +301,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
         switch (_field.fieldId) {
           case 0: {
-            if (_field.typeId == 12) {
+            if (_field.typeId == TType.STRUCT) {
               _result = IsaGradesResponse.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, _field.typeId);
@@ -318,7 +320,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
   public static final class GetIsaSettingsCall extends MethodCall<IsaSettingsResponse> {
     public GetIsaSettingsCall(ServiceMethodCallback<IsaSettingsResponse> callback) {
-      super("getIsaSettings", (byte) 1, callback);
+      super("getIsaSettings", TMessageType.CALL, callback);
     }
 
     @Override
@@ -335,7 +337,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
       while (true) {
         FieldMetadata _field = protocol.readFieldBegin();
-        if (_field.typeId == 0) {
+        if (_field.typeId == TType.STOP) {
           protocol.readStructEnd();
           if (_result != null) {
             return _result;
@@ -345,7 +347,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
         switch (_field.fieldId) {
           case 0: {
-            if (_field.typeId == 12) {
+            if (_field.typeId == TType.STRUCT) {
               _result = IsaSettingsResponse.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, _field.typeId);
@@ -367,7 +369,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
     public SetIsaSettingsCall(IsaSettingsRequest request,
         ServiceMethodCallback<IsaSettingsResponse> callback) {
-      super("setIsaSettings", (byte) 1, callback);
+      super("setIsaSettings", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -375,7 +377,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       IsaSettingsRequest.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -389,7 +391,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
       while (true) {
         FieldMetadata _field = protocol.readFieldBegin();
-        if (_field.typeId == 0) {
+        if (_field.typeId == TType.STOP) {
           protocol.readStructEnd();
           if (_result != null) {
             return _result;
@@ -399,7 +401,7 @@ public class IsAcademiaServiceClient extends AsyncClientBase implements IsAcadem
 
         switch (_field.fieldId) {
           case 0: {
-            if (_field.typeId == 12) {
+            if (_field.typeId == TType.STRUCT) {
               _result = IsaSettingsResponse.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, _field.typeId);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -151,29 +152,29 @@ public final class IsaGradeBlock implements Struct, Parcelable {
     public void write(Protocol protocol, IsaGradeBlock struct) throws IOException {
       protocol.writeStructBegin("IsaGradeBlock");
       if (struct.title != null) {
-        protocol.writeFieldBegin("title", 1, (byte) 11);
+        protocol.writeFieldBegin("title", 1, TType.STRING);
         protocol.writeString(struct.title);
         protocol.writeFieldEnd();
       }
       if (struct.grade != null) {
-        protocol.writeFieldBegin("grade", 2, (byte) 11);
+        protocol.writeFieldBegin("grade", 2, TType.STRING);
         protocol.writeString(struct.grade);
         protocol.writeFieldEnd();
       }
       if (struct.moreInfoUrl != null) {
-        protocol.writeFieldBegin("moreInfoUrl", 3, (byte) 11);
+        protocol.writeFieldBegin("moreInfoUrl", 3, TType.STRING);
         protocol.writeString(struct.moreInfoUrl);
         protocol.writeFieldEnd();
       }
-      protocol.writeFieldBegin("grades", 4, (byte) 15);
-      protocol.writeListBegin((byte) 12, struct.grades.size());
+      protocol.writeFieldBegin("grades", 4, TType.LIST);
+      protocol.writeListBegin(TType.STRUCT, struct.grades.size());
       for (IsaGradeItem _item : struct.grades) {
         IsaGradeItem.ADAPTER.write(protocol, _item);
       }
       protocol.writeListEnd();
       protocol.writeFieldEnd();
       if (struct.noGradesText != null) {
-        protocol.writeFieldBegin("noGradesText", 5, (byte) 11);
+        protocol.writeFieldBegin("noGradesText", 5, TType.STRING);
         protocol.writeString(struct.noGradesText);
         protocol.writeFieldEnd();
       }
@@ -191,12 +192,12 @@ public final class IsaGradeBlock implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata _field = protocol.readFieldBegin();
-        if (_field.typeId == 0) {
+        if (_field.typeId == TType.STOP) {
           break;
         }
         switch (_field.fieldId) {
           case 1: {
-            if (_field.typeId == 11) {
+            if (_field.typeId == TType.STRING) {
               String title = protocol.readString();
               builder.title(title);
             } else {
@@ -205,7 +206,7 @@ public final class IsaGradeBlock implements Struct, Parcelable {
             break;
           }
           case 2: {
-            if (_field.typeId == 11) {
+            if (_field.typeId == TType.STRING) {
               String grade = protocol.readString();
               builder.grade(grade);
             } else {
@@ -214,7 +215,7 @@ public final class IsaGradeBlock implements Struct, Parcelable {
             break;
           }
           case 3: {
-            if (_field.typeId == 11) {
+            if (_field.typeId == TType.STRING) {
               String moreInfoUrl = protocol.readString();
               builder.moreInfoUrl(moreInfoUrl);
             } else {
@@ -223,7 +224,7 @@ public final class IsaGradeBlock implements Struct, Parcelable {
             break;
           }
           case 4: {
-            if (_field.typeId == 15) {
+            if (_field.typeId == TType.LIST) {
               ListMetadata _list = protocol.readListBegin();
               List<IsaGradeItem> grades = new ArrayList<>(_list.size);
               for (int _i = 0; _i < _list.size; _i++) {
@@ -239,7 +240,7 @@ public final class IsaGradeBlock implements Struct, Parcelable {
             break;
           }
           case 5: {
-            if (_field.typeId == 11) {
+            if (_field.typeId == TType.STRING) {
               String noGradesText = protocol.readString();
               builder.noGradesText(noGradesText);
             } else {

@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -221,30 +222,30 @@ public final class IsaGradeItem
     public void write(Protocol protocol, IsaGradeItem struct) throws IOException {
       protocol.writeStructBegin("IsaGradeItem");
 
-                    protocol.writeFieldBegin("title", 1, (byte) 11);
+                    protocol.writeFieldBegin("title", 1, TType.STRING);
             protocol.writeString(struct.title);
             protocol.writeFieldEnd();
             
                     if (struct.subtitle != null) {
-            protocol.writeFieldBegin("subtitle", 2, (byte) 11);
+            protocol.writeFieldBegin("subtitle", 2, TType.STRING);
             protocol.writeString(struct.subtitle);
             protocol.writeFieldEnd();
             }
       
                     if (struct.grade != null) {
-            protocol.writeFieldBegin("grade", 3, (byte) 11);
+            protocol.writeFieldBegin("grade", 3, TType.STRING);
             protocol.writeString(struct.grade);
             protocol.writeFieldEnd();
             }
       
                     if (struct.children != null) {
-            protocol.writeFieldBegin("children", 4, (byte) 12);
+            protocol.writeFieldBegin("children", 4, TType.STRUCT);
             IsaGradesResponse2.ADAPTER.write(protocol, struct.children);
             protocol.writeFieldEnd();
             }
       
                     if (struct.overrideUrl != null) {
-            protocol.writeFieldBegin("overrideUrl", 5, (byte) 11);
+            protocol.writeFieldBegin("overrideUrl", 5, TType.STRING);
             protocol.writeString(struct.overrideUrl);
             protocol.writeFieldEnd();
             }
@@ -259,41 +260,41 @@ public final class IsaGradeItem
 
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
                             case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
                 builder.title(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
             case 2:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
                 builder.subtitle(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
             case 3:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
                 builder.grade(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
             case 4:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
                 builder.children(IsaGradesResponse2.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
             case 5:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
                 builder.overrideUrl(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -120,7 +121,7 @@ public final class IsaGradesRequest2
       protocol.writeStructBegin("IsaGradesRequest2");
 
                     if (struct.blockId != null) {
-            protocol.writeFieldBegin("blockId", 1, (byte) 11);
+            protocol.writeFieldBegin("blockId", 1, TType.STRING);
             protocol.writeString(struct.blockId);
             protocol.writeFieldEnd();
             }
@@ -135,13 +136,13 @@ public final class IsaGradesRequest2
 
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
                             case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
                 builder.blockId(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

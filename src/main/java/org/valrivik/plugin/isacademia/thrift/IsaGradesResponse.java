@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -152,13 +153,13 @@ public final class IsaGradesResponse
     public void write(Protocol protocol, IsaGradesResponse struct) throws IOException {
       protocol.writeStructBegin("IsaGradesResponse");
 
-                    protocol.writeFieldBegin("statusCode", 1, (byte) 8);
+                    protocol.writeFieldBegin("statusCode", 1, TType.I32);
             protocol.writeI32(struct.statusCode.value);
             protocol.writeFieldEnd();
             
                     if (struct.semesters != null) {
-            protocol.writeFieldBegin("semesters", 2, (byte) 15);
-            protocol.writeListBegin((byte) 12, struct.semesters.size());
+            protocol.writeFieldBegin("semesters", 2, TType.LIST);
+            protocol.writeListBegin(TType.STRUCT, struct.semesters.size());
             for (SemesterGrades _iter0 : struct.semesters) {
               SemesterGrades.ADAPTER.write(protocol, _iter0);
             }
@@ -176,13 +177,13 @@ public final class IsaGradesResponse
 
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
                             case 1:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
                 int value0 = protocol.readI32();
                 IsaStatusCode enumValue0 = IsaStatusCode.findByValue(value0);
                 if (enumValue0 != null) {
@@ -197,7 +198,7 @@ public final class IsaGradesResponse
             }
             break;
             case 2:
-            if (field.typeId == 15) {
+            if (field.typeId == TType.LIST) {
                 ListMetadata _list0Metadata = protocol.readListBegin();
                 final List<SemesterGrades> _list0 = new ArrayList<>(_list0Metadata.size);
                 for (int _i1 = 0; _i1 < _list0Metadata.size; ++_i1) {

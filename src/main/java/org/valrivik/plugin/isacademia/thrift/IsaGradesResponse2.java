@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -114,23 +115,23 @@ public final class IsaGradesResponse2 implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, IsaGradesResponse2 struct) throws IOException {
       protocol.writeStructBegin("IsaGradesResponse2");
-      protocol.writeFieldBegin("barTitle", 1, (byte) 11);
+      protocol.writeFieldBegin("barTitle", 1, TType.STRING);
       protocol.writeString(struct.barTitle);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("blocks", 2, (byte) 15);
-      protocol.writeListBegin((byte) 12, struct.blocks.size());
+      protocol.writeFieldBegin("blocks", 2, TType.LIST);
+      protocol.writeListBegin(TType.STRUCT, struct.blocks.size());
       for (IsaGradeBlock _iter0 : struct.blocks) {
         IsaGradeBlock.ADAPTER.write(protocol, _iter0);
       }
       protocol.writeListEnd();
       protocol.writeFieldEnd();
       if (struct.notifSettingsButtonUrl != null) {
-        protocol.writeFieldBegin("notifSettingsButtonUrl", 3, (byte) 11);
+        protocol.writeFieldBegin("notifSettingsButtonUrl", 3, TType.STRING);
         protocol.writeString(struct.notifSettingsButtonUrl);
         protocol.writeFieldEnd();
       }
       if (struct.noBlocksText != null) {
-        protocol.writeFieldBegin("noBlocksText", 4, (byte) 11);
+        protocol.writeFieldBegin("noBlocksText", 4, TType.STRING);
         protocol.writeString(struct.noBlocksText);
         protocol.writeFieldEnd();
       }
@@ -143,12 +144,12 @@ public final class IsaGradesResponse2 implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String _result = protocol.readString();
               builder.barTitle(_result);
             } else {
@@ -157,7 +158,7 @@ public final class IsaGradesResponse2 implements Struct, Parcelable {
             break;
           }
           case 2: {
-            if (field.typeId == 15) {
+            if (field.typeId == TType.LIST) {
               ListMetadata listMetadata = protocol.readListBegin();
               List<IsaGradeBlock> _result = new ArrayList<IsaGradeBlock>(listMetadata.size);
               for (int _i1 = 0; _i1 < listMetadata.size; _i1++) {
@@ -172,7 +173,7 @@ public final class IsaGradesResponse2 implements Struct, Parcelable {
             break;
           }
           case 3: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String _result = protocol.readString();
               builder.notifSettingsButtonUrl(_result);
             } else {
@@ -181,7 +182,7 @@ public final class IsaGradesResponse2 implements Struct, Parcelable {
             break;
           }
           case 4: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String _result = protocol.readString();
               builder.noBlocksText(_result);
             } else {

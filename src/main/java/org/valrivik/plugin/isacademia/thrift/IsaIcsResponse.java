@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -93,11 +94,11 @@ public final class IsaIcsResponse implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, IsaIcsResponse struct) throws IOException {
       protocol.writeStructBegin("IsaIcsResponse");
-      protocol.writeFieldBegin("statusCode", 1, (byte) 8);
+      protocol.writeFieldBegin("statusCode", 1, TType.I32);
       protocol.writeI32(struct.statusCode.value);
       protocol.writeFieldEnd();
       if (struct.icsKey != null) {
-        protocol.writeFieldBegin("icsKey", 2, (byte) 11);
+        protocol.writeFieldBegin("icsKey", 2, TType.STRING);
         protocol.writeString(struct.icsKey);
         protocol.writeFieldEnd();
       }
@@ -110,12 +111,12 @@ public final class IsaIcsResponse implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1: {
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               int value = protocol.readI32();
               IsaStatusCode _result = IsaStatusCode.findByValue(value);
               if (_result == null) {
@@ -131,7 +132,7 @@ public final class IsaIcsResponse implements Struct, Parcelable {
             break;
           }
           case 2: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String _result = protocol.readString();
               builder.icsKey(_result);
             } else {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -83,7 +84,7 @@ public final class IsaSettings implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, IsaSettings struct) throws IOException {
       protocol.writeStructBegin("IsaSettings");
-      protocol.writeFieldBegin("notifyOnGradeChange", 1, (byte) 2);
+      protocol.writeFieldBegin("notifyOnGradeChange", 1, TType.BOOL);
       protocol.writeBool(struct.notifyOnGradeChange);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -95,12 +96,12 @@ public final class IsaSettings implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1: {
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               Boolean _result = protocol.readBool();
               builder.notifyOnGradeChange(_result);
             } else {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -122,13 +123,13 @@ public final class StudyLecturer implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, StudyLecturer struct) throws IOException {
       protocol.writeStructBegin("StudyLecturer");
-      protocol.writeFieldBegin("id", 1, (byte) 11);
+      protocol.writeFieldBegin("id", 1, TType.STRING);
       protocol.writeString(struct.id);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("firstName", 2, (byte) 11);
+      protocol.writeFieldBegin("firstName", 2, TType.STRING);
       protocol.writeString(struct.firstName);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("lastName", 3, (byte) 11);
+      protocol.writeFieldBegin("lastName", 3, TType.STRING);
       protocol.writeString(struct.lastName);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -140,12 +141,12 @@ public final class StudyLecturer implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String item = protocol.readString();
               builder.id(item);
             } else {
@@ -154,7 +155,7 @@ public final class StudyLecturer implements Struct, Parcelable {
             break;
           }
           case 2: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String item = protocol.readString();
               builder.firstName(item);
             } else {
@@ -163,7 +164,7 @@ public final class StudyLecturer implements Struct, Parcelable {
             break;
           }
           case 3: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String item = protocol.readString();
               builder.lastName(item);
             } else {

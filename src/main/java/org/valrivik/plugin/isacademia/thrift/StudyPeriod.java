@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
@@ -197,21 +198,21 @@ public final class StudyPeriod implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, StudyPeriod struct) throws IOException {
       protocol.writeStructBegin("StudyPeriod");
-      protocol.writeFieldBegin("name", 1, (byte) 11);
+      protocol.writeFieldBegin("name", 1, TType.STRING);
       protocol.writeString(struct.name);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("periodType", 2, (byte) 8);
+      protocol.writeFieldBegin("periodType", 2, TType.I32);
       protocol.writeI32(struct.periodType.value);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("startTime", 3, (byte) 10);
+      protocol.writeFieldBegin("startTime", 3, TType.I64);
       protocol.writeI64(struct.startTime);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("endTime", 4, (byte) 10);
+      protocol.writeFieldBegin("endTime", 4, TType.I64);
       protocol.writeI64(struct.endTime);
       protocol.writeFieldEnd();
       if (struct.rooms != null) {
-        protocol.writeFieldBegin("rooms", 7, (byte) 15);
-        protocol.writeListBegin((byte) 12, struct.rooms.size());
+        protocol.writeFieldBegin("rooms", 7, TType.LIST);
+        protocol.writeListBegin(TType.STRUCT, struct.rooms.size());
         for (IsaTapableText room : struct.rooms) {
           IsaTapableText.ADAPTER.write(protocol, room);
         }
@@ -219,23 +220,23 @@ public final class StudyPeriod implements Struct, Parcelable {
         protocol.writeFieldEnd();
       }
       if (struct.lecturers != null) {
-        protocol.writeFieldBegin("lecturers", 8, (byte) 15);
-        protocol.writeListBegin((byte) 12, struct.lecturers.size());
+        protocol.writeFieldBegin("lecturers", 8, TType.LIST);
+        protocol.writeListBegin(TType.STRUCT, struct.lecturers.size());
         for (IsaTapableText lecturer : struct.lecturers) {
           IsaTapableText.ADAPTER.write(protocol, lecturer);
         }
         protocol.writeListEnd();
         protocol.writeFieldEnd();
       }
-      protocol.writeFieldBegin("roomsOld", 5, (byte) 15);
-      protocol.writeListBegin((byte) 11, struct.roomsOld.size());
+      protocol.writeFieldBegin("roomsOld", 5, TType.LIST);
+      protocol.writeListBegin(TType.STRING, struct.roomsOld.size());
       for (String room : struct.roomsOld) {
         protocol.writeString(room);
       }
       protocol.writeListEnd();
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("lecturersOld", 6, (byte) 15);
-      protocol.writeListBegin((byte) 12, struct.lecturersOld.size());
+      protocol.writeFieldBegin("lecturersOld", 6, TType.LIST);
+      protocol.writeListBegin(TType.STRUCT, struct.lecturersOld.size());
       for (StudyLecturer lecturer : struct.lecturersOld) {
         StudyLecturer.ADAPTER.write(protocol, lecturer);
       }
@@ -250,12 +251,12 @@ public final class StudyPeriod implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1: {
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String item = protocol.readString();
               builder.name(item);
             } else {
@@ -264,7 +265,7 @@ public final class StudyPeriod implements Struct, Parcelable {
             break;
           }
           case 2: {
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               int enumValue = protocol.readI32();
               StudyPeriodType item = StudyPeriodType.findByValue(enumValue);
               if (item == null) {
@@ -277,7 +278,7 @@ public final class StudyPeriod implements Struct, Parcelable {
             break;
           }
           case 3: {
-            if (field.typeId == 10) {
+            if (field.typeId == TType.I64) {
               long item = protocol.readI64();
               builder.startTime(item);
             } else {
@@ -286,7 +287,7 @@ public final class StudyPeriod implements Struct, Parcelable {
             break;
           }
           case 4: {
-            if (field.typeId == 10) {
+            if (field.typeId == TType.I64) {
               long item = protocol.readI64();
               builder.endTime(item);
             } else {
@@ -295,7 +296,7 @@ public final class StudyPeriod implements Struct, Parcelable {
             break;
           }
           case 7: {
-            if (field.typeId == 15) {
+            if (field.typeId == TType.LIST) {
               ListMetadata listMetadata = protocol.readListBegin();
               List<IsaTapableText> item = new ArrayList<>(listMetadata.size);
               for (int i = 0; i < listMetadata.size; i++) {
@@ -311,7 +312,7 @@ public final class StudyPeriod implements Struct, Parcelable {
             break;
           }
           case 8: {
-            if (field.typeId == 15) {
+            if (field.typeId == TType.LIST) {
               ListMetadata listMetadata = protocol.readListBegin();
               List<IsaTapableText> item = new ArrayList<>(listMetadata.size);
               for (int i = 0; i < listMetadata.size; i++) {
@@ -327,7 +328,7 @@ public final class StudyPeriod implements Struct, Parcelable {
             break;
           }
           case 5: {
-            if (field.typeId == 15) {
+            if (field.typeId == TType.LIST) {
               ListMetadata listMetadata = protocol.readListBegin();
               List<String> item = new ArrayList<>(listMetadata.size);
               for (int i = 0; i < listMetadata.size; i++) {
@@ -343,7 +344,7 @@ public final class StudyPeriod implements Struct, Parcelable {
             break;
           }
           case 6: {
-            if (field.typeId == 15) {
+            if (field.typeId == TType.LIST) {
               ListMetadata listMetadata = protocol.readListBegin();
               List<StudyLecturer> item = new ArrayList<>(listMetadata.size);
               for (int i = 0; i < listMetadata.size; i++) {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.protocol.SetMetadata;
@@ -96,15 +97,15 @@ public final class MapLayerItemsRequest2 implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol,  MapLayerItemsRequest2 struct) throws IOException {
             protocol.writeStructBegin("MapLayerItemsRequest2");
-            protocol.writeFieldBegin("layerIds", 1, (byte) 14);
-            protocol.writeSetBegin((byte) 11, struct.layerIds.size());
+            protocol.writeFieldBegin("layerIds", 1, TType.SET);
+            protocol.writeSetBegin(TType.STRING, struct.layerIds.size());
             for (String _item : struct.layerIds) {
                 protocol.writeString(_item);
             }
             protocol.writeSetEnd();
             protocol.writeFieldEnd();
             if (struct.editMode != null) {
-                protocol.writeFieldBegin("editMode", 2, (byte) 2);
+                protocol.writeFieldBegin("editMode", 2, TType.BOOL);
                 protocol.writeBool(struct.editMode);
                 protocol.writeFieldEnd();
             }
@@ -117,12 +118,12 @@ public final class MapLayerItemsRequest2 implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 14) {
+                        if (field.typeId == TType.SET) {
                             SetMetadata setMetadata0 = protocol.readSetBegin();
                             final Set<String> _result0 = new HashSet<>(setMetadata0.size);
                             for (int _i0 = 0; _i0 < setMetadata0.size; ++_i0) {
@@ -136,7 +137,7 @@ public final class MapLayerItemsRequest2 implements Struct, Parcelable {
                         }
                         break;
                     case 2:
-                        if (field.typeId == 2) {
+                        if (field.typeId == TType.BOOL) {
                             builder.editMode(protocol.readBool());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -124,28 +125,28 @@ public final class MapLayerItemsResponse2 implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol,  MapLayerItemsResponse2 struct) throws IOException {
             protocol.writeStructBegin("MapLayerItemsResponse2");
-            protocol.writeFieldBegin("statusCode", 1, (byte) 8);
+            protocol.writeFieldBegin("statusCode", 1, TType.I32);
             protocol.writeI32(struct.statusCode.value);
             protocol.writeFieldEnd();
-            protocol.writeFieldBegin("mapItems", 2, (byte) 14);
-            protocol.writeSetBegin((byte) 12, struct.mapItems.size());
+            protocol.writeFieldBegin("mapItems", 2, TType.SET);
+            protocol.writeSetBegin(TType.STRUCT, struct.mapItems.size());
             for (MapItem _item : struct.mapItems) {
                 MapItem.ADAPTER.write(protocol, _item);
             }
             protocol.writeSetEnd();
             protocol.writeFieldEnd();
             if (struct.banner != null) {
-                protocol.writeFieldBegin("banner", 3, (byte) 12);
+                protocol.writeFieldBegin("banner", 3, TType.STRUCT);
                 MapBanner.ADAPTER.write(protocol, struct.banner);
                 protocol.writeFieldEnd();
             }
             if (struct.editLayersUrl != null) {
-                protocol.writeFieldBegin("editLayersUrl", 4, (byte) 11);
+                protocol.writeFieldBegin("editLayersUrl", 4, TType.STRING);
                 protocol.writeString(struct.editLayersUrl);
                 protocol.writeFieldEnd();
             }
             if (struct.editFloorsUrl != null) {
-                protocol.writeFieldBegin("editFloorsUrl", 5, (byte) 11);
+                protocol.writeFieldBegin("editFloorsUrl", 5, TType.STRING);
                 protocol.writeString(struct.editFloorsUrl);
                 protocol.writeFieldEnd();
             }
@@ -158,12 +159,12 @@ public final class MapLayerItemsResponse2 implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 8) {
+                        if (field.typeId == TType.I32) {
                             int temp0 = protocol.readI32();
                             MapStatusCode _enum0 = MapStatusCode.findByValue(temp0);
                             if (_enum0 == null) {
@@ -177,7 +178,7 @@ public final class MapLayerItemsResponse2 implements Struct, Parcelable {
                         }
                         break;
                     case 2:
-                        if (field.typeId == 14) {
+                        if (field.typeId == TType.SET) {
                             SetMetadata setMetadata0 = protocol.readSetBegin();
                             final Set<MapItem> _result0 = new HashSet<>(setMetadata0.size);
                             for (int _i0 = 0; _i0 < setMetadata0.size; ++_i0) {
@@ -191,21 +192,21 @@ public final class MapLayerItemsResponse2 implements Struct, Parcelable {
                         }
                         break;
                     case 3:
-                        if (field.typeId == 12) {
+                        if (field.typeId == TType.STRUCT) {
                             builder.banner(MapBanner.ADAPTER.read(protocol));
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);
                         }
                         break;
                     case 4:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             builder.editLayersUrl(protocol.readString());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);
                         }
                         break;
                     case 5:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             builder.editFloorsUrl(protocol.readString());
                         } else {
                             ProtocolUtil.skip(protocol, field.typeId);

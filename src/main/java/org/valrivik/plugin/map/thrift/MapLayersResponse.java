@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.MapMetadata;
@@ -97,11 +98,11 @@ public final class MapLayersResponse implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol,  MapLayersResponse struct) throws IOException {
             protocol.writeStructBegin("MapLayersResponse");
-            protocol.writeFieldBegin("statusCode", 1, (byte) 8);
+            protocol.writeFieldBegin("statusCode", 1, TType.I32);
             protocol.writeI32(struct.statusCode.value);
             protocol.writeFieldEnd();
-            protocol.writeFieldBegin("layers", 2, (byte) 13);
-            protocol.writeMapBegin((byte) 10, (byte) 12, struct.layers.size());
+            protocol.writeFieldBegin("layers", 2, TType.MAP);
+            protocol.writeMapBegin(TType.I64, TType.STRUCT, struct.layers.size());
             for (Map.Entry<Long, MapLayer> _item : struct.layers.entrySet()) {
                 Long _key = _item.getKey();
                 MapLayer _value = _item.getValue();
@@ -119,12 +120,12 @@ public final class MapLayersResponse implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 8) {
+                        if (field.typeId == TType.I32) {
                             int temp0 = protocol.readI32();
                             MapStatusCode _enum0 = MapStatusCode.findByValue(temp0);
                             if (_enum0 == null) {
@@ -138,7 +139,7 @@ public final class MapLayersResponse implements Struct, Parcelable {
                         }
                         break;
                     case 2:
-                        if (field.typeId == 13) {
+                        if (field.typeId == TType.MAP) {
                             MapMetadata mapMetadata0 = protocol.readMapBegin();
                             final Map<Long, MapLayer> _result0 = new HashMap<>(mapMetadata0.size);
                             for (int _i0 = 0; _i0 < mapMetadata0.size; ++_i0) {

@@ -118,18 +118,18 @@ public final class MoodleCourseSectionsResponse2 implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, MoodleCourseSectionsResponse2 struct) throws IOException {
             protocol.writeStructBegin("MoodleCourseSectionsResponse2");
-            protocol.writeFieldBegin("statusCode", 1, (byte)8);
+            protocol.writeFieldBegin("statusCode", 1, TType.I32);
             protocol.writeI32(struct.statusCode.value);
             protocol.writeFieldEnd();
-            protocol.writeFieldBegin("sections", 2, (byte)15);
-            protocol.writeListBegin((byte)12, struct.sections.size());
+            protocol.writeFieldBegin("sections", 2, TType.LIST);
+            protocol.writeListBegin(TType.STRUCT, struct.sections.size());
             for (MoodleCourseSection2 _item : struct.sections) {
                 MoodleCourseSection2.ADAPTER.write(protocol, _item);
             }
             protocol.writeListEnd();
             protocol.writeFieldEnd();
             if (struct.courseTitle != null) {
-                protocol.writeFieldBegin("courseTitle", 3, (byte)11);
+                protocol.writeFieldBegin("courseTitle", 3, TType.STRING);
                 protocol.writeString(struct.courseTitle);
                 protocol.writeFieldEnd();
             }

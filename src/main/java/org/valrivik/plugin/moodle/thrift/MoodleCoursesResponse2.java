@@ -109,11 +109,11 @@ public final class MoodleCoursesResponse2 implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, MoodleCoursesResponse2 struct) throws IOException {
             protocol.writeStructBegin("MoodleCoursesResponse2");
-            protocol.writeFieldBegin("statusCode", 1, (byte)8);
+            protocol.writeFieldBegin("statusCode", 1, TType.I32);
             protocol.writeI32(struct.statusCode.value);
             protocol.writeFieldEnd();
-            protocol.writeFieldBegin("courses", 2, (byte)15);
-            protocol.writeListBegin((byte)12, struct.courses.size());
+            protocol.writeFieldBegin("courses", 2, TType.LIST);
+            protocol.writeListBegin(TType.STRUCT, struct.courses.size());
             for (MoodleCourse2 _item : struct.courses) {
                 MoodleCourse2.ADAPTER.write(protocol, _item);
             }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -95,11 +96,11 @@ public final class MoodleForumPostsResponse2 implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, MoodleForumPostsResponse2 struct) throws IOException {
       protocol.writeStructBegin("MoodleForumPostsResponse2");
-      protocol.writeFieldBegin("statusCode", 1, (byte) 8);
+      protocol.writeFieldBegin("statusCode", 1, TType.I32);
       protocol.writeI32(struct.statusCode.value);
       protocol.writeFieldEnd();
       if (struct.postsTree != null) {
-        protocol.writeFieldBegin("postsTree", 2, (byte) 12);
+        protocol.writeFieldBegin("postsTree", 2, TType.STRUCT);
         MoodlePost2.ADAPTER.write(protocol, struct.postsTree);
         protocol.writeFieldEnd();
       }
@@ -117,15 +118,14 @@ public final class MoodleForumPostsResponse2 implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        // type id 0 marks the end of the struct
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 1:
             // type id 8: i32 (enum)
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               int value = protocol.readI32();
               MoodleStatusCode2 statusCode = MoodleStatusCode2.findByValue(value);
               if (statusCode == null) {
@@ -138,8 +138,7 @@ public final class MoodleForumPostsResponse2 implements Struct, Parcelable {
             }
             break;
           case 2:
-            // type id 12: struct
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.postsTree(MoodlePost2.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -130,29 +131,29 @@ public final class MoodleGrade2 implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, MoodleGrade2 struct) throws IOException {
       protocol.writeStructBegin("MoodleGrade2");
-      protocol.writeFieldBegin("title", 1, (byte) 11);
+      protocol.writeFieldBegin("title", 1, TType.STRING);
       protocol.writeString(struct.title);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("grade", 2, (byte) 11);
+      protocol.writeFieldBegin("grade", 2, TType.STRING);
       protocol.writeString(struct.grade);
       protocol.writeFieldEnd();
       if (struct.weight != null) {
-        protocol.writeFieldBegin("weight", 3, (byte) 11);
+        protocol.writeFieldBegin("weight", 3, TType.STRING);
         protocol.writeString(struct.weight);
         protocol.writeFieldEnd();
       }
       if (struct.range != null) {
-        protocol.writeFieldBegin("range", 4, (byte) 11);
+        protocol.writeFieldBegin("range", 4, TType.STRING);
         protocol.writeString(struct.range);
         protocol.writeFieldEnd();
       }
       if (struct.feedback != null) {
-        protocol.writeFieldBegin("feedback", 5, (byte) 11);
+        protocol.writeFieldBegin("feedback", 5, TType.STRING);
         protocol.writeString(struct.feedback);
         protocol.writeFieldEnd();
       }
       if (struct.courseContribution != null) {
-        protocol.writeFieldBegin("courseContribution", 6, (byte) 11);
+        protocol.writeFieldBegin("courseContribution", 6, TType.STRING);
         protocol.writeString(struct.courseContribution);
         protocol.writeFieldEnd();
       }
@@ -170,50 +171,48 @@ public final class MoodleGrade2 implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        // type id 0 marks the end of the struct
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
-        // type id 11: string
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.title(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.grade(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 3:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.weight(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 4:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.range(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 5:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.feedback(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 6:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.courseContribution(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

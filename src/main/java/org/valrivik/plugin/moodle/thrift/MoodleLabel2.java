@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -94,11 +95,11 @@ public final class MoodleLabel2 implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, MoodleLabel2 struct) throws IOException {
       protocol.writeStructBegin("MoodleLabel2");
-      protocol.writeFieldBegin("name", 1, (byte) 11);
+      protocol.writeFieldBegin("name", 1, TType.STRING);
       protocol.writeString(struct.name);
       protocol.writeFieldEnd();
       if (struct.html != null) {
-        protocol.writeFieldBegin("html", 2, (byte) 11);
+        protocol.writeFieldBegin("html", 2, TType.STRING);
         protocol.writeString(struct.html);
         protocol.writeFieldEnd();
       }
@@ -116,22 +117,20 @@ public final class MoodleLabel2 implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        // type id 0 marks the end of the struct
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
-        // type id 11: string
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.name(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.html(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

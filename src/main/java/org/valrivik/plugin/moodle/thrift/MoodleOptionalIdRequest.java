@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -80,7 +81,7 @@ public final class MoodleOptionalIdRequest implements Struct, Parcelable {
     public void write(Protocol protocol, MoodleOptionalIdRequest struct) throws IOException {
       protocol.writeStructBegin("MoodleOptionalIdRequest");
       if (struct.id != null) {
-        protocol.writeFieldBegin("id", 1, (byte) 11);
+        protocol.writeFieldBegin("id", 1, TType.STRING);
         protocol.writeString(struct.id);
         protocol.writeFieldEnd();
       }
@@ -92,12 +93,12 @@ public final class MoodleOptionalIdRequest implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.id(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -89,10 +90,10 @@ public final class MoodlePerson2 implements Struct, Parcelable {
   private static final class MoodlePerson2Adapter implements Adapter<MoodlePerson2, Builder> {
     public void write(Protocol protocol, MoodlePerson2 struct) throws IOException {
       protocol.writeStructBegin("MoodlePerson2");
-      protocol.writeFieldBegin("userFullName", 1, (byte) 11);
+      protocol.writeFieldBegin("userFullName", 1, TType.STRING);
       protocol.writeString(struct.userFullName);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("url", 2, (byte) 11);
+      protocol.writeFieldBegin("url", 2, TType.STRING);
       protocol.writeString(struct.url);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -103,19 +104,19 @@ public final class MoodlePerson2 implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.userFullName(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.url(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -147,33 +148,33 @@ public final class MoodlePost2 implements Struct, Parcelable {
   private static final class MoodlePost2Adapter implements Adapter<MoodlePost2, Builder> {
     public void write(Protocol protocol, MoodlePost2 struct) throws IOException {
       protocol.writeStructBegin("MoodlePost2");
-      protocol.writeFieldBegin("postId", 1, (byte) 11);
+      protocol.writeFieldBegin("postId", 1, TType.STRING);
       protocol.writeString(struct.postId);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("date", 2, (byte) 10);
+      protocol.writeFieldBegin("date", 2, TType.I64);
       protocol.writeI64(struct.date);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("subject", 3, (byte) 11);
+      protocol.writeFieldBegin("subject", 3, TType.STRING);
       protocol.writeString(struct.subject);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("message", 4, (byte) 11);
+      protocol.writeFieldBegin("message", 4, TType.STRING);
       protocol.writeString(struct.message);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("canReply", 5, (byte) 2);
+      protocol.writeFieldBegin("canReply", 5, TType.BOOL);
       protocol.writeBool(struct.canReply);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("author", 6, (byte) 12);
+      protocol.writeFieldBegin("author", 6, TType.STRUCT);
       MoodlePerson2.ADAPTER.write(protocol, struct.author);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("attachments", 7, (byte) 15);
-      protocol.writeListBegin((byte) 12, struct.attachments.size());
+      protocol.writeFieldBegin("attachments", 7, TType.LIST);
+      protocol.writeListBegin(TType.STRUCT, struct.attachments.size());
       for (MoodleFile2 element0 : struct.attachments) {
         MoodleFile2.ADAPTER.write(protocol, element0);
       }
       protocol.writeListEnd();
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("children", 8, (byte) 15);
-      protocol.writeListBegin((byte) 12, struct.children.size());
+      protocol.writeFieldBegin("children", 8, TType.LIST);
+      protocol.writeListBegin(TType.STRUCT, struct.children.size());
       for (MoodlePost2 element1 : struct.children) {
         MoodlePost2.ADAPTER.write(protocol, element1);
       }
@@ -187,54 +188,54 @@ public final class MoodlePost2 implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.postId(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 10) {
+            if (field.typeId == TType.I64) {
               builder.date(protocol.readI64());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 3:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.subject(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 4:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.message(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 5:
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               builder.canReply(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 6:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.author(MoodlePerson2.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 7:
-            if (field.typeId == 15) {
+            if (field.typeId == TType.LIST) {
               ListMetadata listMetadata0 = protocol.readListBegin();
               List<MoodleFile2> items0 = new ArrayList<>(listMetadata0.size);
               for (int i0 = 0; i0 < listMetadata0.size; i0++) {
@@ -248,7 +249,7 @@ public final class MoodlePost2 implements Struct, Parcelable {
             }
             break;
           case 8:
-            if (field.typeId == 15) {
+            if (field.typeId == TType.LIST) {
               ListMetadata listMetadata1 = protocol.readListBegin();
               List<MoodlePost2> items1 = new ArrayList<>(listMetadata1.size);
               for (int i1 = 0; i1 < listMetadata1.size; i1++) {

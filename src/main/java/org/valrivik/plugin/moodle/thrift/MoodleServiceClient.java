@@ -1,5 +1,6 @@
 package org.valrivik.plugin.moodle.thrift;
 
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.MessageMetadata;
@@ -7,6 +8,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.service.AsyncClientBase;
 import com.microsoft.thrifty.service.MethodCall;
 import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
@@ -25,7 +27,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
     public GetCourseListCall(MoodleOptionalIdRequest request,
         ServiceMethodCallback<MoodleCourseListResponse> callback) {
-      super("getCourseList", (byte) 1, callback);
+      super("getCourseList", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -33,7 +35,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       MoodleOptionalIdRequest.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -46,13 +48,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodleCourseListResponse _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodleCourseListResponse.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -81,7 +83,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
     public GetSectionsCall(MoodleCourseSectionsRequest2 request,
         ServiceMethodCallback<MoodleCourseSectionsResponse2> callback) {
-      super("getSections", (byte) 1, callback);
+      super("getSections", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -89,7 +91,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       MoodleCourseSectionsRequest2.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -102,13 +104,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodleCourseSectionsResponse2 _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodleCourseSectionsResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -137,7 +139,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
     public PrintFileCall(MoodlePrintFileRequest2 request,
         ServiceMethodCallback<MoodlePrintFileResponse2> callback) {
-      super("printFile", (byte) 1, callback);
+      super("printFile", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -145,7 +147,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       MoodlePrintFileRequest2.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -158,13 +160,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodlePrintFileResponse2 _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodlePrintFileResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -193,7 +195,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
     public GetMoodleGradesCall(MoodleSimpleIdRequest request,
         ServiceMethodCallback<MoodleCourseGradesResponse2> callback) {
-      super("getMoodleGrades", (byte) 1, callback);
+      super("getMoodleGrades", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -201,7 +203,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       MoodleSimpleIdRequest.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -214,13 +216,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodleCourseGradesResponse2 _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodleCourseGradesResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -249,7 +251,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
     public GetAssignmentsCall(MoodleSimpleIdRequest request,
         ServiceMethodCallback<MoodleCourseAssignmentsResponse2> callback) {
-      super("getAssignments", (byte) 1, callback);
+      super("getAssignments", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -257,7 +259,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       MoodleSimpleIdRequest.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -270,13 +272,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodleCourseAssignmentsResponse2 _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodleCourseAssignmentsResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -305,7 +307,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
     public GetAssignmentDetailsCall(MoodleSimpleIdRequest request,
         ServiceMethodCallback<MoodleAssignmentDetailsResponse2> callback) {
-      super("getAssignmentDetails", (byte) 1, callback);
+      super("getAssignmentDetails", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -313,7 +315,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       MoodleSimpleIdRequest.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -326,13 +328,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodleAssignmentDetailsResponse2 _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodleAssignmentDetailsResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -361,7 +363,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
     public GetDiscussionsCall(MoodleSimpleIdRequest request,
         ServiceMethodCallback<MoodleForumDiscussionsResponse2> callback) {
-      super("getDiscussions", (byte) 1, callback);
+      super("getDiscussions", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -369,7 +371,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       MoodleSimpleIdRequest.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -382,13 +384,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodleForumDiscussionsResponse2 _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodleForumDiscussionsResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -417,7 +419,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
     public GetPostsCall(MoodleSimpleIdRequest request,
         ServiceMethodCallback<MoodleForumPostsResponse2> callback) {
-      super("getPosts", (byte) 1, callback);
+      super("getPosts", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -425,7 +427,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       MoodleSimpleIdRequest.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -438,13 +440,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodleForumPostsResponse2 _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodleForumPostsResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -473,7 +475,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
     public AddDiscussionCall(MoodleForumAddRequest2 request,
         ServiceMethodCallback<MoodleForumAddResponse2> callback) {
-      super("addDiscussion", (byte) 1, callback);
+      super("addDiscussion", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -481,7 +483,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       MoodleForumAddRequest2.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -494,13 +496,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodleForumAddResponse2 _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodleForumAddResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -529,7 +531,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
     public AddPostCall(MoodleForumAddRequest2 request,
         ServiceMethodCallback<MoodleForumAddResponse2> callback) {
-      super("addPost", (byte) 1, callback);
+      super("addPost", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -537,7 +539,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       MoodleForumAddRequest2.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -550,13 +552,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodleForumAddResponse2 _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodleForumAddResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -585,7 +587,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
     public GetMoodleFolderCall(MoodleSimpleIdRequest request,
         ServiceMethodCallback<MoodleFolderResponse> callback) {
-      super("getMoodleFolder", (byte) 1, callback);
+      super("getMoodleFolder", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -593,7 +595,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
     @Override
     public void send(Protocol protocol) throws IOException {
       protocol.writeStructBegin("args");
-      protocol.writeFieldBegin("request", 1, (byte) 12);
+      protocol.writeFieldBegin("request", 1, TType.STRUCT);
       MoodleSimpleIdRequest.ADAPTER.write(protocol, request);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -606,13 +608,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodleFolderResponse _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodleFolderResponse.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -638,7 +640,7 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
 
   public static final class GetCoursesCall extends MethodCall<MoodleCoursesResponse2> {
     public GetCoursesCall(ServiceMethodCallback<MoodleCoursesResponse2> callback) {
-      super("getCourses", (byte) 1, callback);
+      super("getCourses", TMessageType.CALL, callback);
     }
 
     @Override
@@ -654,13 +656,13 @@ public class MoodleServiceClient extends AsyncClientBase implements MoodleServic
       MoodleCoursesResponse2 _result = null;
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 0: { // "success"
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               _result = MoodleCoursesResponse2.ADAPTER.read(protocol);
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

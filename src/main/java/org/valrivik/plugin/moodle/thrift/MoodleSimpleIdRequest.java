@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -87,7 +88,7 @@ public final class MoodleSimpleIdRequest implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, MoodleSimpleIdRequest struct) throws IOException {
       protocol.writeStructBegin("MoodleSimpleIdRequest");
-      protocol.writeFieldBegin("id", 1, (byte) 11);
+      protocol.writeFieldBegin("id", 1, TType.STRING);
       protocol.writeString(struct.id);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -104,15 +105,13 @@ public final class MoodleSimpleIdRequest implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        // type 0 marks the end of the struct
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 1:
-            // type 11 is a string
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String id = protocol.readString();
               builder.id(id);
             } else {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -92,10 +93,10 @@ public final class MoodleUrl2 implements Struct, Parcelable {
     @Override
     public void write(Protocol protocol, MoodleUrl2 struct) throws IOException {
       protocol.writeStructBegin("MoodleUrl2");
-      protocol.writeFieldBegin("name", 1, (byte) 11);
+      protocol.writeFieldBegin("name", 1, TType.STRING);
       protocol.writeString(struct.name);
       protocol.writeFieldEnd();
-      protocol.writeFieldBegin("url", 2, (byte) 11);
+      protocol.writeFieldBegin("url", 2, TType.STRING);
       protocol.writeString(struct.url);
       protocol.writeFieldEnd();
       protocol.writeFieldStop();
@@ -112,15 +113,13 @@ public final class MoodleUrl2 implements Struct, Parcelable {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        // type 0 marks the end of the struct
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
 
         switch (field.fieldId) {
           case 1:
-            // type 11 is a string
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String name = protocol.readString();
               builder.name(name);
             } else {
@@ -128,7 +127,7 @@ public final class MoodleUrl2 implements Struct, Parcelable {
             }
             break;
           case 2:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               String url = protocol.readString();
               builder.url(url);
             } else {

@@ -8,6 +8,7 @@ import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.service.AsyncClientBase;
 import com.microsoft.thrifty.service.MethodCall;
 import com.microsoft.thrifty.service.ServiceMethodCallback;
+import com.microsoft.thrifty.service.TMessageType;
 import com.microsoft.thrifty.util.ProtocolUtil;
 
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class SurveyServiceClient extends AsyncClientBase implements SurveyServic
 
     public GetFormCall(SurveyFormRequest request,
         ServiceMethodCallback<SurveyFormResponse> callback) {
-      super("getForm", (byte) 1, callback);
+      super("getForm", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }
@@ -86,7 +87,7 @@ public class SurveyServiceClient extends AsyncClientBase implements SurveyServic
 
     public SubmitFormCall(SurveySubmissionRequest request,
         ServiceMethodCallback<SurveySubmissionResponse> callback) {
-      super("submitForm", (byte) 1, callback);
+      super("submitForm", TMessageType.CALL, callback);
       Objects.requireNonNull(request, "request");
       this.request = request;
     }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.MapMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -155,11 +156,11 @@ public final class SurveySubmissionRequest implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, SurveySubmissionRequest struct) throws IOException {
             protocol.writeStructBegin("SurveySubmissionRequest");
-            protocol.writeFieldBegin("formId", 1, (byte) 11);
+            protocol.writeFieldBegin("formId", 1, TType.STRING);
             protocol.writeString(struct.formId);
             protocol.writeFieldEnd();
-            protocol.writeFieldBegin("answers", 2, (byte) 13);
-            protocol.writeMapBegin((byte) 11, (byte) 12, struct.answers.size());
+            protocol.writeFieldBegin("answers", 2, TType.MAP);
+            protocol.writeMapBegin(TType.STRING, TType.STRUCT, struct.answers.size());
             for (Map.Entry<String, SurveyAnswer> _item : struct.answers.entrySet()) {
                 String answers_key = _item.getKey();
                 SurveyAnswer answers_entry = _item.getValue();
@@ -169,7 +170,7 @@ public final class SurveySubmissionRequest implements Struct, Parcelable {
             protocol.writeMapEnd();
             protocol.writeFieldEnd();
             if (struct.buttonId != null) {
-                protocol.writeFieldBegin("buttonId", 3, (byte) 11);
+                protocol.writeFieldBegin("buttonId", 3, TType.STRING);
                 protocol.writeString(struct.buttonId);
                 protocol.writeFieldEnd();
             }
@@ -187,12 +188,12 @@ public final class SurveySubmissionRequest implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String formId = protocol.readString();
                             builder.formId(formId);
                         } else {
@@ -200,7 +201,7 @@ public final class SurveySubmissionRequest implements Struct, Parcelable {
                         }
                         break;
                     case 2:
-                        if (field.typeId == 13) {
+                        if (field.typeId == TType.MAP) {
                             final MapMetadata _map = protocol.readMapBegin();
                             Map<String, SurveyAnswer> answers = new HashMap<>(_map.size);
                             for (int _i = 0; _i < _map.size; ++_i)
@@ -218,7 +219,7 @@ public final class SurveySubmissionRequest implements Struct, Parcelable {
                         }
                         break;
                     case 3:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String buttonId = protocol.readString();
                             builder.buttonId(buttonId);
                         } else {

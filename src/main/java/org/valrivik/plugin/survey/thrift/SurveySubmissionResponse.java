@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -165,21 +166,21 @@ public final class SurveySubmissionResponse implements Struct, Parcelable {
         @Override
         public void write(Protocol protocol, SurveySubmissionResponse struct) throws IOException {
             protocol.writeStructBegin("SurveySubmissionResponse");
-            protocol.writeFieldBegin("status", 1, (byte) 8);
+            protocol.writeFieldBegin("status", 1, TType.I32);
             protocol.writeI32(struct.status.value);
             protocol.writeFieldEnd();
             if (struct.alert != null) {
-                protocol.writeFieldBegin("alert", 3, (byte) 11);
+                protocol.writeFieldBegin("alert", 3, TType.STRING);
                 protocol.writeString(struct.alert);
                 protocol.writeFieldEnd();
             }
             if (struct.url != null) {
-                protocol.writeFieldBegin("url", 4, (byte) 11);
+                protocol.writeFieldBegin("url", 4, TType.STRING);
                 protocol.writeString(struct.url);
                 protocol.writeFieldEnd();
             }
             if (struct.form != null) {
-                protocol.writeFieldBegin("form", 6, (byte) 12);
+                protocol.writeFieldBegin("form", 6, TType.STRUCT);
                 SurveyForm.ADAPTER.write(protocol, struct.form);
                 protocol.writeFieldEnd();
             }
@@ -197,12 +198,12 @@ public final class SurveySubmissionResponse implements Struct, Parcelable {
             protocol.readStructBegin();
             while (true) {
                 FieldMetadata field = protocol.readFieldBegin();
-                if (field.typeId == 0) {
+                if (field.typeId == TType.STOP) {
                     break;
                 }
                 switch (field.fieldId) {
                     case 1:
-                        if (field.typeId == 8) {
+                        if (field.typeId == TType.I32) {
                             SurveyStatus status;
                             int temp = protocol.readI32();
                             status = SurveyStatus.findByValue(temp);
@@ -215,7 +216,7 @@ public final class SurveySubmissionResponse implements Struct, Parcelable {
                         }
                         break;
                     case 3:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String alert;
                             alert = protocol.readString();
                             builder.alert(alert);
@@ -224,7 +225,7 @@ public final class SurveySubmissionResponse implements Struct, Parcelable {
                         }
                         break;
                     case 4:
-                        if (field.typeId == 11) {
+                        if (field.typeId == TType.STRING) {
                             String url;
                             url = protocol.readString();
                             builder.url(url);
@@ -233,7 +234,7 @@ public final class SurveySubmissionResponse implements Struct, Parcelable {
                         }
                         break;
                     case 6:
-                        if (field.typeId == 12) {
+                        if (field.typeId == TType.STRUCT) {
                             SurveyForm form;
                             form = SurveyForm.ADAPTER.read(protocol);
                             builder.form(form);
