@@ -287,7 +287,7 @@ public class GlobalContext extends MultiDexApplication {
         }
     }
 
-    public String getDeviceId_2() {
+    public String getAndroidId() {
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

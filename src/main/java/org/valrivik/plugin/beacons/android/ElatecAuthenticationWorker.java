@@ -60,7 +60,7 @@ public class ElatecAuthenticationWorker extends ValriVikWorker {
         String userIdentifier = restrictions.getString("SerialNo");
         GlobalContext globalContext = (GlobalContext) getContext().getApplicationContext();
         // Falls back to the device id when no serial number is provided by the managed configuration
-        this.userIdentifier = ((userIdentifier == null) ? globalContext.getDeviceId_2() : userIdentifier).getBytes(StandardCharsets.UTF_8);
+        this.userIdentifier = ((userIdentifier == null) ? globalContext.getAndroidId() : userIdentifier).getBytes(StandardCharsets.UTF_8);
         masterKey = Base64.decode(getString(R.string.ble_authentication_master_key), Base64.DEFAULT);
         randomBytes = new byte[16];
         random = new SecureRandom();
