@@ -137,14 +137,13 @@ public class DashboardMainWorker extends ValriVikWorker {
         Response okHttpResponse = ValriVikHttpClient.get(globalContext)
                 .newCall(new Request.Builder().url(request.redirectUrl).build())
                 .execute();
+        okHttpResponse.close();
 
 
         if (!okHttpResponse.isRedirect()) {
-            okHttpResponse.close();
             Timber.e("Did not redirect; Server broke contract");
         } else {
             String newUri = okHttpResponse.header("Location");
-            okHttpResponse.close();
             DashboardPluginUrlRequest newRequest = new DashboardPluginUrlRequest
                     .Builder(request)
                     .redirectUrl(newUri).build();
