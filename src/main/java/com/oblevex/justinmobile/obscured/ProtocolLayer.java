@@ -162,7 +162,8 @@ public class ProtocolLayer {
      */
     private ResultCode closeCommand(byte[] command) {
         if (this.key == null) {
-            throw new ProtocolException("No key is present");
+            this.logger.debug("Failed processing CLOSE Command: No key is present");
+            return ResultCode.NOT_FOUND;
         }
 
         //We might get an extra byte specifying operation result
