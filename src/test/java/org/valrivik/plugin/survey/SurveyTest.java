@@ -13,17 +13,21 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.valrivik.AppTestBase;
 import org.valrivik.platform.android.core.ValriVikActivity;
 import org.valrivik.plugin.survey.android.FileUploadFragment;
+import org.valrivik.plugin.survey.android.utils.RadioCellDefiner;
 import org.valrivik.stubs.StubData;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -50,9 +54,20 @@ public class SurveyTest extends AppTestBase {
         return server.data().surveys.get(i);
     }
 
+    /** Radio cells' receivers in the app-wide LocalBroadcastManager (it outlives each test's application). */
+    private int radioReceivers() throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> receivers = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(app))).get(RadioCellDefiner.BROADCAST_RADIO);
+        return receivers == null ? 0 : receivers.size();
+    }
+
     @Test
     public void notificationSettingsFormIsShownAnsweredAndSaved() throws Exception {
-        Activity survey = open(SURVEY + "pushnotifsettings/showSurvey?id=ALL");
+        int registered = radioReceivers();
+        ActivityController<? extends Activity> controller = startController(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(SURVEY + "pushnotifsettings/showSurvey?id=ALL")));
+        Activity survey = controller.get();
         assertTrue(texts(survey).containsAll(List.of("Notifications",
                 "Choose the news you get on this phone", "Topics", "Events", "How often", "Once a day", "Save")));
 
@@ -63,6 +78,9 @@ public class SurveyTest extends AppTestBase {
 
         assertTrue(survey.isFinishing());
         assertEquals(Map.of("topics", List.of("events"), "frequency", List.of("daily")), survey(0).answers.get(""));
+        // the radio cells' receivers go with the screen
+        controller.pause().stop().destroy();
+        assertEquals(registered, radioReceivers());
     }
 
     @Test

@@ -68,6 +68,8 @@ public class SurveyMainFragment extends ValriVikFragment {
     private SurveyMainWorker worker;
     private GetFormResponseState state;
     private RecyclerAdapter<SurveyElementTuple> adapter;
+    private RadioCellDefiner radioCellDefiner;
+    private TextCellDefiner textCellDefiner;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
@@ -110,10 +112,10 @@ public class SurveyMainFragment extends ValriVikFragment {
             ((TextView) v).setText(tuple.getText());
             ((TextView) v).setTextColor(ContextCompat.getColor(getContext(), android.R.color.holo_red_dark));
         }));
-        adapter.setCellDefinerForType(CELL_RADIO, new RadioCellDefiner(getContext(), () -> state,
+        adapter.setCellDefinerForType(CELL_RADIO, radioCellDefiner = new RadioCellDefiner(getContext(), () -> state,
                 (questionId, optionId, url) -> safeCallOnParent(ValriVikActivity.class, a -> a.openUrl(url)),
                 this::onOptionSelected));
-        adapter.setCellDefinerForType(CELL_TEXT_INPUT, new TextCellDefiner(getContext(), () -> state, Baker.of(R.layout.survey_2_answer_text)));
+        adapter.setCellDefinerForType(CELL_TEXT_INPUT, textCellDefiner = new TextCellDefiner(getContext(), () -> state, Baker.of(R.layout.survey_2_answer_text)));
         adapter.setCellDefinerForType(CELL_IMAGE, new CellDefiner<>(parent -> new MaterialButton(parent.getContext()), (tuple, v) -> {
             ((TextView) v).setText(state.getAnswers().containsKey(tuple.getParentId()) ? R.string.survey_change_picture : R.string.survey_add_picture);
             v.setEnabled(!tuple.getDisabled());
@@ -125,6 +127,13 @@ public class SurveyMainFragment extends ValriVikFragment {
         }));
         recyclerView.setAdapter(adapter);
         return recyclerView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        radioCellDefiner.unregisterReceivers();
+        textCellDefiner.unregisterReceivers();
     }
 
     @Override

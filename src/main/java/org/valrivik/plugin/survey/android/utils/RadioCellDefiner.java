@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.Consumer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.annimon.stream.Stream;
 import com.annimon.stream.function.Supplier;
 
 import java.util.ArrayList;
@@ -32,9 +33,18 @@ public class RadioCellDefiner extends CellDefiner<SurveyElementTuple> {
 
     public static final String BROADCAST_ANSWER_KEY = "ANSWER";
 
+    private final Context context;
+    private final Set<BroadcastReceiver> receivers;
+
     public RadioCellDefiner(Context context, Supplier<GetFormResponseState> state,
                             TriConsumer<String, String, String> onInfoClicked,
                             Consumer<SurveyElementTuple> onSelected) {
+        this(context, state, onInfoClicked, onSelected, new HashSet<>());
+    }
+
+    private RadioCellDefiner(Context context, Supplier<GetFormResponseState> state,
+                             TriConsumer<String, String, String> onInfoClicked,
+                             Consumer<SurveyElementTuple> onSelected, Set<BroadcastReceiver> receivers) {
         super(Baker.of(R.layout.survey_2_answer_radio),
                 new int[]{
                         R.id.survey_2_answer_radio_text,
@@ -96,6 +106,7 @@ public class RadioCellDefiner extends CellDefiner<SurveyElementTuple> {
                             if (previousReceiver != null) {
                                 LocalBroadcastManager.getInstance(context)
                                         .unregisterReceiver(previousReceiver);
+                                receivers.remove(previousReceiver);
                             }
                             BroadcastReceiver currentReceiver = new BroadcastReceiver() {
                                 @Override
@@ -108,6 +119,7 @@ public class RadioCellDefiner extends CellDefiner<SurveyElementTuple> {
                             IntentFilter intentFilter = new IntentFilter(BROADCAST_RADIO);
                             intentFilter.addCategory(tuple.getParentId());
                             LocalBroadcastManager.getInstance(context).registerReceiver(currentReceiver, intentFilter);
+                            receivers.add(currentReceiver);
                         }
                     }
                 },
@@ -126,5 +138,13 @@ public class RadioCellDefiner extends CellDefiner<SurveyElementTuple> {
                     }
                 })
         );
+        this.context = context;
+        this.receivers = receivers;
+    }
+
+    /** Unregisters the receivers of the bound cells, once their screen is gone. */
+    public void unregisterReceivers() {
+        Stream.of(receivers).forEach(LocalBroadcastManager.getInstance(context)::unregisterReceiver);
+        receivers.clear();
     }
 }

@@ -37,10 +37,13 @@ import timber.log.Timber;
 public class TextCellDefiner extends CellDefiner<SurveyElementTuple> {
 
     private Supplier<GetFormResponseState> state;
+    private final Context context;
+    private final Set<BroadcastReceiver> receivers = new HashSet<>();
 
     public TextCellDefiner(Context context, Supplier<GetFormResponseState> state, Baker.Iface baker) {
         super(baker);
         this.state = state;
+        this.context = context;
         setMainCellViewBinder((tuple, v) -> {
             TextView textView = v.findViewById(R.id.survey_2_answer_text_input);
             // Only plain text answers (cell type 17) can span several lines
@@ -103,6 +106,7 @@ public class TextCellDefiner extends CellDefiner<SurveyElementTuple> {
             BroadcastReceiver textReceiver = (BroadcastReceiver) textView.getTag();
             if (textReceiver != null) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(textReceiver);
+                receivers.remove(textReceiver);
                 textReceiver = null;
             }
             if (SurveyQuestionType.RADIO.name().equals(tuple.getSecondaryText())) {
@@ -120,9 +124,16 @@ public class TextCellDefiner extends CellDefiner<SurveyElementTuple> {
                 IntentFilter intentFilter = new IntentFilter(RadioCellDefiner.BROADCAST_RADIO);
                 intentFilter.addCategory(tuple.getParentId());
                 LocalBroadcastManager.getInstance(context).registerReceiver(textReceiver, intentFilter);
+                receivers.add(textReceiver);
             }
             textView.setTag(textReceiver);
         });
+    }
+
+    /** Unregisters the receivers of the bound cells, once their screen is gone. */
+    public void unregisterReceivers() {
+        Stream.of(receivers).forEach(LocalBroadcastManager.getInstance(context)::unregisterReceiver);
+        receivers.clear();
     }
 
     private static int convertInputType(SurveyTextInputType type) {
