@@ -1,11 +1,13 @@
-// Stand-in for the campus server: the beacons service (region enter/exit reports of the session user, beacon groups).
+// Stand-in for the campus server: the beacons service (region enter/exit reports of the session user, beacon groups, the Elatec readers' key).
 package org.valrivik.stubs;
 
 import org.valrivik.plugin.beacons.thrift.BeaconDiscoveryRequest;
 import org.valrivik.plugin.beacons.thrift.BeaconDiscoveryResponse;
 import org.valrivik.plugin.beacons.thrift.BeaconRegionRequest;
 import org.valrivik.plugin.beacons.thrift.BeaconRegionResponse;
+import org.valrivik.plugin.beacons.thrift.BleAuthConfigResponse;
 
+import java.util.Collections;
 import java.util.stream.Collectors;
 
 final class BeaconsStub {
@@ -34,5 +36,8 @@ final class BeaconsStub {
         server.thrift(PLUGIN, "getRegions", null, BeaconRegionRequest.ADAPTER, BeaconRegionResponse.ADAPTER, (req, s) ->
                 new BeaconRegionResponse.Builder().beaconGroups(beacons.groups.stream()
                         .filter(g -> req.beaconGroupIds.contains(g.id)).collect(Collectors.toList())).build());
+
+        server.thrift(PLUGIN, "getBleAuthConfig", PLUGIN, Collections.emptyList(), BleAuthConfigResponse.ADAPTER, (args, s) ->
+                new BleAuthConfigResponse.Builder().masterKey(beacons.masterKey).build());
     }
 }

@@ -353,6 +353,8 @@ public class StubData {
 
     /** The beacon groups (as the Thrift BeaconGroup reads them) and the region reports received, in order. */
     public static class Beacons {
+        /** AES-128 key shared with the Elatec readers, base64 */
+        public String masterKey;
         public List<BeaconGroup> groups = new ArrayList<>();
         public List<BeaconReport> reports = new ArrayList<>();
     }

@@ -22,11 +22,15 @@ import java.util.concurrent.TimeUnit;
 
 import org.valrivik.platform.android.core.GlobalContext;
 import org.valrivik.platform.android.core.ValriVikWorker;
-import org.valrivik.plugin.beacons.R;
+import org.valrivik.platform.android.io.ObservableThriftCall;
 import org.valrivik.plugin.beacons.android.enums.FragmentState;
 import org.valrivik.plugin.beacons.android.enums.ReaderPosition;
 import org.valrivik.plugin.beacons.android.enums.WorkerState;
+import org.valrivik.plugin.beacons.thrift.BeaconsServiceClient;
+import org.valrivik.plugin.beacons.thrift.BleAuthConfigResponse;
 
+import rx.Observer;
+import rx.Subscription;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 
@@ -51,6 +55,7 @@ public class ElatecAuthenticationWorker extends ValriVikWorker {
     public BehaviorSubject<WorkerState> workerState = BehaviorSubject.create(WorkerState.IDLE);
     public boolean authenticationSucceeded;
     private BleAuthenticationServerCallback serverCallback;
+    private Subscription configSubscription;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,7 +66,24 @@ public class ElatecAuthenticationWorker extends ValriVikWorker {
         GlobalContext globalContext = (GlobalContext) getContext().getApplicationContext();
         // Falls back to the device id when no serial number is provided by the managed configuration
         this.userIdentifier = ((userIdentifier == null) ? globalContext.getAndroidId() : userIdentifier).getBytes(StandardCharsets.UTF_8);
-        masterKey = Base64.decode(getString(R.string.ble_authentication_master_key), Base64.DEFAULT);
+        // The master key is handed by the server to the logged-in user, it isn't shipped with the app
+        configSubscription = new ObservableThriftCall<BleAuthConfigResponse>(getContext(),
+                () -> new BeaconsServiceClient.GetBleAuthConfigCall(getDummyCallback()), getThriftRequestInfo(), reply -> reply.masterKey == null, null)
+                .subscribeToData(new Observer<BleAuthConfigResponse>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Timber.e(e, "No BLE authentication config");
+                    }
+
+                    @Override
+                    public void onNext(BleAuthConfigResponse config) {
+                        masterKey = Base64.decode(config.masterKey, Base64.DEFAULT);
+                    }
+                });
         randomBytes = new byte[16];
         random = new SecureRandom();
         serverCallback = new BleAuthenticationServerCallback();
@@ -95,6 +117,7 @@ public class ElatecAuthenticationWorker extends ValriVikWorker {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        configSubscription.unsubscribe();
         serverCallback.shutdown();
         closeServer();
     }
